@@ -1,0 +1,39 @@
+package com.brisavio.im.team;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.brisavio.im.search.GlobalSearchActivity;
+import com.netease.nim.uikit.business.team.viewholder.TeamMemberHolder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+
+public class TeamMemberHolderEventImpl implements TeamMemberHolder.TeamMemberHolderEventListener {
+
+    /**
+     * Avatar taps do nothing here.
+     */
+    @Override
+    public void onHeadImageViewClick(Context context, String account) {
+    }
+
+    @Override
+    public void onTeamQRCodeViewClick(Context context, Team team) {
+        Intent intent = new Intent(context, TeamQRCodeActivity.class);
+        // The team travels as a Serializable extra under "team", the key TeamQRCodeActivity reads
+        // back.
+        intent.putExtra("team", team);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onTeamHistoryMessageClick(Context context, String sessionId) {
+        // Flag and model values go unchanged to GlobalSearchActivity.startWithModel, which gives
+        // them their meaning; the session type is always Team.
+        int flag = 0x24000000;
+        int modelName = 4;
+        GlobalSearchActivity.startWithModel(context, sessionId, SessionTypeEnum.Team.getValue(), flag, modelName);
+    }
+
+
+}
