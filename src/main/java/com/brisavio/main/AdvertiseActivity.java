@@ -42,8 +42,8 @@ public class AdvertiseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        image = (ImageView) findViewById(R.ViewIds.image);
-        tvBreak = (TextView) findViewById(R.ViewIds.tv_break);
+        image = (ImageView) findViewById(R.id.image);
+        tvBreak = (TextView) findViewById(R.id.tv_break);
     }
 
     @Override

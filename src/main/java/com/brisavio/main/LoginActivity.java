@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brisavio.common.base.BaseActivity;
 
+@Route(path = "/main/login")
 public class LoginActivity extends BaseActivity {
 
     private LoginContract.Presenter mPresenter;

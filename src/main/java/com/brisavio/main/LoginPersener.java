@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.brisavio.common.NetService.BaseResponse;
+import com.sdk.netservice.BaseResponse;
 import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.base.ViewManager;
 import com.brisavio.common.baseUtils.Constants;
@@ -36,7 +36,7 @@ public class LoginPersener implements LoginContract.Presenter {
             @Override
             public void onSuccessful(int id, BaseResponse baseResponse) {
                 UIHelper.ToastMessage(ViewManager.getInstance().currentActivity(), "登陆成功");
-                ARouter.getInstance().build("/home/main").navigation();
+                ARouter.getInstance().build("/main/main").navigation();
                 ViewManager.getInstance().currentActivity().onBackPressed();
 
             }

@@ -38,12 +38,12 @@ public class LoginView extends FrameLayout implements LoginContract.View {
 
     public void initView() {
         inflate(getContext(), R.layout.activity_login, this);
-        evAccount = (EditText) findViewById(R.ViewIds.ev_account);
-        evPassword = (EditText) findViewById(R.ViewIds.ev_password);
-        tvLogin = (TextView) findViewById(R.ViewIds.tv_login);
-        ivVisible = (ImageView) findViewById(R.ViewIds.iv_visible);
-        tvRegisterFree = (TextView) findViewById(R.ViewIds.tv_register_free);
-        tvForgotPassword = (TextView) findViewById(R.ViewIds.tv_forgot_password);
+        evAccount = (EditText) findViewById(R.id.ev_account);
+        evPassword = (EditText) findViewById(R.id.ev_password);
+        tvLogin = (TextView) findViewById(R.id.tv_login);
+        ivVisible = (ImageView) findViewById(R.id.iv_visible);
+        tvRegisterFree = (TextView) findViewById(R.id.tv_register_free);
+        tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
         tvLogin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initUIData() {
-        textView = (TextView) findViewById(R.ViewIds.tv_main);
+        textView = (TextView) findViewById(R.id.tv_main);
 
         subscription = countdown(3).doOnSubscribe(new Action0() {
             @Override
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 // 停止计时 跳到主页
                 subscription.unsubscribe();
-                ARouter.getInstance().build("/home/main").navigation();
+                ARouter.getInstance().build("/main/main").navigation();
                 onBackPressed();
 
             }

@@ -129,17 +129,17 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
         setContentView(R.layout.attend_loca_add_layout);
         ButterKnife.bind(this);
 
-        ivLeft = (ImageView) findViewById(R.ViewIds.ivLeft);
-        tvRight = (TextView) findViewById(R.ViewIds.tvRight);
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        listView = (SwipeDListView) findViewById(R.ViewIds.list);
-        layout_textView1 = (LinearLayout) findViewById(R.ViewIds.layout_textView1);
-        text_foot = (RelativeLayout) findViewById(R.ViewIds.text_foot);
-        edSearch = (EditText) findViewById(R.ViewIds.ed_search);
-        layout_search = findViewById(R.ViewIds.layout_search);
-        rl_layout = (FrameLayout) findViewById(R.ViewIds.rl_layout);
-        mapView = (TextureMapView) findViewById(R.ViewIds.map);
-        btnLocation = (Button) findViewById(R.ViewIds.btn_location);
+        ivLeft = (ImageView) findViewById(R.id.ivLeft);
+        tvRight = (TextView) findViewById(R.id.tvRight);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        listView = (SwipeDListView) findViewById(R.id.list);
+        layout_textView1 = (LinearLayout) findViewById(R.id.layout_textView1);
+        text_foot = (RelativeLayout) findViewById(R.id.text_foot);
+        edSearch = (EditText) findViewById(R.id.ed_search);
+        layout_search = findViewById(R.id.layout_search);
+        rl_layout = (FrameLayout) findViewById(R.id.rl_layout);
+        mapView = (TextureMapView) findViewById(R.id.map);
+        btnLocation = (Button) findViewById(R.id.btn_location);
 
         ivLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
@@ -234,9 +234,9 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
     public void onClick(View v) {
         Intent intent = new Intent();
         int id = v.getId();
-        if (id == R.ViewIds.ivLeft) {
+        if (id == R.id.ivLeft) {
             finish();
-        } else if (id == R.ViewIds.tvRight) {
+        } else if (id == R.id.tvRight) {
             edSearch.clearFocus();
             SignLocRequestBean bean = null;
             // The checked position counts header rows. With the header present, row 0 is headBean
@@ -257,7 +257,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } else if (id == R.ViewIds.btn_location) {
+        } else if (id == R.id.btn_location) {
             if (null != mlocationClient) {
                 mlocationClient.startLocation();
             }
@@ -372,8 +372,8 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
         // Removing before adding keeps a single copy of headView at the top. Row 0 is then checked
         // so the header is the default choice.
         headBean = bean;
-        TextView attendName = (TextView) headView.findViewById(R.ViewIds.attend_loc_name);
-        TextView attendInfo = (TextView) headView.findViewById(R.ViewIds.attend_loc_info);
+        TextView attendName = (TextView) headView.findViewById(R.id.attend_loc_name);
+        TextView attendInfo = (TextView) headView.findViewById(R.id.attend_loc_info);
         attendName.setText("[位置]");
         attendInfo.setText(bean.address);
         listView.removeHeaderView(headView);

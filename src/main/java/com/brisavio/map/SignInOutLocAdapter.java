@@ -38,8 +38,8 @@ public class SignInOutLocAdapter extends AsyncListAdapter<SignLocRequestBean> {
 
         @Override
         public void initHolderView(View view) {
-            this.attendName = (TextView) view.findViewById(R.ViewIds.attend_loc_name);
-            this.attendInfo = (TextView) view.findViewById(R.ViewIds.attend_loc_info);
+            this.attendName = (TextView) view.findViewById(R.id.attend_loc_name);
+            this.attendInfo = (TextView) view.findViewById(R.id.attend_loc_info);
         }
     }
 }

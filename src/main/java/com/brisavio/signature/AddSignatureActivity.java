@@ -27,14 +27,14 @@ public class AddSignatureActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        pathView = (LinePathView) findViewById(R.ViewIds.view);
-        mClear = (TextView) findViewById(R.ViewIds.clear1);
-        mSave = (TextView) findViewById(R.ViewIds.save1);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        pathView = (LinePathView) findViewById(R.id.view);
+        mClear = (TextView) findViewById(R.id.clear1);
+        mSave = (TextView) findViewById(R.id.save1);
 
-        ll = (LinearLayout) findViewById(R.ViewIds.ll);
-        btnPen = (TextView) findViewById(R.ViewIds.btn_pen);
-        btnEraser = (TextView) findViewById(R.ViewIds.btn_eraser);
+        ll = (LinearLayout) findViewById(R.id.ll);
+        btnPen = (TextView) findViewById(R.id.btn_pen);
+        btnEraser = (TextView) findViewById(R.id.btn_eraser);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AddSignatureActivity extends BaseActivity {
         tvTitle.setText("添加签名");
         tvTitle.setVisibility(View.VISIBLE);
         // The pen starts highlighted, matching the black width-10 stroke set on the pen button.
-        setTextDrawableRes(R.ViewIds.btn_pen);
+        setTextDrawableRes(R.id.btn_pen);
         intent = new Intent();
     }
 
@@ -61,14 +61,14 @@ public class AddSignatureActivity extends BaseActivity {
         // selected; clear then moves the highlight back to the pen.
         setTextDrawableRes(view.getId());
         int id = view.getId();
-        if (id == R.ViewIds.clear1) {
+        if (id == R.id.clear1) {
             // Clearing also resets the tool to the pen, black at width 10, so the next stroke
             // never draws with the eraser.
             pathView.clear();
             pathView.setPenColor(Color.BLACK);
             pathView.setPaintWidth(10);
-            setTextDrawableRes(R.ViewIds.btn_pen);
-        } else if (id == R.ViewIds.save1) {
+            setTextDrawableRes(R.id.btn_pen);
+        } else if (id == R.id.save1) {
 
             try {
                 // Event 111 is posted and the screen closed only when saving succeeds; on
@@ -79,14 +79,14 @@ public class AddSignatureActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (id == R.ViewIds.btn_pen) {
+        } else if (id == R.id.btn_pen) {
             pathView.setPenColor(Color.BLACK);
             pathView.setPaintWidth(10);
-        } else if (id == R.ViewIds.btn_eraser) {
+        } else if (id == R.id.btn_eraser) {
             // The eraser draws in white at width 30, three times the pen's width of 10.
             pathView.setPenColor(Color.WHITE);
             pathView.setPaintWidth(30);
-        } else if (id == R.ViewIds.ivLeft) {
+        } else if (id == R.id.ivLeft) {
             finish();
         }
     }
@@ -107,7 +107,7 @@ public class AddSignatureActivity extends BaseActivity {
     private void setTextDrawableRes(int id) {
         // Each of the four buttons is set to its selected or normal icon, so at most one is
         // highlighted; an id matching none of them resets all to normal.
-        if (id == R.ViewIds.save1) {
+        if (id == R.id.save1) {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_confirm_selected);
             // setCompoundDrawables draws using the drawable's own bounds, so they are set to its
             // minimum size first.
@@ -122,7 +122,7 @@ public class AddSignatureActivity extends BaseActivity {
             mSave.setTextColor(Color.parseColor("#dddddd"));
         }
 
-        if (id == R.ViewIds.btn_pen) {
+        if (id == R.id.btn_pen) {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_pen_selected);
             tempDrawable.setBounds(0, 0, tempDrawable.getMinimumWidth(), tempDrawable.getMinimumHeight());
             btnPen.setCompoundDrawables(null, tempDrawable, null, null);
@@ -134,7 +134,7 @@ public class AddSignatureActivity extends BaseActivity {
             btnPen.setTextColor(Color.parseColor("#dddddd"));
         }
 
-        if (id == R.ViewIds.btn_eraser) {
+        if (id == R.id.btn_eraser) {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_rubber_selected);
             tempDrawable.setBounds(0, 0, tempDrawable.getMinimumWidth(), tempDrawable.getMinimumHeight());
             btnEraser.setCompoundDrawables(null, tempDrawable, null, null);
@@ -146,7 +146,7 @@ public class AddSignatureActivity extends BaseActivity {
             btnEraser.setTextColor(Color.parseColor("#dddddd"));
         }
 
-        if (id == R.ViewIds.clear1) {
+        if (id == R.id.clear1) {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_clear_selected);
             tempDrawable.setBounds(0, 0, tempDrawable.getMinimumWidth(), tempDrawable.getMinimumHeight());
             mClear.setCompoundDrawables(null, tempDrawable, null, null);

@@ -121,15 +121,15 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
 
     @Override
     protected void initView() {
-        layoutRoot = (LinearLayout) findViewById(R.ViewIds.layout_root);
-        viewPager = (NoScrollViewPager) findViewById(R.ViewIds.viewPager);
-        business = (LinearLayout) findViewById(R.ViewIds.business);
-        message = (FrameLayout) findViewById(R.ViewIds.message);
-        my = (LinearLayout) findViewById(R.ViewIds.my);
-        myImg = (ImageView) findViewById(R.ViewIds.my_img);
-        businessImg = (ImageView) findViewById(R.ViewIds.business_img);
-        messageImg = (ImageView) findViewById(R.ViewIds.message_img);
-        tvNum = (DropFake) findViewById(R.ViewIds.tab_new_msg_label);
+        layoutRoot = (LinearLayout) findViewById(R.id.layout_root);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
+        business = (LinearLayout) findViewById(R.id.business);
+        message = (FrameLayout) findViewById(R.id.message);
+        my = (LinearLayout) findViewById(R.id.my);
+        myImg = (ImageView) findViewById(R.id.my_img);
+        businessImg = (ImageView) findViewById(R.id.business_img);
+        messageImg = (ImageView) findViewById(R.id.message_img);
+        tvNum = (DropFake) findViewById(R.id.tab_new_msg_label);
     }
 
     @Override
@@ -250,9 +250,9 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.business) {
+        if (v.getId() == R.id.business) {
             viewPager.setCurrentItem(0, false);
-        } else if (v.getId() == R.ViewIds.message) {
+        } else if (v.getId() == R.id.message) {
             // The message tab opens only when the stored login flag is true; otherwise the login
             // page opens and the current tab does not change.
             if(SPValueUtil.getBooleanValue(this,"loginData","isLogin",false)) {
@@ -262,7 +262,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
                 intent.putExtra("router","/login");
                 startActivity(intent);
             }
-        } else if (v.getId() == R.ViewIds.my) {
+        } else if (v.getId() == R.id.my) {
             viewPager.setCurrentItem(2, false);
         }
     }

@@ -18,7 +18,7 @@ import rx.Subscription;
 /**
  * Every request is registered with RxApiManager under its id, and cancel(id) needs that same id.
  */
-public class NetReqModleNew<T extends BaseResponse> {
+public class NetReqModleNew<T extends BaseResponse, S> {
     public Context mContext;
     public MainProgressDialog mProgressDialog;
 

@@ -31,7 +31,7 @@ import com.brisavio.bean.DaoMaster;
 import com.brisavio.bean.DaoSession;
 import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.LogUtil;
-import com.brisavio.common.baseUtils.MapUtil;
+import com.brisavio.map.MapUtil;
 import com.brisavio.common.baseUtils.Utils;
 import com.brisavio.common.baseUtils.localData.AppConfigUtils;
 import com.brisavio.map.MyLocationListener;

@@ -36,14 +36,14 @@ public class NewFrendAddActivity extends BaseImActivity implements OnHttpCallBac
         NimToolBarOptions options=new NimToolBarOptions();
         options.navigateId= R.mipmap.icon_back_dark;
         options.titleString="好友验证";
-        setToolBar(R.ViewIds.toolbar,options);
+        setToolBar(R.id.toolbar,options);
     }
 
     @Override
     protected void initView() {
-        send=(TextView)findView(R.ViewIds.send);
-        et_content=(EditText)findView(R.ViewIds.et_content);
-        ivDelete=(ImageView)findView(R.ViewIds.iv_delete);
+        send=(TextView)findView(R.id.send);
+        et_content=(EditText)findView(R.id.et_content);
+        ivDelete=(ImageView)findView(R.id.iv_delete);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NewFrendAddActivity extends BaseImActivity implements OnHttpCallBac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.send) {
+        if (id == R.id.send) {
                 NetReqModleNew netReqModleNew=new NetReqModleNew(this);
                 HashMap<String,Object> map=new HashMap();
                 // A customer id is used when it is present, non-empty and not the literal text
@@ -82,7 +82,7 @@ public class NewFrendAddActivity extends BaseImActivity implements OnHttpCallBac
                 map.put("applyMessage",et_content.getText().toString());
                 // Tag 100 must match the case in onSuccessful, or success is ignored.
                 netReqModleNew.postJsonHttp(Constants.IM_FRIEND_APPLY,100,this,map,this);
-        } else if (id == R.ViewIds.iv_delete) {
+        } else if (id == R.id.iv_delete) {
                 et_content.setText("");
         }
     }

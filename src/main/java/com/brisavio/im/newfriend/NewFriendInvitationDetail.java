@@ -54,18 +54,18 @@ public class NewFriendInvitationDetail extends BaseImActivity implements OnHttpC
         options.navigateId=R.drawable.nim_actionbar_dark_back_icon;
         options.titleString="好友申请";
         options.titleColor=R.color.color_333333;
-        setToolBar(R.ViewIds.toolbar,options);
+        setToolBar(R.id.toolbar,options);
     }
 
     @Override
     protected void initView() {
-        ivHead=(HeadImageView)findViewById(R.ViewIds.iv_head);
-        tvName=(TextView)findViewById(R.ViewIds.tv_name);
-        tvProfession=(TextView)findViewById(R.ViewIds.tv_profession);
-        tvCompany=(TextView)findViewById(R.ViewIds.tv_company);
-        tvApplyMessage=(TextView)findViewById(R.ViewIds.tv_apply_message);
-        tvRefuse=(TextView)findViewById(R.ViewIds.tv_refuse);
-        shadowLayoutAgree=(ShadowLayout)findViewById(R.ViewIds.shadowLayout_agree);
+        ivHead=(HeadImageView)findViewById(R.id.iv_head);
+        tvName=(TextView)findViewById(R.id.tv_name);
+        tvProfession=(TextView)findViewById(R.id.tv_profession);
+        tvCompany=(TextView)findViewById(R.id.tv_company);
+        tvApplyMessage=(TextView)findViewById(R.id.tv_apply_message);
+        tvRefuse=(TextView)findViewById(R.id.tv_refuse);
+        shadowLayoutAgree=(ShadowLayout)findViewById(R.id.shadowLayout_agree);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class NewFriendInvitationDetail extends BaseImActivity implements OnHttpC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.tv_refuse) {
+        if (id == R.id.tv_refuse) {
                 // This screen does not process the request. Whoever handles the event replies with
                 // FRIEND_RUFUSE_SUCCESS or FRIEND_ACCTPT_SUCCESS.
                 EventBus.getDefault().post(new EventCenter(EventBusCode.FRIEND_ADD_REFUSE,message));
-        } else if (id == R.ViewIds.shadowLayout_agree) {
+        } else if (id == R.id.shadowLayout_agree) {
                 EventBus.getDefault().post(new EventCenter(EventBusCode.FRIEND_ADD_AGREE,message));
         }
     }

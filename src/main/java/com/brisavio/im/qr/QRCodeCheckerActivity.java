@@ -64,10 +64,10 @@ public class QRCodeCheckerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mDBV = (DecoratedBarcodeView) findViewById(R.ViewIds.dbv_custom);
-        head_container=findViewById(R.ViewIds.head_container);
-        ivLeft=(ImageView)findViewById(R.ViewIds.ivLeft);
-        tvRight=(TextView)findViewById(R.ViewIds.tvRight);
+        mDBV = (DecoratedBarcodeView) findViewById(R.id.dbv_custom);
+        head_container=findViewById(R.id.head_container);
+        ivLeft=(ImageView)findViewById(R.id.ivLeft);
+        tvRight=(TextView)findViewById(R.id.tvRight);
     }
 
     /**
@@ -106,9 +106,9 @@ public class QRCodeCheckerActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.ivLeft) {
+        if (id == R.id.ivLeft) {
                 finish();
-        } else if (id == R.ViewIds.tvRight) {
+        } else if (id == R.id.tvRight) {
                 Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // This request code must match the case in onActivityResult.
                 startActivityForResult(innerIntent, 0x07d0);

@@ -20,10 +20,10 @@ public class QRCodeErrorActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivLeft=(ImageView)findViewById(R.ViewIds.ivLeft);
+        ivLeft=(ImageView)findViewById(R.id.ivLeft);
         // The listener is attached here, which is why setListener is empty.
         ivLeft.setOnClickListener(this);
-        errorMsg=(TextView)findViewById(R.ViewIds.qr_code_error_msg);
+        errorMsg=(TextView)findViewById(R.id.qr_code_error_msg);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class QRCodeErrorActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
        int id = view.getId();
-       if (id == R.ViewIds.ivLeft) {
+       if (id == R.id.ivLeft) {
                finish();
        }
     }

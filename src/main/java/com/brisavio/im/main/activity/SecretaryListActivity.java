@@ -81,7 +81,7 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
      * position alone.
      */
     private boolean isFirstLoad = true;
-    private NetReqModleNew<BaseResponse> netReqModleNew;
+    private NetReqModleNew<BaseResponse, String> netReqModleNew;
     //转发使用
     private static final int REQUEST_CODE_FORWARD_PERSON = 0x01;
 

@@ -104,7 +104,7 @@ public class TeamInviteActivity extends UI{
                 }else {
                     Map<String,String> params = new HashMap<>();
                     params.put("qrcode",qrCode);
-                    NetReqModleNew netReqModleNew = new NetReqModleNew<String>(TeamInviteActivity.this);
+                    NetReqModleNew netReqModleNew = new NetReqModleNew<>(TeamInviteActivity.this);
                     // The QR path joins through an HTTP request instead of the invitation
                     // observable. On success it opens the chat using the same id as updateView.
                     netReqModleNew.postJsonHttp(Constants.IM_TEAM_QRCODE_GETIN,10004,TeamInviteActivity.this,params,new OnHttpCallBack(){

@@ -41,12 +41,12 @@ public class UserAliasEidtActicity extends BaseActivity implements OnHttpCallBac
 
     @Override
     protected void initView() {
-        tvTitle = findViewById(R.ViewIds.tvTitle);
-        ivLeft = findViewById(R.ViewIds.ivLeft);
-        tvRight = findViewById(R.ViewIds.tvRight);
-        userAlias = findViewById(R.ViewIds.user_alias);
-        editAlias = findViewById(R.ViewIds.edit_alias);
-        editClear = findViewById(R.ViewIds.edit_clear);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivLeft = findViewById(R.id.ivLeft);
+        tvRight = findViewById(R.id.tvRight);
+        userAlias = findViewById(R.id.user_alias);
+        editAlias = findViewById(R.id.edit_alias);
+        editClear = findViewById(R.id.edit_clear);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class UserAliasEidtActicity extends BaseActivity implements OnHttpCallBac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ivLeft) {
+        if (id == R.id.ivLeft) {
             finish();
-        } else if (id == R.ViewIds.tvRight) {
+        } else if (id == R.id.tvRight) {
             if (checkInput()) {
                 Map<FriendFieldEnum, Object> map = new HashMap<>();
                 map.put(FriendFieldEnum.ALIAS, editAlias.getText().toString().trim());
@@ -98,7 +98,7 @@ public class UserAliasEidtActicity extends BaseActivity implements OnHttpCallBac
                 }
                 netReqModleNew.postJsonHttp(Constants.IM_FRIEND_ALIAS, 10004, this, para, this);
             }
-        }else if (id==R.ViewIds.edit_clear){
+        }else if (id==R.id.edit_clear){
             editAlias.setText("");
         }
     }

@@ -166,35 +166,35 @@ public class UserInfoActivity extends BaseActivity implements
 
   @Override
   protected void initView() {
-    ivLeft = (ImageView) findViewById(R.ViewIds.ivLeft);
-    tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-    tvRight = (TextView) findViewById(R.ViewIds.tvRight);
-    userName = (TextView) findViewById(R.ViewIds.user_name);
-    ivComplanyAuth = (ImageView) findViewById(R.ViewIds.iv_complany_auth);
-    userAccount = (TextView) findViewById(R.ViewIds.user_account);
-    userInfoNickName = (LinearLayout) findViewById(R.ViewIds.user_info_nickName);
-    userInfoSex = (LinearLayout) findViewById(R.ViewIds.user_info_sex);
-    userInfoPhonenum = (LinearLayout) findViewById(R.ViewIds.user_info_phonenum);
-    userInfoPosition = (LinearLayout) findViewById(R.ViewIds.user_info_position);
-    userInfoPart = (LinearLayout) findViewById(R.ViewIds.user_info_part);
-    userInfoLeader = (LinearLayout) findViewById(R.ViewIds.user_info_leader);
-    userInfoMobile = (LinearLayout) findViewById(R.ViewIds.user_info_mobile);
-    userInfoEmail = (LinearLayout) findViewById(R.ViewIds.user_info_email);
-    supplierMainGoods = (LinearLayout) findViewById(R.ViewIds.supplier_main_goods);
-    supplierMainAreas = (LinearLayout) findViewById(R.ViewIds.supplier_main_areas);
-    supplierAddress = (LinearLayout) findViewById(R.ViewIds.supplier_address);
-    supplierContract = (LinearLayout) findViewById(R.ViewIds.supplier_contract);
+    ivLeft = (ImageView) findViewById(R.id.ivLeft);
+    tvTitle = (TextView) findViewById(R.id.tvTitle);
+    tvRight = (TextView) findViewById(R.id.tvRight);
+    userName = (TextView) findViewById(R.id.user_name);
+    ivComplanyAuth = (ImageView) findViewById(R.id.iv_complany_auth);
+    userAccount = (TextView) findViewById(R.id.user_account);
+    userInfoNickName = (LinearLayout) findViewById(R.id.user_info_nickName);
+    userInfoSex = (LinearLayout) findViewById(R.id.user_info_sex);
+    userInfoPhonenum = (LinearLayout) findViewById(R.id.user_info_phonenum);
+    userInfoPosition = (LinearLayout) findViewById(R.id.user_info_position);
+    userInfoPart = (LinearLayout) findViewById(R.id.user_info_part);
+    userInfoLeader = (LinearLayout) findViewById(R.id.user_info_leader);
+    userInfoMobile = (LinearLayout) findViewById(R.id.user_info_mobile);
+    userInfoEmail = (LinearLayout) findViewById(R.id.user_info_email);
+    supplierMainGoods = (LinearLayout) findViewById(R.id.supplier_main_goods);
+    supplierMainAreas = (LinearLayout) findViewById(R.id.supplier_main_areas);
+    supplierAddress = (LinearLayout) findViewById(R.id.supplier_address);
+    supplierContract = (LinearLayout) findViewById(R.id.supplier_contract);
     // 个人用户信息属性数组
     views = new View[]{userInfoNickName, userInfoSex, userInfoPhonenum,
         userInfoPosition, userInfoPart, userInfoLeader,supplierMainGoods,supplierMainAreas,supplierAddress,supplierContract, userInfoMobile,
         userInfoEmail};
-    userIcon = (RoundImageView) findViewById(R.ViewIds.user_icon);
-    headLayout = findViewById(R.ViewIds.head_layout);
-    holdLayout = findViewById(R.ViewIds.hold_layout);
-    userIconBg = (ImageView) findViewById(R.ViewIds.user_icon_bg);
-    userInfoContainer = (ShadowLayout) findViewById(R.ViewIds.user_info_container);
-    sendMsg = (TextView) findViewById(R.ViewIds.send_msg);
-    sendMsgLayout = (ShadowLayout) findViewById(R.ViewIds.send_msg_layout);
+    userIcon = (RoundImageView) findViewById(R.id.user_icon);
+    headLayout = findViewById(R.id.head_layout);
+    holdLayout = findViewById(R.id.hold_layout);
+    userIconBg = (ImageView) findViewById(R.id.user_icon_bg);
+    userInfoContainer = (ShadowLayout) findViewById(R.id.user_info_container);
+    sendMsg = (TextView) findViewById(R.id.send_msg);
+    sendMsgLayout = (ShadowLayout) findViewById(R.id.send_msg_layout);
   }
 
   @Override
@@ -327,14 +327,14 @@ public class UserInfoActivity extends BaseActivity implements
   public void onClick(View v) {
     Intent intent = new Intent();
     int i = v.getId();
-    if (i == R.ViewIds.ivLeft) {
+    if (i == R.id.ivLeft) {
       finish();
-    } else if (i == R.ViewIds.tvRight) {
+    } else if (i == R.id.tvRight) {
       intent.setClass(this, UserInfoMenuActivity.class);
       intent.putExtra("account", accout);
       // CODE_USERINFO_EDIT identifies the result coming back from UserInfoMenuActivity.
       startActivityForResult(intent, CODE_USERINFO_EDIT);
-    } else if (i == R.ViewIds.send_msg) {
+    } else if (i == R.id.send_msg) {
       /**
        * 是好友,进入聊天;未加好友跳转到好友添加界面;收到申请跳转到系统消息
        */
@@ -376,9 +376,9 @@ public class UserInfoActivity extends BaseActivity implements
   private void updateUserItemData(View view, boolean isResult) {
     view.setClickable(true);
     int i = view.getId();
-    if (i == R.ViewIds.user_info_nickName) {
+    if (i == R.id.user_info_nickName) {
       view.setVisibility(View.GONE); //不显示
-    } else if (i == R.ViewIds.user_info_sex) {
+    } else if (i == R.id.user_info_sex) {
       if (isDudu) { //供应商用户
         view.setVisibility(View.GONE); //不显示
       } else {
@@ -395,13 +395,13 @@ public class UserInfoActivity extends BaseActivity implements
                 .getIconUuid())).apply(requestOptions).into(userIcon);
           }
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("性别");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("性别");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.user_info_phonenum) {
+    } else if (i == R.id.user_info_phonenum) {
       view.setVisibility(View.GONE); //不显示
-    } else if (i == R.ViewIds.user_info_position) {
+    } else if (i == R.id.user_info_position) {
       if (isDudu) { //供应商用户
         view.setVisibility(View.GONE);  //不显示
       } else {
@@ -412,11 +412,11 @@ public class UserInfoActivity extends BaseActivity implements
             .getPosition().getPositionName())) {
           content = purchaser.getPosition().getPositionName();
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("职务");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("职务");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.user_info_part) {
+    } else if (i == R.id.user_info_part) {
       if (isDudu) { //供应商用户
         view.setVisibility(View.GONE);
       } else {
@@ -426,13 +426,13 @@ public class UserInfoActivity extends BaseActivity implements
             && !TextUtils.isEmpty(purchaser.getPurchaser().getCompanyName())) {
           content = purchaser.getPurchaser().getCompanyName();
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("公司");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("公司");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.user_info_leader) {
+    } else if (i == R.id.user_info_leader) {
       view.setVisibility(View.GONE);  //不显示
-    } else if (i == R.ViewIds.supplier_main_goods) {
+    } else if (i == R.id.supplier_main_goods) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
         if (employee != null&&employee.getGoodsCategoryList()!=null) {
@@ -446,13 +446,13 @@ public class UserInfoActivity extends BaseActivity implements
             content="暂无数据";
           }
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("主营货品");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("主营货品");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       } else {
         view.setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.supplier_main_areas) {
+    } else if (i == R.id.supplier_main_areas) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
         if (employee != null&&employee.getSaleRegionList()!=null) {
@@ -466,37 +466,37 @@ public class UserInfoActivity extends BaseActivity implements
             content="暂无数据";
           }
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("主营区域");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("主营区域");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       } else {
         view.setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.supplier_address) {
+    } else if (i == R.id.supplier_address) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
         if (employee != null&&!TextUtils.isEmpty(employee.getAddress())) {
           content = employee.getAddress();
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("地址");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("地址");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       } else {
         view.setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.supplier_contract) {
+    } else if (i == R.id.supplier_contract) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
         if (employee != null&&!TextUtils.isEmpty(employee.getContact())) {
           content = employee.getContact();
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("联系人");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("联系人");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
       } else {
         view.setVisibility(View.GONE);
       }
-    } else if (i == R.ViewIds.user_info_mobile) {
+    } else if (i == R.id.user_info_mobile) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
         if (employee != null&&employee.getContactNumber()!=null&&!TextUtils.isEmpty(employee.getContactNumber()
@@ -508,9 +508,9 @@ public class UserInfoActivity extends BaseActivity implements
         if (!isMyFriend && !isLoginUser) {
           content = "加好友可查看联系方式";
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("联系方式");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("联系方式");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
         view.setClickable(true);
       } else {
         String content = DEFAULT_DETAIL;
@@ -522,12 +522,12 @@ public class UserInfoActivity extends BaseActivity implements
         if (!isMyFriend) {
           content = "加好友可查看联系方式";
         }
-        ((TextView) view.findViewById(R.ViewIds.user_item_name)).setText("手机");
-        ((TextView) view.findViewById(R.ViewIds.user_item_value)).setText(content);
-        view.findViewById(R.ViewIds.img_user_edit_go).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.user_item_name)).setText("手机");
+        ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
+        view.findViewById(R.id.img_user_edit_go).setVisibility(View.GONE);
         view.setClickable(true);
       }
-    } else if (i == R.ViewIds.user_info_email) {
+    } else if (i == R.id.user_info_email) {
       view.setVisibility(View.GONE); //不显示
     }
   }

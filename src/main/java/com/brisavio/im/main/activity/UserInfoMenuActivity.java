@@ -42,13 +42,13 @@ public class UserInfoMenuActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvTitle = findViewById(R.ViewIds.tvTitle);
-        ivLeft = findViewById(R.ViewIds.ivLeft);
-        userReport = findViewById(R.ViewIds.user_report);
-        View edit = findViewById(R.ViewIds.user_edit);
-        View remark = findViewById(R.ViewIds.user_remark);
-        View recommend = findViewById(R.ViewIds.user_recommend);
-        tvDelete = findViewById(R.ViewIds.tv_delete);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivLeft = findViewById(R.id.ivLeft);
+        userReport = findViewById(R.id.user_report);
+        View edit = findViewById(R.id.user_edit);
+        View remark = findViewById(R.id.user_remark);
+        View recommend = findViewById(R.id.user_recommend);
+        tvDelete = findViewById(R.id.tv_delete);
         // initMenus reads each entry's id, so all four views must exist in the layout. Their order
         // does not matter.
         views = new View[]{edit, remark, recommend,tvDelete};
@@ -76,9 +76,9 @@ public class UserInfoMenuActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ivLeft) {
+        if (id == R.id.ivLeft) {
             finish();
-        } else if (id == R.ViewIds.user_report) {
+        } else if (id == R.id.user_report) {
             startActivity(new Intent(UserInfoMenuActivity.this, UserReportActivity.class));
         }
     }
@@ -89,10 +89,10 @@ public class UserInfoMenuActivity extends BaseActivity {
     private void initMenus() {
         for (View view : views) {
             int vid = view.getId();
-            if (vid == R.ViewIds.user_edit) {
+            if (vid == R.id.user_edit) {
                 // This entry is hidden, but it still gets a label and a handler.
                 view.setVisibility(View.GONE);
-                TextView name = view.findViewById(R.ViewIds.user_menu_item_name);
+                TextView name = view.findViewById(R.id.user_menu_item_name);
                 name.setText("设置员工资料");
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -103,8 +103,8 @@ public class UserInfoMenuActivity extends BaseActivity {
                         finish();
                     }
                 });
-            } else if (vid == R.ViewIds.user_remark) {
-                TextView name = view.findViewById(R.ViewIds.user_menu_item_name);
+            } else if (vid == R.id.user_remark) {
+                TextView name = view.findViewById(R.id.user_menu_item_name);
                 name.setText("设置备注");
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -115,8 +115,8 @@ public class UserInfoMenuActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-            } else if (vid == R.ViewIds.user_recommend) {
-                TextView name = view.findViewById(R.ViewIds.user_menu_item_name);
+            } else if (vid == R.id.user_recommend) {
+                TextView name = view.findViewById(R.id.user_menu_item_name);
                 name.setText("把他推荐给好友");
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,7 +124,7 @@ public class UserInfoMenuActivity extends BaseActivity {
 
                     }
                 });
-            }else if (vid == R.ViewIds.tv_delete) {
+            }else if (vid == R.id.tv_delete) {
                 ((TextView)view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

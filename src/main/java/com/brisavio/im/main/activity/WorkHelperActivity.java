@@ -43,7 +43,7 @@ public class WorkHelperActivity extends BaseActivity implements OnHttpCallBack<B
     View menuLayout;
     NestedRecyclerView recyclerView;
     private List<BaseSecretary> mList = new ArrayList<>();
-    private NetReqModleNew<BaseResponse> netReqModleNew;
+    private NetReqModleNew<BaseResponse, String> netReqModleNew;
     private WorkHelperAdapter adapter;
     /**
      * Pages are numbered from 1. While searchPageNo is 0 no search is paging, and pageNo is the
@@ -65,11 +65,11 @@ public class WorkHelperActivity extends BaseActivity implements OnHttpCallBack<B
 
     @Override
     protected void initView() {
-        tvTitle = findViewById(R.ViewIds.tvTitle);
-        tvRight = findViewById(R.ViewIds.tvRight);
-        ivLeft = findViewById(R.ViewIds.ivLeft);
-        recyclerView = findViewById(R.ViewIds.recycler_view);
-        menuLayout = findViewById(R.ViewIds.menu_layout);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvRight = findViewById(R.id.tvRight);
+        ivLeft = findViewById(R.id.ivLeft);
+        recyclerView = findViewById(R.id.recycler_view);
+        menuLayout = findViewById(R.id.menu_layout);
         netReqModleNew = new NetReqModleNew<>(this);
     }
 
@@ -77,7 +77,7 @@ public class WorkHelperActivity extends BaseActivity implements OnHttpCallBack<B
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ivLeft) {
+        if (id == R.id.ivLeft) {
             finish();
         }
     }

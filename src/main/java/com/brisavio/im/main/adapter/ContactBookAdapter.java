@@ -47,11 +47,11 @@ public class ContactBookAdapter extends AsyncListAdapter<LocalSingleContactor> {
         @Override
         public void initHolderView(View contentView) {
             image = (ImageView) contentView
-                    .findViewById(R.ids.color_image);
+                    .findViewById(R.id.color_image);
             tv_name = (TextView) contentView
-                    .findViewById(R.ids.tvName);
+                    .findViewById(R.id.tvName);
             tv_phone = (TextView) contentView
-                    .findViewById(R.ids.tvPhone);
+                    .findViewById(R.id.tvPhone);
         }
 
     }

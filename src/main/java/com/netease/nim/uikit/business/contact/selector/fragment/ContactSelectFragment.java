@@ -87,7 +87,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
     private String queryText;
 
     public ContactSelectFragment() {
-        setContainerId(R.id_2.contact_continer);
+        setContainerId(R.id.contact_continer);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
     }
 
     private void initListView(View view) {
-        listView = (ListView) findView(R.id_2.contact_list_view);
+        listView = (ListView) findView(R.id.contact_list_view);
         listView.setAdapter(contactAdapter);
         // Any scroll state change hides the soft keyboard.
         listView.setOnScrollListener(new ListView.OnScrollListener() {
@@ -265,10 +265,10 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         ContactItemClickListenr listener = new ContactItemClickListenr();
         listView.setOnItemClickListener(listener);
 
-        TextView letterHit = (TextView) view.findViewById(R.id_2.tv_hit_letter);
-        LetterIndexView idxView = (LetterIndexView) view.findViewById(R.id_2.liv_index);
+        TextView letterHit = (TextView) view.findViewById(R.id.tv_hit_letter);
+        LetterIndexView idxView = (LetterIndexView) view.findViewById(R.id.liv_index);
         idxView.setLetters(getResources().getStringArray(R.array.letter_list2));
-        ImageView imgBackLetter = (ImageView) view.findViewById(R.id_2.img_hit_letter);
+        ImageView imgBackLetter = (ImageView) view.findViewById(R.id.img_hit_letter);
         // The letter index is not used for TEAM or SESSION lists, so livIndex stays null in those
         // modes.
         if (option.type == ContactSelectType.TEAM || option.type == ContactSelectType.SESSION) {
@@ -280,15 +280,15 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
     }
 
     private void initContactSelectArea(View view) {
-        btnSelect = (Button) view.findViewById(R.id_2.btnSelect);
+        btnSelect = (Button) view.findViewById(R.id.btnSelect);
         if (!option.allowSelectEmpty){
             btnSelect.setEnabled(false);
         }else{
             btnSelect.setEnabled(true);
         }
         btnSelect.setOnClickListener(this);
-        bottomPanel = (RelativeLayout) view.findViewById(R.id_2.rlCtrl);
-        scrollViewSelected = (HorizontalScrollView) view.findViewById(R.id_2.contact_select_area);
+        bottomPanel = (RelativeLayout) view.findViewById(R.id.rlCtrl);
+        scrollViewSelected = (HorizontalScrollView) view.findViewById(R.id.contact_select_area);
         if (option.multi) {
             bottomPanel.setVisibility(View.VISIBLE);
             if (option.showContactSelectArea) {
@@ -302,7 +302,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         } else {
             bottomPanel.setVisibility(View.GONE);
         }
-        imageSelectedGridView = (GridView) view.findViewById(R.id_2.contact_select_area_grid);
+        imageSelectedGridView = (GridView) view.findViewById(R.id.contact_select_area_grid);
         imageSelectedGridView.setAdapter(contactSelectedAdapter);
         notifySelectAreaDataSetChanged();
         imageSelectedGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -395,7 +395,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btnSelect) {
+        if (id == R.id.btnSelect) {
             List<IContact> contacts = contactSelectedAdapter.getSelectedContacts();
             // The min/max check is skipped entirely when an empty selection is allowed, so the
             // limits do not apply then either.

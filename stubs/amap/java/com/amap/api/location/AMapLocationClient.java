@@ -1,0 +1,120 @@
+package com.amap.api.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for AMap's location SDK (a device service): fixes come from Android's LocationManager
+ * (GPS and network providers) and addresses from Android's Geocoder.
+ */
+public class AMapLocationClient {
+    private final Context context;
+    private final LocationManager locationManager;
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
+
+    private final LocationListener androidListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
+        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void startLocation() {
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            AMapLocation error = new AMapLocation("lbs");
+            error.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+            error.setErrorInfo("缺少定位权限");
+            if (listener != null) {
+                listener.onLocationChanged(error);
+            }
+            return;
+        }
+        if (started) {
+            return;
+        }
+        started = true;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (locationManager.getAllProviders().contains(provider)) {
+                locationManager.requestLocationUpdates(provider, option.getInterval(), 0, androidListener, Looper.getMainLooper());
+            }
+        }
+    }
+
+    public void stopLocation() {
+        if (started) {
+            locationManager.removeUpdates(androidListener);
+            started = false;
+        }
+    }
+
+    private void deliver(Location location) {
+        AMapLocation fix = new AMapLocation(location);
+        if (option.isNeedAddress() && Geocoder.isPresent()) {
+            try {
+                List<Address> addresses = new Geocoder(context, Locale.CHINA)
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    Address a = addresses.get(0);
+                    fix.setProvince(nonNull(a.getAdminArea()));
+                    fix.setCity(nonNull(a.getLocality()));
+                    fix.setDistrict(nonNull(a.getSubLocality()));
+                    fix.setStreet(nonNull(a.getThoroughfare()));
+                    fix.setStreetNum(nonNull(a.getSubThoroughfare()));
+                    fix.setAoiName(nonNull(a.getFeatureName()));
+                    fix.setAddress(nonNull(a.getAddressLine(0)));
+                }
+            } catch (Exception e) {
+                fix.setErrorInfo("address unavailable: " + e.getMessage());
+            }
+        }
+        if (option.isOnceLocation()) {
+            stopLocation();
+        }
+        if (listener != null) {
+            listener.onLocationChanged(fix);
+        }
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+}

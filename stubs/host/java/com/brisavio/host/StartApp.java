@@ -1,0 +1,67 @@
+package com.brisavio.host;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (host stand-in): boots the app from its manifest, starts the launcher (or the
+ * activity named by -Dactivity=...), follows every activity the app starts and prints each screen.
+ * -Dinput="type:ID=TEXT;click:ID;wait:SECONDS" acts as a user; the last screen is drawn to
+ * target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getSuperclass().getName());
+        Intent intent;
+        String activity = System.getProperty("activity", "");
+        if (activity.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        } else {
+            intent = new Intent().setClassName(app, activity);
+        }
+        Host host = new Host();
+        host.start(intent);
+        settle(host);
+        for (String step : System.getProperty("input", "").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            String[] kv = step.trim().split(":", 2);
+            System.out.println("> " + step.trim());
+            if (kv[0].equals("type")) {
+                String[] idText = kv[1].split("=", 2);
+                host.type(idText[0], idText[1]);
+            } else if (kv[0].equals("click")) {
+                host.click(kv[1]);
+            } else if (kv[0].equals("wait")) {
+                Host.pass((long) (Double.parseDouble(kv[1]) * 1000));
+            }
+            settle(host);
+        }
+        File png = new File("target/screen.png");
+        host.savePng(png);
+        System.out.println("last screen drawn to " + png.getAbsolutePath());
+    }
+
+    private static void settle(Host host) throws Exception {
+        Host.pass(500);
+        host.followStarted();
+        System.out.print(host.describe());
+    }
+}
