@@ -68,6 +68,7 @@ public class BackendServer {
         endpoints.put("app/version", this::appVersion);
         endpoints.put("push/registration", this::pushRegistration);
         endpoints.put("user/current", this::userCurrent);
+        FeedEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
