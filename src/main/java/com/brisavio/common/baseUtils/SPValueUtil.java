@@ -25,6 +25,11 @@ public class SPValueUtil {
         sp(context).edit().putString(key, value).apply();
     }
 
+    /** saves a value in the named SharedPreferences file spName */
+    public static void saveStringValue(Context context, String spName, String key, String value) {
+        context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
     public static int getIntValue(Context context, String key, int defValue) {
         return sp(context).getInt(key, defValue);
     }
