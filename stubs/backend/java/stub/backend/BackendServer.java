@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +39,11 @@ public class BackendServer {
         Object handle(HttpExchange exchange, JSONObject params) throws ApiError;
     }
 
+    /** Files made on request under /files/: the bytes for a name, or null when the name is not its own. */
+    public interface FileSource {
+        byte[] file(String name) throws IOException;
+    }
+
     /** A failure answered in the envelope's "error". */
     public static class ApiError extends Exception {
         public final int code;
@@ -56,6 +62,7 @@ public class BackendServer {
     private final HttpServer server;
     private final File dataFile;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<FileSource> fileSources = new ArrayList<>();
     /** Live sessions: each holds SESSION, LOGIN_USERNAME, LOGIN_SEQUENCE, LOGIN_TOKEN. */
     private final List<Map<String, String>> sessions = new ArrayList<>();
     private JSONObject data;
@@ -69,6 +76,7 @@ public class BackendServer {
         endpoints.put("push/registration", this::pushRegistration);
         endpoints.put("user/current", this::userCurrent);
         FeedEndpoints.register(this);
+        StartEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -182,7 +190,32 @@ public class BackendServer {
         }
     }
 
+    /** Adds a source of made files; asked before the files folder. */
+    public synchronized void files(FileSource source) {
+        fileSources.add(source);
+    }
+
+    /** A folder next to the data file. */
+    public File folder(String name) {
+        return new File(dataFile.getAbsoluteFile().getParentFile(), name);
+    }
+
     private void serveFile(HttpExchange exchange, String name) throws IOException {
+        List<FileSource> sources;
+        synchronized (this) {
+            sources = new ArrayList<>(fileSources);
+        }
+        for (FileSource source : sources) {
+            byte[] made = source.file(name);
+            if (made != null) {
+                String type = URLConnection.guessContentTypeFromName(name);
+                if (type == null) {
+                    type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(made));
+                }
+                send(exchange, 200, type == null ? "application/octet-stream" : type, made);
+                return;
+            }
+        }
         File dir = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
         File file = new File(dir, name);
         boolean inside = file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);

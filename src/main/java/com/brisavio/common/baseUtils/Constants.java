@@ -34,6 +34,7 @@ public class Constants {
     public static String CURRENT_DATA = REQUEST_URL + "user/current";
     public static String GET_UPLOAD_SIGNATURE = REQUEST_URL + "upload/signature";
     public static String FEEDBACK = REQUEST_URL + "feedback";
+    public static String ADVERTISE_LIST = REQUEST_URL + "advertise/list";
 
     public static String IM_SUPPLIER_INFO = REQUEST_URL + "im/supplier/info";
     public static String IM_PURCHASER_INFO = REQUEST_URL + "im/purchaser/info";
