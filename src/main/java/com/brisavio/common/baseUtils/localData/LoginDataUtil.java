@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.brisavio.bean.LoginBean;
+import com.brisavio.bean.UserBean;
 import com.brisavio.common.baseUtils.SPValueUtil;
 
 /**
@@ -43,6 +44,14 @@ public class LoginDataUtil {
 
     public static void setUserJson(Context context, String json) {
         SPValueUtil.saveStringValue(context, KEY_USER_INFO, json);
+    }
+
+    /**
+     * The stored user data (see setUserJson); null when none is stored.
+     */
+    public static UserBean getUserData(Context context) {
+        String json = SPValueUtil.getStringValue(context, KEY_USER_INFO);
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, UserBean.class);
     }
 
     /**
