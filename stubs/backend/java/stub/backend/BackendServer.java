@@ -77,6 +77,7 @@ public class BackendServer {
         endpoints.put("user/current", this::userCurrent);
         FeedEndpoints.register(this);
         StartEndpoints.register(this);
+        NimEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");

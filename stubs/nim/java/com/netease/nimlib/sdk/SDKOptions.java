@@ -6,4 +6,5 @@ package com.netease.nimlib.sdk;
 public class SDKOptions {
     public String appKey;
     public String sdkStorageRootPath;
+    public StatusBarNotificationConfig statusBarNotificationConfig;
 }

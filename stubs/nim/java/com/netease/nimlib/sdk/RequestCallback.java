@@ -1,0 +1,13 @@
+package com.netease.nimlib.sdk;
+
+/**
+ * Stand-in for the NIM SDK (not served): the result of an asynchronous call, delivered on the
+ * main thread.
+ */
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

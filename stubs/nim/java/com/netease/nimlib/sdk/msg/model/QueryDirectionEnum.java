@@ -1,0 +1,8 @@
+package com.netease.nimlib.sdk.msg.model;
+
+/**
+ * Stand-in for the NIM SDK (not served): history query direction from an anchor message.
+ */
+public enum QueryDirectionEnum {
+    QUERY_OLD, QUERY_NEW
+}
