@@ -9,9 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +99,33 @@ public class Host {
 
     public void click(String idName) {
         view(idName).performClick();
+    }
+
+    private static int pageCallbacks;
+
+    /**
+     * Plays a loaded page that calls a native handler through the bridge: the page's message
+     * reaches the web view's client as the page's navigation to yy://return/_fetchQueue/ would.
+     * Returns the handler's answer, or null when it has not answered (yet).
+     */
+    public static String pageCalls(WebView view, String handlerName, String data) throws Exception {
+        String callbackId = "cb_" + (++pageCallbacks);
+        JSONObject message = new JSONObject();
+        message.put("handlerName", handlerName);
+        message.put("data", data);
+        message.put("callbackId", callbackId);
+        String queue = "[" + message.toJSONString() + "]";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        pass(300);
+        String last = shadowOf(view).getLastLoadedUrl();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        if (last == null || !last.startsWith(prefix) || !last.contains(callbackId)) {
+            return null;
+        }
+        String json = last.substring(prefix.length(), last.length() - "');".length())
+                .replace("\\'", "'").replace("\\\\", "\\");
+        return JSONObject.parseObject(json).getString("responseData");
     }
 
     /** the visible texts of a view tree, in order */
