@@ -78,6 +78,7 @@ public class BackendServer {
         FeedEndpoints.register(this);
         StartEndpoints.register(this);
         NimEndpoints.register(this);
+        ContactsEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");

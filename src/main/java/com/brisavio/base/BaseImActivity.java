@@ -8,11 +8,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.R;
 import com.brisavio.common.baseUtils.csustomdialog.MainProgressDialog;
 import com.brisavio.common.baseUtils.permssion.EasyPermission;
 import com.netease.nim.uikit.common.activity.UI;
 import com.sdk.EventCenter;
+import com.sdk.netservice.BaseResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,11 +26,14 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseImActivity extends UI implements View.OnClickListener, EasyPermission.PermissionCallback {
     protected Activity mActivity;
     public MainProgressDialog mProgressDialog;
+    /** The screen's backend requests (with their own progress dialog). */
+    protected NetReqModleNew<BaseResponse, String> netReqModleNew;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        netReqModleNew = new NetReqModleNew<>(this);
         setTranslucentStatus();
         setLayoutView();
         initView();

@@ -6,6 +6,7 @@ import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.im.config.preference.Preferences;
 import com.brisavio.im.config.preference.UserPreferences;
+import com.brisavio.im.contact.ContactEventImpl;
 import com.brisavio.im.contact.excepted.ContactExceptedItem;
 import com.brisavio.im.network.LeconsContactImpl;
 import com.brisavio.im.network.LeconsTeamImpl;
@@ -37,6 +38,7 @@ public class IMinitBusiness {
 
         NimUIKit.setUserKickListener(new MyUserKick());
         NimUIKit.setContactFuncItemProvide(new ContactExceptedItem());
+        NimUIKit.setContactEventListener(new ContactEventImpl());
         LeconsNetService.setLeconsContact(new LeconsContactImpl());
         LeconsNetService.setLeconsTeam(new LeconsTeamImpl());
         TeamMemberHolder.setEventListener(new TeamMemberHolderEventImpl());

@@ -46,6 +46,7 @@ public class Constants {
     public static String IM_CONTACT_UPLOAD = REQUEST_URL + "im/contact/upload";
     public static String CONTACTS_INVITATION_FRIENDS_LIST = REQUEST_URL + "contacts/invitation/list";
     public static String CONTACTS_INVITATION_APPLY = REQUEST_URL + "contacts/invitation/apply";
+    public static String CONTACTS_INVITATION_EMPLOYEE = REQUEST_URL + "contacts/invitation/employee";
 
     public static String IM_TEAM_CREATE = REQUEST_URL + "im/team/create";
     public static String IM_TEAM_REMOVE = REQUEST_URL + "im/team/remove";

@@ -14,7 +14,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.base.BaseActivity;
+import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.UIHelper;
 import com.brisavio.common.baseUtils.Utils;
 import com.brisavio.im.qr.QRCodeCheckerActivity;
@@ -26,9 +28,12 @@ import com.brisavio.webView.CommonActivityWebView;
 import com.sdk.netservice.BaseResponse;
 import com.sdk.netservice.OnHttpCallBack;
 
+import java.util.HashMap;
+
 /**
  * Entry screen for adding friends and inviting employees. It also takes HTTP results for task 111
- * and the search screen's transition-finished callback.
+ * (the employee invitation fetched by queryInvition) and the search screen's transition-finished
+ * callback.
  */
 public class ContactAddActivity extends BaseActivity implements OnHttpCallBack<BaseResponse>, GlobalSearchTransListener {
     TextView tvTitle;
@@ -175,7 +180,10 @@ public class ContactAddActivity extends BaseActivity implements OnHttpCallBack<B
         }
     }
 
+    /** Asks the backend for the employee invitation (content and url); onSuccessful shares it. */
     public void queryInvition() {
+        new NetReqModleNew<BaseResponse, String>(this).postJsonHttp(Constants.CONTACTS_INVITATION_EMPLOYEE, 111,
+                this, new HashMap<String, Object>(), this);
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.nim.uikit.api.model.contact.ContactChangedObservable;
+import com.netease.nim.uikit.api.model.contact.ContactEventListener;
 import com.netease.nim.uikit.api.model.recent.LeconsSessionObservable;
 import com.netease.nim.uikit.api.model.recent.LeconsTeamInviteObservable;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
@@ -99,6 +100,15 @@ public class NimUIKit {
 
     public static void setContactFuncItemProvide(IContactFuncItemProvide provide) {
         NimUIKitImpl.setContactFuncItemProvide(provide);
+    }
+
+    /** What a tap on a friend in the contact list does (the chat when none is set). */
+    public static ContactEventListener getContactEventListener() {
+        return NimUIKitImpl.getContactEventListener();
+    }
+
+    public static void setContactEventListener(ContactEventListener listener) {
+        NimUIKitImpl.setContactEventListener(listener);
     }
 
     /** Account to display name of the contacts picked in the contact selector. */

@@ -6,6 +6,7 @@ import com.netease.nim.uikit.api.IUserKickListener;
 import com.netease.nim.uikit.api.UIKitOptions;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.api.model.contact.ContactChangedObservable;
+import com.netease.nim.uikit.api.model.contact.ContactEventListener;
 import com.netease.nim.uikit.api.model.recent.LeconsSessionObservable;
 import com.netease.nim.uikit.api.model.recent.LeconsTeamInviteObservable;
 import com.netease.nim.uikit.api.model.recent.RecentCustomization;
@@ -49,6 +50,7 @@ public class NimUIKitImpl {
     private static LeconsTeamInviteObservable leconsTeamInviteObservable;
     private static IUserKickListener userKickListener;
     private static IContactFuncItemProvide contactFuncItemProvide;
+    private static ContactEventListener contactEventListener;
     private static final Map<String, String> selectedUsers = new LinkedHashMap<>();
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> msgViewHolders =
             new HashMap<>();
@@ -239,6 +241,14 @@ public class NimUIKitImpl {
 
     public static void setContactFuncItemProvide(IContactFuncItemProvide provide) {
         contactFuncItemProvide = provide;
+    }
+
+    public static ContactEventListener getContactEventListener() {
+        return contactEventListener;
+    }
+
+    public static void setContactEventListener(ContactEventListener listener) {
+        contactEventListener = listener;
     }
 
     public static Map<String, String> getSelectedUsersMap() {

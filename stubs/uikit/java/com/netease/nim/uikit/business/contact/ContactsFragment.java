@@ -127,6 +127,8 @@ public class ContactsFragment extends TFragment {
             IContact contact = ((ContactItem) item).getContact();
             if (contact.getContactType() == 2) {
                 NimUIKit.startTeamSession(getActivity(), contact.getContactId());
+            } else if (contact.getContactType() == 1 && NimUIKit.getContactEventListener() != null) {
+                NimUIKit.getContactEventListener().onItemClick(getActivity(), contact.getContactId());
             } else if (contact.getContactType() == 1 || contact.getContactType() == 3) {
                 NimUIKit.startP2PSession(getActivity(), contact.getContactId());
             }
