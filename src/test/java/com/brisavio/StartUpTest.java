@@ -34,6 +34,7 @@ import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,9 +67,10 @@ public class StartUpTest {
     @Test
     public void splashAsksForPermissionsAgainUntilGranted() throws Exception {
         Activity splash = host.start(new Intent(app, SplashActivity.class));
+        Object first = shadowOf(splash).getLastRequestedPermission();
         assertEquals(5, shadowOf(splash).getLastRequestedPermission().permissions.length);
         ((SplashActivity) splash).onEasyPermissionDenied(1001, Manifest.permission.READ_PHONE_STATE);
-        assertEquals(2, shadowOf(splash).getRequestedPermissions().size());
+        assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test
