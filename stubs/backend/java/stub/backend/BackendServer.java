@@ -79,6 +79,7 @@ public class BackendServer {
         StartEndpoints.register(this);
         NimEndpoints.register(this);
         ContactsEndpoints.register(this);
+        FriendsEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -423,7 +424,10 @@ public class BackendServer {
                 .fluentPut("name", account.getString("name")).fluentPut("mobile", account.getString("mobile"))
                 .fluentPut("companyId", account.get("companyId"));
         JSONArray permissions = account.getJSONArray("permissions");
+        JSONObject company = company(account.get("companyId"));
         return new JSONObject(true).fluentPut("employee", employee)
+                .fluentPut("supplierName", company == null ? null : company.getString("name"))
+                .fluentPut("contact", account.getString("name")).fluentPut("contactNumber", account.getString("mobile"))
                 .fluentPut("permissions", permissions == null ? new JSONArray() : permissions)
                 .fluentPut("customer", customer(account));
     }

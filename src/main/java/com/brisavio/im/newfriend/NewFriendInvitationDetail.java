@@ -80,8 +80,7 @@ public class NewFriendInvitationDetail extends BaseImActivity implements OnHttpC
     }
 
     private void setIntentData() {
-        // Without the "system" extra nothing loads and message stays null, so both buttons post
-        // events carrying null.
+        // SystemMessageViewHolder passes the tapped request as "system"; without it nothing loads.
         if (getIntent().hasExtra("system")){
             message=(SystemMessage) getIntent().getSerializableExtra("system");
             // The lookup is asynchronous. The apply message below is set before the profile

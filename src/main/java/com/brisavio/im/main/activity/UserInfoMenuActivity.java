@@ -71,6 +71,7 @@ public class UserInfoMenuActivity extends BaseActivity {
     @Override
     protected void setListener() {
         ivLeft.setOnClickListener(this);
+        userReport.setOnClickListener(this);
     }
 
     @Override

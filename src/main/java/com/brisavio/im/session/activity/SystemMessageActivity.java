@@ -2,15 +2,17 @@ package com.brisavio.im.session.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisavio.base.BaseImActivity;
 import com.brisavio.base.EventBusCode;
 import com.brisavio.common.baseUtils.UIHelper;
+import com.brisavio.im.session.viewholder.SystemMessageViewHolder;
 import com.brisavio.main.R;
-import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.adapter.TAdapter;
+import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
+import com.netease.nim.uikit.common.adapter.TViewHolder;
+import com.netease.nim.uikit.common.ui.widget.SwipeListLayout;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -28,16 +30,17 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The friend requests and team invitations (NIM system messages), newest first. A friend request
- * is agreed or refused here, also when the request's detail screen asks for it
- * (FRIEND_ADD_AGREE / FRIEND_ADD_REFUSE); the result is posted as FRIEND_ACCTPT_SUCCESS /
- * FRIEND_RUFUSE_SUCCESS.
+ * The friend requests and team invitations (NIM system messages), newest first, one
+ * SystemMessageViewHolder a row. A friend request is agreed or refused here, also when the
+ * request's detail screen asks for it (FRIEND_ADD_AGREE / FRIEND_ADD_REFUSE); the result is posted
+ * as FRIEND_ACCTPT_SUCCESS / FRIEND_RUFUSE_SUCCESS.
  */
-public class SystemMessageActivity extends BaseImActivity {
+public class SystemMessageActivity extends BaseImActivity implements SystemMessageViewHolder.SystemMessageListener {
     private static final int MAX = 100;
 
     private final List<SystemMessage> items = new ArrayList<>();
-    private BaseAdapter adapter;
+    private TAdapter<SystemMessage> adapter;
+    private ListView listView;
 
     @Override
     protected void setLayoutView() {
@@ -46,32 +49,31 @@ public class SystemMessageActivity extends BaseImActivity {
 
     @Override
     protected void initUIData() {
-        adapter = new BaseAdapter() {
+        adapter = new TAdapter<SystemMessage>(this, items, new TAdapterDelegate() {
             @Override
-            public int getCount() {
-                return items.size();
+            public int getViewTypeCount() {
+                return 1;
             }
 
             @Override
-            public Object getItem(int position) {
-                return items.get(position);
+            public Class<? extends TViewHolder> viewHolderAtPosition(int position) {
+                return SystemMessageViewHolder.class;
             }
 
             @Override
-            public long getItemId(int position) {
-                return items.get(position).getMessageId();
+            public boolean enabled(int position) {
+                return true;
             }
-
+        }) {
             @Override
-            public View getView(int position, View view, ViewGroup parent) {
-                if (view == null) {
-                    view = getLayoutInflater().inflate(R.layout.im_system_message_item, parent, false);
-                }
-                bind(view, items.get(position));
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ((SystemMessageViewHolder) view.getTag()).setListener(SystemMessageActivity.this);
                 return view;
             }
         };
-        ((ListView) findViewById(R.id.messages_list_view)).setAdapter(adapter);
+        listView = (ListView) findViewById(R.id.messages_list_view);
+        listView.setAdapter(adapter);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(receiveObserver, true);
         load();
         NIMClient.getService(SystemMessageService.class).resetSystemMessageUnreadCount();
@@ -105,29 +107,39 @@ public class SystemMessageActivity extends BaseImActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void bind(View view, final SystemMessage message) {
-        ((TextView) view.findViewById(R.id.from_account_text)).setText(UserInfoHelper.getUserDisplayName(message.getFromAccount()));
-        ((TextView) view.findViewById(R.id.content_text)).setText(message.getType() == SystemMessageType.TeamInvite
-                ? "邀请你加入群" : (message.getContent() == null || message.getContent().isEmpty() ? "申请加你为好友" : message.getContent()));
-        boolean pending = message.getType() == SystemMessageType.AddFriend && message.getStatus() == SystemMessageStatus.init;
-        view.findViewById(R.id.agree).setVisibility(pending ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.refuse).setVisibility(pending ? View.VISIBLE : View.GONE);
-        TextView result = view.findViewById(R.id.operator_result);
-        result.setVisibility(pending ? View.GONE : View.VISIBLE);
-        result.setText(message.getStatus() == SystemMessageStatus.passed ? "已同意"
-                : message.getStatus() == SystemMessageStatus.declined ? "已拒绝" : "");
-        view.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reply(message, true);
+    @Override
+    public void onAgree(SystemMessage message) {
+        reply(message, true);
+    }
+
+    @Override
+    public void onReject(SystemMessage message) {
+        reply(message, false);
+    }
+
+    @Override
+    public void onDelete(SystemMessage message) {
+        NIMClient.getService(SystemMessageService.class).deleteSystemMessage(message.getMessageId());
+        items.remove(message);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps one row's delete menu open at a time. The holder also reports closings, which change
+     * nothing here.
+     */
+    @Override
+    public void onMenuOpen(int position) {
+        View opened = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (!(opened instanceof SwipeListLayout) || ((SwipeListLayout) opened).getStatus() != SwipeListLayout.Status.Open) {
+            return;
+        }
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            if (row != opened && row.getTag() instanceof SystemMessageViewHolder) {
+                ((SystemMessageViewHolder) row.getTag()).closeMenu();
             }
-        });
-        view.findViewById(R.id.refuse).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reply(message, false);
-            }
-        });
+        }
     }
 
     /**
@@ -148,11 +160,13 @@ public class SystemMessageActivity extends BaseImActivity {
 
                     @Override
                     public void onFailed(int code) {
+                        adapter.notifyDataSetChanged();
                         UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        adapter.notifyDataSetChanged();
                         UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
                     }
                 });

@@ -98,6 +98,7 @@ public class SystemMessageViewHolder extends TViewHolder {
 					itemLayout.setStatus(SwipeListLayout.Status.Close, true);
 				} else {
 					Intent intent = new Intent(context, NewFriendInvitationDetail.class);
+					intent.putExtra("system", message);
 					context.startActivity(intent);
 				}
 			}
