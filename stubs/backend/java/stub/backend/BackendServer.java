@@ -80,6 +80,7 @@ public class BackendServer {
         NimEndpoints.register(this);
         ContactsEndpoints.register(this);
         FriendsEndpoints.register(this);
+        TeamEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");

@@ -16,6 +16,7 @@ import com.brisavio.im.session.extension.InquiryAttachment;
 import com.brisavio.im.session.extension.SecretaryAttachment;
 import com.brisavio.im.session.viewholder.MsgViewHolderInquiry;
 import com.brisavio.im.session.viewholder.MsgViewHolderSecretary;
+import com.brisavio.im.team.TeamInviteAcceptObserver;
 import com.brisavio.im.team.TeamMemberHolderEventImpl;
 import com.netease.nim.uikit.api.LeconsNetService;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -24,6 +25,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.sdk.netservice.BaseResponse;
 
 /**
  * Starts the IM half: the NIM SDK (logging in again with the IM login kept from last time), then
@@ -40,7 +42,9 @@ public class IMinitBusiness {
         NimUIKit.setContactFuncItemProvide(new ContactExceptedItem());
         NimUIKit.setContactEventListener(new ContactEventImpl());
         LeconsNetService.setLeconsContact(new LeconsContactImpl());
-        LeconsNetService.setLeconsTeam(new LeconsTeamImpl());
+        LeconsNetService.setLeconsTeam(new LeconsTeamImpl<BaseResponse>());
+        // team invitations agreed to on their screen are accepted here
+        NimUIKit.getLeconsTeamInviteObservable().registerObserver(new TeamInviteAcceptObserver(), true);
         TeamMemberHolder.setEventListener(new TeamMemberHolderEventImpl());
 
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());

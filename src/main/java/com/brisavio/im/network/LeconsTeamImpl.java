@@ -6,6 +6,7 @@ import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.im.network.bean.TeamCreateBean;
 import com.brisavio.im.network.bean.TeamInviteBean;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.leconsnet.LeconsTeam;
 import com.sdk.netservice.BaseResponse;
 import com.sdk.netservice.OnHttpCallBack;
@@ -74,7 +75,7 @@ public class LeconsTeamImpl<T extends BaseResponse> implements LeconsTeam<T> {
                              List<String> members,
                              OnHttpCallBack<T> callBack) {
 
-        NetReqModleNew<BaseResponse, String> netReqModleNew = new NetReqModleNew<>(context);
+        NetReqModleNew<T, String> netReqModleNew = new NetReqModleNew<>(context);
 
         TeamInviteBean teamInviteBean = new TeamInviteBean();
         teamInviteBean.tid = tid;
@@ -98,23 +99,25 @@ public class LeconsTeamImpl<T extends BaseResponse> implements LeconsTeam<T> {
 
     @Override
     public void updateNickName(Context context,
-                               String accid,
                                String tid,
                                String nickName,
+                               String tname,
                                OnHttpCallBack<T> callBack) {
         NetReqModleNew<T, String> netReqModleNew = new NetReqModleNew<>(context);
         Map<String, String> para = new HashMap<>();
-        para.put("accid", accid);
+        // The nickname is the user's own in the team.
+        para.put("accid", NimUIKit.getAccount());
         para.put("tid", tid);
-        // Unlike updateTeam, all three keys are sent even when a value is null.
+        // Unlike updateTeam, every key is sent even when a value is null.
         para.put("nickName", nickName);
+        para.put("tname", tname);
 
         netReqModleNew.postJsonHttp(Constants.IM_TEAM_UPDATE_NICKNAME, 10004, context, para, callBack);
     }
 
     @Override
     public void leaveTeam(Context context, String tid, OnHttpCallBack<T> callBack) {
-        NetReqModleNew<BaseResponse, String> netReqModleNew = new NetReqModleNew<>(context);
+        NetReqModleNew<T, String> netReqModleNew = new NetReqModleNew<>(context);
         Map<String, String> para = new HashMap<>();
         para.put("tid", tid);
 
@@ -123,11 +126,11 @@ public class LeconsTeamImpl<T extends BaseResponse> implements LeconsTeam<T> {
 
     @Override
     public void transferTeam(Context context,
-                             String accid,
                              String tid,
+                             String accid,
                              int leave,
                              OnHttpCallBack<T> callBack) {
-        NetReqModleNew<BaseResponse, String> netReqModleNew = new NetReqModleNew<>(context);
+        NetReqModleNew<T, String> netReqModleNew = new NetReqModleNew<>(context);
         Map<String, String> para = new HashMap<>();
         para.put("tid", tid);
         para.put("accid", accid);
@@ -138,7 +141,7 @@ public class LeconsTeamImpl<T extends BaseResponse> implements LeconsTeam<T> {
 
     @Override
     public void removeTeam(Context context, String tid, OnHttpCallBack<T> callBack) {
-        NetReqModleNew<BaseResponse, String> netReqModleNew = new NetReqModleNew<>(context);
+        NetReqModleNew<T, String> netReqModleNew = new NetReqModleNew<>(context);
         Map<String, String> para = new HashMap<>();
         para.put("tid", tid);
 

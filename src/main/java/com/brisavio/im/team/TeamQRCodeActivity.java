@@ -85,7 +85,9 @@ public class TeamQRCodeActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-
+        findViewById(R.id.ivLeft).setOnClickListener(this);
+        tvRight.setOnClickListener(this);
+        findViewById(R.id.save_qrcode).setOnClickListener(this);
     }
 
     @Override

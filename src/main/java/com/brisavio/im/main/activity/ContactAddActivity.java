@@ -212,6 +212,11 @@ public class ContactAddActivity extends BaseActivity implements OnHttpCallBack<B
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null && !TextUtils.isEmpty(result.getContents())) {
             String codeContent = result.getContents();
+            // A team's QR code ("teamId_account", TeamQRCodeActivity) opens the join screen.
+            if (codeContent.matches("\\d+_\\w+")) {
+                TeamInviteActivity.start(this, null, codeContent);
+                return;
+            }
             Uri codeData = Uri.parse(codeContent);
             if (TextUtils.isEmpty(codeData.getQueryParameter("type")) || !codeData.getQueryParameter("type").equals("MY_QR_CODE")) {
                 Intent intent = new Intent(this, QRCodeErrorActivity.class);

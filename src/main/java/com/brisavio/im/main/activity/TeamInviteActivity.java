@@ -110,7 +110,7 @@ public class TeamInviteActivity extends UI{
                     netReqModleNew.postJsonHttp(Constants.IM_TEAM_QRCODE_GETIN,10004,TeamInviteActivity.this,params,new OnHttpCallBack(){
                         @Override
                         public void onSuccessful(int requestCode, Object data) {
-                            NimUIKit.startTeamSession(TeamInviteActivity.this,qrCode.substring(0,qrCode.lastIndexOf("_")));
+                            NimUIKit.startTeamSession(TeamInviteActivity.this,qrCode.substring(0,qrCode.indexOf("_")));
                             finish();
                         }
                         @Override
@@ -132,9 +132,9 @@ public class TeamInviteActivity extends UI{
     }
 
     private void updateView() {
-        // qrCode must contain an underscore. The team id is the text before the last one, so
-        // "1234_ab_9" gives "1234".
-        String teamID = TextUtils.isEmpty(qrCode) ? message.getTargetId() : qrCode.substring(0,qrCode.lastIndexOf("_"));
+        // qrCode must contain an underscore. The team id is the text before the first one (an
+        // account may hold more), so "1234_ab_9" gives "1234". A QR code comes without a message.
+        String teamID = TextUtils.isEmpty(qrCode) ? message.getTargetId() : qrCode.substring(0,qrCode.indexOf("_"));
         if (!TextUtils.isEmpty(qrCode)){
             Team myTeam = NimUIKit.getTeamProvider().getTeamById(teamID);
             // A user who is already a member skips the join step and goes straight to the team
@@ -155,7 +155,7 @@ public class TeamInviteActivity extends UI{
                     public void onSuccess(Team param) {
                         // If the query yields no team, this falls back to the Team attached to the
                         // invite message, when there is one.
-                        if (param == null && message.getAttachObject() instanceof Team) {
+                        if (param == null && message != null && message.getAttachObject() instanceof Team) {
                             param = (Team) message.getAttachObject();
                         }
                         // With no team found at all, the target id stands in for the name and the
@@ -167,7 +167,7 @@ public class TeamInviteActivity extends UI{
 
                         // An invite that was already accepted greys out the button and disables
                         // it.
-                        if(message.getStatus() == SystemMessageStatus.passed) {
+                        if(message != null && message.getStatus() == SystemMessageStatus.passed) {
                             agree.setText("已同意");
                             agree.setBackgroundResource(R.drawable.lecons_phone_contact_enable_bg);
                             agree.setClickable(false);

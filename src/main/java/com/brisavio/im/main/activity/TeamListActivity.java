@@ -46,6 +46,7 @@ import com.netease.nim.uikit.business.contact.selector.fragment.ContactSelectFra
 import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProvide;
 import com.netease.nim.uikit.business.contact.selector.viewholder.TeamContactSelectHolder;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.ForwardAlertDialog;
@@ -348,6 +349,8 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         if (!selectSource.isEmpty()) {
 
             for (final String item : selectSource) {
+                // Names for the error dialog (showErrorFriends) of the accounts picked before.
+                YunApp.selectedUsers.put(item, UserInfoHelper.getUserName(item));
 
                 // Preselected ids are rebuilt as bare contacts with an empty name; ids listed in
                 // selectTeamIds get contact type 2, all others type 1.

@@ -20,7 +20,7 @@ public interface LeconsTeam<T extends BaseResponse> extends ILeconsNet<T> {
 
     void kickMember(Context context, String teamId, List<String> accounts, OnHttpCallBack<T> Listener);
 
-    void updateTeam(Context context, String teamId, String name, String labels, String scale, String type, OnHttpCallBack<T> Listener);
+    void updateTeam(Context context, String teamId, String name, String announcement, String icon, String intro, OnHttpCallBack<T> Listener);
 
     void transferTeam(Context context, String teamId, String account, int leave, OnHttpCallBack<T> Listener);
 

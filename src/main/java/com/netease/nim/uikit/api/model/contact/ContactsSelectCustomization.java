@@ -6,8 +6,8 @@ import java.util.List;
 
 public interface ContactsSelectCustomization extends ContactsCustomization {
     /**
-     * Receives the clicked function item along with the current unselected and selected account
-     * lists.
+     * Receives the clicked function item along with the ids picked so far and, among them, the
+     * team ids.
      */
-    void onFuncItemClickWithSelected(AbsContactItem item, List<String> unselected, List<String> selected);
+    void onFuncItemClickWithSelected(AbsContactItem item, List<String> selected, List<String> selectedTeams);
 }

@@ -83,25 +83,24 @@ public class AdvancedTeamManageActivity extends UI {
     }
 
     private void findViews() {
-        // Despite its field names, the team_dismiss row is labelled "转让群主" and starts the owner
-        // transfer. The team_transfer row below starts the dismissal.
+        // The team_dismiss row dismisses the team; the team_transfer row transfers its owner.
         layoutTeamDismiss = findViewById(R.id.team_dismiss);
         teamDismissText = (TextView) layoutTeamDismiss.findViewById(R.id.item_title);
-        teamDismissText.setText("转让群主");
+        teamDismissText.setText("解散该群");
         layoutTeamDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTransferTeam();
+                dismissTeam();
             }
         });
 
         layoutTeamTransfer = findViewById(R.id.team_transfer);
         teamTransferText = (TextView) layoutTeamTransfer.findViewById(R.id.item_title);
-        teamTransferText.setText("解散该群");
+        teamTransferText.setText("转让群主");
         layoutTeamTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissTeam();
+                onTransferTeam();
             }
         });
     }

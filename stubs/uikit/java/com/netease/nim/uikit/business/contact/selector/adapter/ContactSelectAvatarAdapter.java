@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.contact.selector.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,8 @@ import java.util.List;
 /**
  * Stand-in for the NIM UIKit's picked-avatars strip (not served): one avatar per picked contact
  * plus a trailing empty cell (so getCount() is picks + 1). Accounts given as "selected without
- * showing" are never added. Picked names are recorded in NimUIKit.getSelectedUsersMap().
+ * showing" are never added. Picked names (when known) are recorded in
+ * NimUIKit.getSelectedUsersMap().
  */
 public class ContactSelectAvatarAdapter extends BaseAdapter {
     private final Context context;
@@ -42,7 +44,9 @@ public class ContactSelectAvatarAdapter extends BaseAdapter {
             }
         }
         selected.add(contact);
-        NimUIKit.getSelectedUsersMap().put(contact.getContactId(), contact.getDisplayName());
+        if (!TextUtils.isEmpty(contact.getDisplayName())) {
+            NimUIKit.getSelectedUsersMap().put(contact.getContactId(), contact.getDisplayName());
+        }
     }
 
     public void removeContact(IContact contact) {
