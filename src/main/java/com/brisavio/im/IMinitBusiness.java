@@ -25,6 +25,8 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sdk.netservice.BaseResponse;
 
 /**
@@ -37,6 +39,8 @@ public class IMinitBusiness {
         DemoCache.setContext(app);
         NIMClient.init(app, loginInfo(), options());
         NimUIKit.init(app);
+        // the secretary feed and the profile card load pictures with Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
 
         NimUIKit.setUserKickListener(new MyUserKick());
         NimUIKit.setContactFuncItemProvide(new ContactExceptedItem());

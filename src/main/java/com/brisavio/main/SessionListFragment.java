@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brisavio.base.BaseImFragment;
+import com.brisavio.base.EventBusCode;
 import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.baseUtils.Constants;
+import com.brisavio.im.main.activity.SecretaryListActivity;
+import com.brisavio.im.main.activity.WorkHelperActivity;
 import com.brisavio.im.main.bean.SecretaryContentBean;
 import com.brisavio.im.reminder.ReminderManager;
 import com.brisavio.im.session.activity.SystemMessageActivity;
@@ -36,8 +39,11 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.sdk.EventCenter;
 import com.sdk.netservice.BaseResponse;
 import com.sdk.netservice.OnHttpCallBack;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,6 +84,25 @@ public class SessionListFragment extends BaseImFragment {
         NimUIKit.getLeconsSessionObservable().registerObserver(sessionObserver, false);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, false);
         super.onDestroyView();
+    }
+
+    @Override
+    public boolean registerEventBus() {
+        return true;
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
+
+    /** A work-helper notice was read (WorkHelperViewHolder): the unread counts are fetched again. */
+    @Override
+    public void onEventMainThread(EventCenter event) {
+        if (event.getEventCode() == EventBusCode.REFLASH_MESSAGE_NUM && isAdded()) {
+            loadPseudoSessions();
+        }
     }
 
     /**
@@ -185,6 +210,10 @@ public class SessionListFragment extends BaseImFragment {
                 startActivity(new Intent(getActivity(), SystemMessageActivity.class));
             } else if (ExtendBeanId.WORK_BENCH.equals(recent.getContactId())) {
                 startActivity(new Intent(getActivity(), CommonActivityWebView.class).putExtra("router", "/WorkBench"));
+            } else if (ExtendBeanId.GCB_SEC.equals(recent.getContactId())) {
+                startActivity(new Intent(getActivity(), SecretaryListActivity.class));
+            } else if (ExtendBeanId.GCB_HELPER.equals(recent.getContactId())) {
+                startActivity(new Intent(getActivity(), WorkHelperActivity.class));
             }
         }
     };

@@ -293,7 +293,11 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
 
     @Override
     protected void setListener() {
-
+        findViewById(R.id.ivLeft).setOnClickListener(this);
+        tvRight.setOnClickListener(this);
+        findViewById(R.id.secretary_forward).setOnClickListener(this);
+        findViewById(R.id.secretary_delete).setOnClickListener(this);
+        layout_sech.setOnClickListener(this);
     }
     public void searchInit() {
         et_search_executelog
@@ -308,9 +312,7 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                             //隐藏键盘
                             ((InputMethodManager) et_search_executelog.getContext()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                                    .hideSoftInputFromWindow(SecretaryListActivity.this
-                                                    .getCurrentFocus()
-                                                    .getWindowToken(),
+                                    .hideSoftInputFromWindow(v.getWindowToken(),
                                             InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         searchKey =et_search_executelog.getText().toString();

@@ -180,7 +180,7 @@ public class SecretaryContentIMViewHolder extends RecyclerViewHolder<SecretaryIM
                     // 如果没有外联,默认打开详情
                     Intent intent = new Intent(holder.getContext(), CommonActivityWebView.class);
                     // May be "" when no user info is stored.
-                    intent.putExtra("webview_url", data.getRealUrl(holder.getContext()));
+                    intent.putExtra("url", data.getRealUrl(holder.getContext()));
                     intent.putExtra("webview_title", data.getTitle());
                     intent.putExtra("imShare", true);
                     intent.putExtra("imShareContent", data.getContent());

@@ -22,6 +22,8 @@ public class CustomAttachParser implements MsgAttachmentParser {
         switch (object.getIntValue(KEY_TYPE)) {
             case CustomAttachmentType.SnapChat:
                 return new SnapChatAttachment(data);
+            case CustomAttachmentType.SecretaryAttachment:
+                return new SecretaryAttachment(data);
             case CustomAttachmentType.Inquiry:
             case CustomAttachmentType.InquiryFake:
                 return new InquiryAttachment(object.getIntValue(KEY_TYPE), data);

@@ -72,7 +72,7 @@ public class MsgViewHolderSecretary extends MsgViewHolderBase {
             @Override
             public void onClick(View view) {
                 Intent intent =new Intent(context, CommonActivityWebView.class);
-                intent.putExtra("webview_url",attachment.getUrl());
+                intent.putExtra("url",attachment.getUrl());
                 intent.putExtra("webview_title",attachment.getTitle());
                 intent.putExtra("imShare", true);
                 intent.putExtra("imShareContent",attachment.getContent());

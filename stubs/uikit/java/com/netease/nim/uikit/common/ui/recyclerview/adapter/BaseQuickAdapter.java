@@ -131,9 +131,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         fetchEnabled = listener != null;
     }
 
-    /** Older items arrived: they go above the current ones. */
+    /** Older items arrived: they go above the current ones, and more may be fetched (again). */
     public void fetchMoreComplete(List<T> data) {
         fetching = false;
+        fetchEnabled = fetchMoreListener != null;
+        if (fetchMoreView != null) {
+            fetchMoreView.setStatus(LoadMoreView.STATUS_DEFAULT);
+        }
         prepend(data);
     }
 
