@@ -68,7 +68,7 @@ public class StartUpTest {
     public void splashAsksForPermissionsAgainUntilGranted() throws Exception {
         Activity splash = host.start(new Intent(app, SplashActivity.class));
         Object first = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(5, shadowOf(splash).getLastRequestedPermission().permissions.length);
+        assertEquals(5, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
         ((SplashActivity) splash).onEasyPermissionDenied(1001, Manifest.permission.READ_PHONE_STATE);
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
     }
