@@ -9,7 +9,7 @@ import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.SPValueUtil;
 import com.brisavio.common.baseUtils.localData.LoginDataUtil;
 import com.brisavio.host.Host;
-import com.brisavio.main.LoginActivity;
+import com.brisavio.webView.LoginActivityWebView;
 import com.sdk.netservice.BaseResponse;
 import com.sdk.netservice.OnHttpCallBack;
 
@@ -129,6 +129,7 @@ public class NetLayerTest {
         assertEquals("fail:登录已失效，请重新登录", results.get(0));
         assertFalse(LoginDataUtil.getLoginState(app));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivityWebView.class.getName(), next.getComponent().getClassName());
+        assertEquals("/login", next.getStringExtra("router"));
     }
 }

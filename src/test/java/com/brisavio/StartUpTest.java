@@ -120,16 +120,16 @@ public class StartUpTest {
         assertEquals(2, BaseApp.getDaoInstant().getAdvertiseBeanDao().count());
 
         Activity ad = host.start(new Intent(app, AdvertiseActivity.class));
-        assertNotNull(((ImageView) ad.findViewById(R.id.image)).getDrawable());
         Host.pass(1200);
+        assertNotNull(((ImageView) ad.findViewById(R.id.image)).getDrawable());
         assertTrue(((TextView) ad.findViewById(R.id.tv_break)).getText().toString().startsWith("跳转("));
         ad.findViewById(R.id.tv_break).performClick();
         assertEquals(MainActivity.class.getName(), next(app));
 
         ad.findViewById(R.id.image).performClick();
-        assertEquals(MainActivity.class.getName(), next(app));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonActivityWebView.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/files/web/index.html"));
+        assertEquals(MainActivity.class.getName(), next(app));
     }
 }

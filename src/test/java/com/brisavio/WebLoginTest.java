@@ -3,11 +3,9 @@ package com.brisavio;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.SPValueUtil;
 import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.common.baseUtils.localData.LoginDataUtil;
@@ -23,12 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Map;
 
 import stub.backend.BackendServer;
 
@@ -53,26 +45,8 @@ public class WebLoginTest {
         page = login.findViewById(R.id.webView);
     }
 
-    /** what the login page does before it calls the LOGIN handler: it logs in with the platform */
     static String pageLogsIn(String username) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.LOGIN_URL).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"username\":\"" + username + "\",\"password\":\"123456\"}").getBytes("UTF-8"));
-        for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
-            if ("set-cookie".equalsIgnoreCase(h.getKey())) {
-                for (String cookie : h.getValue()) {
-                    CookieManager.getInstance().setCookie(Constants.REQUEST_URL_HD_HOST, cookie.split(";")[0]);
-                }
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-        }
-        return JSONObject.parseObject(out.toString("UTF-8")).getString("body");
+        return Host.pageLogsIn(username, "123456");
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.brisavio;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -18,7 +21,7 @@ import stub.backend.BackendServer;
  * Host stand-in (Android's part under Robolectric, which creates Test&lt;AppName&gt; in place of the
  * manifest's Application): starts the backend stand-in before the app boots, and gives ARouter the
  * route classes that a device finds in the APK's dex files (there are none here) through ARouter's
- * own route cache.
+ * own route cache, and mounts the device's shared storage.
  */
 public class TestLeconcsApplication extends LeconcsApplication {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -26,6 +29,8 @@ public class TestLeconcsApplication extends LeconcsApplication {
     @Override
     public void onCreate() {
         BackendServer.shared();
+        // the device's shared storage is there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         seedRouteCache(this);
         // each test boots the app anew, as a new process would: ARouter must take this Application
         try {

@@ -1,12 +1,13 @@
 package com.brisavio.main;
 
 import android.content.Context;
+import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.brisavio.common.base.ApplicationDelegate;
 import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.baseUtils.UIHelper;
 import com.brisavio.common.baseUtils.localData.LoginDataUtil;
+import com.brisavio.webView.LoginActivityWebView;
 
 /**
  * The common module's delegate: gives the network layer the Application and handles a login the
@@ -32,12 +33,13 @@ public class CommonLibApp implements ApplicationDelegate {
 
     /**
      * The server ended the login (code 1005): shows its message, forgets the stored login and
-     * opens the login screen.
+     * opens the login page.
      */
     public void ExceptionoUot(Context context, String msg) {
         UIHelper.ToastMessage(context, msg);
         LoginDataUtil.loginOut(applicationContext);
-        ARouter.getInstance().build("/main/login").navigation(context);
+        Intent login = new Intent(applicationContext, LoginActivityWebView.class).putExtra("router", "/login");
+        context.startActivity(login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.brisavio.base.BaseImFragment;
 import com.brisavio.base.EventBusCode;
 import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.baseUtils.Constants;
+import com.brisavio.common.baseUtils.localData.LoginDataUtil;
 import com.brisavio.im.main.activity.SecretaryListActivity;
 import com.brisavio.im.main.activity.WorkHelperActivity;
 import com.brisavio.im.main.bean.SecretaryContentBean;
@@ -106,9 +107,12 @@ public class SessionListFragment extends BaseImFragment {
     }
 
     /**
-     * Fetches every pseudo-session's summary and hands it to the recent list.
+     * Fetches every pseudo-session's summary and hands it to the recent list; nothing for a guest.
      */
     public void loadPseudoSessions() {
+        if (!LoginDataUtil.getLoginState(getActivity())) {
+            return;
+        }
         WorkBenchBean workBench = new WorkBenchBean("", MsgStatusEnum.success, 0, "", 0, null, 0);
         IMPrepare.getInstance().setWorkBenchPre(workBench);
         NimUIKit.getLeconsSessionObservable().notifyWorkBench(workBench);

@@ -4,30 +4,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brisavio.common.baseUtils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +64,18 @@ public class Host {
      */
     public Activity followStarted() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        // Robolectric hands the newest start first: start them in the order the app asked
+        java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.addFirst(next);
+        }
+        for (Intent next : started) {
             if (next.getComponent() == null) {
                 next.setComponent(next.resolveActivity(app.getPackageManager()));
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("  started outside the app: " + next);
+                continue;
             }
             start(next);
         }
@@ -97,6 +114,19 @@ public class Host {
         ((EditText) view(idName)).setText(text);
     }
 
+    /**
+     * Answers the current activity's last permission request as the system's dialog would.
+     */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     public void click(String idName) {
         view(idName).performClick();
     }
@@ -126,6 +156,34 @@ public class Host {
         String json = last.substring(prefix.length(), last.length() - "');".length())
                 .replace("\\'", "'").replace("\\\\", "\\");
         return JSONObject.parseObject(json).getString("responseData");
+    }
+
+    /**
+     * What the web login page does with the platform before it calls the LOGIN handler: it logs
+     * in (the WebView keeps the session cookies) and gets the login data.
+     */
+    public static String pageLogsIn(String username, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.LOGIN_URL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        JSONObject body = new JSONObject();
+        body.put("username", username);
+        body.put("password", password);
+        c.getOutputStream().write(body.toJSONString().getBytes("UTF-8"));
+        for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+            if ("set-cookie".equalsIgnoreCase(h.getKey())) {
+                for (String cookie : h.getValue()) {
+                    CookieManager.getInstance().setCookie(Constants.REQUEST_URL_HD_HOST, cookie.split(";")[0]);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+        }
+        return JSONObject.parseObject(out.toString("UTF-8")).getString("body");
     }
 
     /** the visible texts of a view tree, in order */

@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.brisavio.common.baseUtils.WebJSKey;
+import com.brisavio.main.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +19,10 @@ import java.io.File;
 /**
  * The start command (host stand-in): boots the app from its manifest, starts the launcher (or the
  * activity named by -Dactivity=...), follows every activity the app starts and prints each screen.
- * -Dinput="type:ID=TEXT;click:ID;wait:SECONDS" acts as a user; the last screen is drawn to
- * target/screen.png.
+ * -Dinput acts as a user, steps separated by ';': type:ID=TEXT, click:ID, permissions:grant|deny,
+ * wait:SECONDS, and for the web page shown (its script does not run here) page:HANDLER=DATA (the
+ * page calls a native handler) and pagelogin:USER/PASSWORD (the login page logs in with the
+ * platform and calls the login handler). The last screen is drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +54,15 @@ public class StartApp {
                 host.type(idText[0], idText[1]);
             } else if (kv[0].equals("click")) {
                 host.click(kv[1]);
+            } else if (kv[0].equals("pagelogin")) {
+                String[] user = kv[1].split("/", 2);
+                Host.pageCalls(host.current().findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(user[0], user[1]));
+            } else if (kv[0].equals("page")) {
+                String[] handlerData = kv[1].split("=", 2);
+                System.out.println("  answer: " + Host.pageCalls(host.current().findViewById(R.id.webView),
+                        handlerData[0], handlerData.length > 1 ? handlerData[1] : ""));
+            } else if (kv[0].equals("permissions")) {
+                host.answerPermissions(kv[1].equals("grant"));
             } else if (kv[0].equals("wait")) {
                 Host.pass((long) (Double.parseDouble(kv[1]) * 1000));
             }
