@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private Activity current;
     private int toastsSeen;
+    /** each activity started for a result, with the activity that asked for it */
+    private final Map<Activity, Activity> askedBy = new HashMap<>();
 
     public Activity current() {
         return current;
@@ -64,6 +69,13 @@ public class Host {
      */
     public Activity followStarted() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        Map<Intent, Boolean> forResult = new IdentityHashMap<>();
+        for (ShadowActivity.IntentForResult r; current != null
+                && (r = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode >= 0) {
+                forResult.put(r.intent, true);
+            }
+        }
         // Robolectric hands the newest start first: start them in the order the app asked
         java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -77,9 +89,35 @@ public class Host {
                 System.out.println("  started outside the app: " + next);
                 continue;
             }
+            Activity asking = current;
             start(next);
+            if (forResult.containsKey(next)) {
+                askedBy.put(current, asking);
+            }
         }
         return current;
+    }
+
+    /**
+     * Android's part when the current activity has finished after being started for a result: the
+     * activity that asked gets the result and is shown again. Answers whether a result was handed.
+     */
+    public boolean returnResult() {
+        Activity asking = askedBy.get(current);
+        if (current == null || !current.isFinishing() || asking == null) {
+            return false;
+        }
+        Activity done = current;
+        askedBy.remove(done);
+        current = asking;
+        shadowOf(asking).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        return true;
+    }
+
+    /** The current activity finishes with this result (as a scanner does when it reads a code). */
+    public void finishWithResult(int resultCode, Intent data) {
+        current.setResult(resultCode, data);
+        current.finish();
     }
 
     /**
@@ -129,6 +167,51 @@ public class Host {
 
     public void click(String idName) {
         view(idName).performClick();
+    }
+
+    /**
+     * Taps what shows this text (in the dialog shown, else on the screen): a list row gets its item
+     * click, anything else the click of the nearest clickable view holding it.
+     */
+    public void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = showing(current.getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shows " + text + " on " + current.getClass().getName());
+        }
+        for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static View showing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = showing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int pageCallbacks;

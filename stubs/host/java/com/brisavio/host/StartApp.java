@@ -1,5 +1,6 @@
 package com.brisavio.host;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,14 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The start command (host stand-in): boots the app from its manifest, starts the launcher (or the
  * activity named by -Dactivity=...), follows every activity the app starts and prints each screen.
- * -Dinput acts as a user, steps separated by ';': type:ID=TEXT, click:ID, permissions:grant|deny,
- * wait:SECONDS, and for the web page shown (its script does not run here) page:HANDLER=DATA (the
- * page calls a native handler) and pagelogin:USER/PASSWORD (the login page logs in with the
- * platform and calls the login handler). The last screen is drawn to target/screen.png.
+ * -Dinput acts as a user, steps separated by ';': type:ID=TEXT, click:ID, tap:TEXT (what shows that
+ * text, a list row included), permissions:grant|deny, wait:SECONDS, start:CLASS (opens that screen,
+ * as from outside the app), result:OK|CANCELED[,KEY=VALUE...] (the screen shown finishes with that
+ * result, as a scanner does when it reads a code), and for the web page shown (its script does not
+ * run here) page:HANDLER=DATA (the page calls a native handler) and pagelogin:USER/PASSWORD (the
+ * login page logs in with the platform and calls the login handler). -Dactivity and start: take
+ * extras as Android's "am start" does: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false,
+ * --esal KEY A,B. A screen started for a result hands it back when it finishes. The last screen is
+ * drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +46,7 @@ public class StartApp {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         } else {
-            intent = new Intent().setClassName(app, activity);
+            intent = intent(app, activity);
         }
         Host host = new Host();
         host.start(intent);
@@ -63,6 +71,18 @@ public class StartApp {
                         handlerData[0], handlerData.length > 1 ? handlerData[1] : ""));
             } else if (kv[0].equals("permissions")) {
                 host.answerPermissions(kv[1].equals("grant"));
+            } else if (kv[0].equals("start")) {
+                host.start(intent(app, kv[1]));
+            } else if (kv[0].equals("tap")) {
+                host.tap(kv[1]);
+            } else if (kv[0].equals("result")) {
+                String[] parts = kv[1].split(",");
+                Intent data = new Intent();
+                for (int i = 1; i < parts.length; i++) {
+                    String[] keyValue = parts[i].split("=", 2);
+                    data.putExtra(keyValue[0], keyValue[1]);
+                }
+                host.finishWithResult(parts[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
             } else if (kv[0].equals("wait")) {
                 Host.pass((long) (Double.parseDouble(kv[1]) * 1000));
             }
@@ -73,9 +93,31 @@ public class StartApp {
         System.out.println("last screen drawn to " + png.getAbsolutePath());
     }
 
+    /** CLASS [--es KEY TEXT] [--ei KEY NUMBER] [--ez KEY BOOL] [--esal KEY A,B]: as "am start" reads them */
+    private static Intent intent(Application app, String command) {
+        String[] words = command.trim().split(" +");
+        Intent intent = new Intent().setClassName(app, words[0]);
+        for (int i = 1; i + 2 < words.length; i += 3) {
+            String key = words[i + 1];
+            String value = words[i + 2];
+            if (words[i].equals("--ei")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (words[i].equals("--ez")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else if (words[i].equals("--esal")) {
+                intent.putStringArrayListExtra(key, new ArrayList<>(Arrays.asList(value.split(","))));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
     private static void settle(Host host) throws Exception {
-        Host.pass(500);
-        host.followStarted();
+        do {
+            Host.pass(500);
+            host.followStarted();
+        } while (host.returnResult());
         System.out.print(host.describe());
     }
 }

@@ -346,7 +346,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         });
 
 
-        if (!selectSource.isEmpty()) {
+        if (selectSource != null && !selectSource.isEmpty()) {
 
             for (final String item : selectSource) {
                 // Names for the error dialog (showErrorFriends) of the accounts picked before.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.LeconsNetService;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.business.contact.core.item.ContactIdFilter;
@@ -19,6 +20,8 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.sdk.netservice.BaseResponse;
+import com.sdk.netservice.OnHttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,12 +175,27 @@ public class AdvancedTeamManageActivity extends UI {
 
         switch (requestCode) {
             case 101:
-                // The selector's extras are kept and the action is swapped, so the caller gets the
-                // chosen account along with RESULT_TRANSFER.
-                Intent intent = new Intent(data);
+                // The platform hands the team to the chosen account; then the selector's extras are
+                // kept and the action is swapped, so the caller gets the chosen account along with
+                // RESULT_TRANSFER.
+                final Intent intent = new Intent(data);
                 intent.setAction(RESULT_TRANSFER);
-                setResult(Activity.RESULT_OK, intent);
-                finish();
+                String account = data.getStringArrayListExtra(ContactSelectFragment.RESULT_DATA).get(0);
+                DialogMaker.showProgressDialog(AdvancedTeamManageActivity.this, getString(R.string.empty), true);
+                LeconsNetService.getLeconsTeam().transferTeam(this, teamId, account, 0, new OnHttpCallBack<BaseResponse>() {
+                    @Override
+                    public void onSuccessful(int id, BaseResponse response) {
+                        DialogMaker.dismissProgressDialog();
+                        setResult(Activity.RESULT_OK, intent);
+                        finish();
+                    }
+
+                    @Override
+                    public void onFaild(int id, BaseResponse response, String err) {
+                        DialogMaker.dismissProgressDialog();
+                        Toast.makeText(AdvancedTeamManageActivity.this, err, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 break;
             default:
                 break;

@@ -1,0 +1,390 @@
+package com.brisavio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brisavio.common.baseUtils.Constants;
+import com.brisavio.common.baseUtils.SPValueUtil;
+import com.brisavio.host.Host;
+import com.brisavio.im.contact.excepted.ContactExceptedItem;
+import com.brisavio.im.login.LoginHelper;
+import com.brisavio.im.main.activity.ContactAddActivity;
+import com.brisavio.im.main.activity.TeamInviteActivity;
+import com.brisavio.im.main.activity.TeamListActivity;
+import com.brisavio.im.qr.util.QRUtil;
+import com.brisavio.im.session.activity.SystemMessageActivity;
+import com.brisavio.im.team.TeamQRCodeActivity;
+import com.brisavio.main.R;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.business.contact.selector.fragment.ContactSelectFragment;
+import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProvide;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamManageActivity;
+import com.netease.nim.uikit.business.team.fragment.TeamMemberListFragment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.TeamService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TeamsTest {
+    private Application app;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.shared().reset();
+        app = RuntimeEnvironment.getApplication();
+        host = new Host();
+        String login = WebLoginTest.pageLogsIn("zhangwei");
+        app.getSharedPreferences("loginData", 0).edit().putString("data", login).putBoolean("isLogin", true).commit();
+        for (String cookie : CookieManager.getInstance().getCookie(Constants.REQUEST_URL_HD_HOST).split(";")) {
+            SPValueUtil.saveStringValue(app, cookie.split("=")[0].trim(), cookie.trim());
+        }
+        LoginHelper.IMlogin(app, "sup_zhang", "7f3a9c2e8b1d4f60a5e2c9d1b7384e6f");
+        Host.pass(1500);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void teamListBrowsesAndPicksTeams() throws Exception {
+        host.start(new Intent(app, TeamListActivity.class));
+        host.tap("恒达建材采购群");
+        assertEquals("2001", opened(TeamMessageActivity.class).getStringExtra("account"));
+
+        TeamListActivity list = (TeamListActivity) host.start(teamList(2, new String[0]));
+        host.tap("恒达建材采购群");
+        assertEquals("确定 (1)", text("btnSelect"));
+        host.click("btnSelect");
+        Intent result = shadowOf(list).getResultIntent();
+        assertTrue(list.isFinishing());
+        assertEquals(Arrays.asList("2001"), result.getStringArrayListExtra("multiResult"));
+        assertEquals(Arrays.asList("2001"), result.getStringArrayListExtra("witchTeam"));
+        assertTrue(result.getBooleanExtra("selectComplete", false));
+    }
+
+    @Test
+    public void createTeamFromTheListPicksFriendsAndOpensTheNewTeamsChat() throws Exception {
+        host.start(new Intent(app, TeamListActivity.class));
+        host.click("create_team_btn");
+        settle();
+        assertTrue(host.current() instanceof ContactSelectActivity);
+        host.tap("王经理");
+        host.tap("刘洋");
+        host.click("btnSelect");
+        settle();
+        Host.pass(1000);
+        settle();
+
+        assertTrue(host.current() instanceof TeamMessageActivity);
+        String tid = host.current().getIntent().getStringExtra("account");
+        JSONObject team = backendTeam(tid);
+        assertEquals("张伟、王芳、刘洋", team.getString("name"));
+        assertEquals("sup_zhang", team.getString("owner"));
+        assertEquals(3, team.getJSONArray("members").size());
+        assertNotNull(NIMClient.getService(TeamService.class).queryTeamBlock(tid));
+    }
+
+    @Test
+    public void agreeingToAnInvitationJoinsTheTeam() throws Exception {
+        host.start(new Intent(app, SystemMessageActivity.class));
+        host.tap("查看");
+        settle();
+        assertTrue(host.current() instanceof TeamInviteActivity);
+        assertTrue(texts().containsAll(Arrays.asList("华锦置业项目群", "共（2）人", "同意加入该群")));
+
+        host.click("agree_invite");
+        Host.pass(1000);
+        assertEquals("已同意", text("agree_invite"));
+        assertNotNull(member(backendTeam("2002"), "sup_zhang"));
+        assertEquals("passed", systemMessage(8).getString("status"));
+    }
+
+    @Test
+    public void teamQrShowsSavesSharesAndItsScanJoinsTheTeam() throws Exception {
+        ActivityInfo target = new ActivityInfo();
+        target.packageName = "com.example.share";
+        target.name = "Share";
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = target;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), share);
+
+        TeamQRCodeActivity qr = (TeamQRCodeActivity) host.start(new Intent(app, TeamQRCodeActivity.class)
+                .putExtra("team", NIMClient.getService(TeamService.class).queryTeamBlock("2001")));
+        assertTrue(texts().containsAll(Arrays.asList("群二维码", "分享", "恒达建材采购群", "3人")));
+        ImageView code = (ImageView) host.view("qrcode_icon");
+        assertEquals("2001_sup_zhang", QRUtil.decodeBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), -1).getText());
+
+        int saved = pictures();
+        host.click("save_qrcode");
+        assertEquals("保存成功", Host.latestToast());
+        assertEquals(saved + 1, pictures());
+        host.click("tvRight");
+        Host.pass(300);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("shared pictures are not kept", saved + 1, pictures());
+
+        host.start(new Intent(app, ContactAddActivity.class));
+        host.tap("扫一扫");
+        settle();
+        host.finishWithResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "2002_pur_chen"));
+        settle();
+        assertEquals("确认加入该群", text("agree_invite"));
+        host.click("agree_invite");
+        Host.pass(800);
+        assertEquals("2002", opened(TeamMessageActivity.class).getStringExtra("account"));
+        assertNotNull(member(backendTeam("2002"), "sup_zhang"));
+    }
+
+    @Test
+    public void manageScreenTransfersTheOwnerThenDismissingIsRefused() throws Exception {
+        Activity caller = host.start(new Intent(app, TeamListActivity.class));
+        AdvancedTeamManageActivity.start(caller, "2001", new ArrayList<>(Arrays.asList("sup_zhang", "emp_liu", "pur_wang")), 7);
+        settle();
+        Activity manage = host.current();
+        host.tap("转让群主");
+        settle();
+        assertEquals("选择群转移的对象", host.current().getTitle().toString());
+        host.tap("刘洋");
+        settle();
+        Host.pass(800);
+
+        assertTrue(manage.isFinishing());
+        assertEquals(AdvancedTeamManageActivity.RESULT_TRANSFER, shadowOf(manage).getResultIntent().getAction());
+        assertEquals("emp_liu", backendTeam("2001").getString("owner"));
+
+        AdvancedTeamManageActivity.start(caller, "2001", new ArrayList<>(Arrays.asList("sup_zhang", "emp_liu")), 7);
+        settle();
+        manage = host.current();
+        host.tap("解散该群");
+        Host.pass(500);
+        assertEquals("解散群失败", Host.latestToast());
+        assertFalse(manage.isFinishing());
+        assertNotNull(backendTeam("2001"));
+    }
+
+    @Test
+    public void memberListFiltersAndKickingAsksThroughTheSelectorsDialog() throws Exception {
+        Activity holder = host.start(new Intent(app, TeamListActivity.class));
+        TeamMemberListFragment members = new TeamMemberListFragment();
+        Bundle args = new Bundle();
+        args.putString("teamId", "2001");
+        members.setArguments(args);
+        ((TeamListActivity) holder).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, members).commitNow();
+        Host.pass(800);
+        assertTrue(texts().containsAll(Arrays.asList("刘洋", "王芳")));
+        ((EditText) members.getView().findViewById(R.id.et_search_executelog)).setText("刘");
+        Host.pass(300);
+        assertTrue(texts().contains("刘洋"));
+        assertFalse(texts().contains("王芳"));
+
+        ContactSelectFragment.Option option = new ContactSelectFragment.Option();
+        option.type = ContactSelectFragment.ContactSelectType.TEAM_MEMBER;
+        option.teamId = "2001";
+        option.selectedWithDialog = ContactSelectFragment.SelectDialogType.REMOVEMEMBER;
+        NimUIKit.startContactSelector(holder, option, 9);
+        settle();
+        Activity selector = host.current();
+        host.tap("王芳");
+        host.click("btnSelect");
+        assertTrue(dialogTexts().contains("确定踢出所选群成员？"));
+        host.tap("确定");
+        assertTrue(selector.isFinishing());
+        assertEquals(Arrays.asList("pur_wang"), shadowOf(selector).getResultIntent()
+                .getStringArrayListExtra(ContactSelectFragment.RESULT_DATA));
+    }
+
+    @Test
+    public void selectorPicksATeamFromMyTeamsAndForwardsItWithALeftMessage() throws Exception {
+        Activity caller = host.start(new Intent(app, TeamListActivity.class));
+        ContactSelectFragment.Option option = new ContactSelectFragment.Option();
+        option.type = ContactSelectFragment.ContactSelectType.SESSION;
+        option.multi = false;
+        option.selectedWithDialog = ContactSelectFragment.SelectDialogType.FORWARD;
+        IContactFuncItemProvide.ContactExceptedOption funcOption = new IContactFuncItemProvide.ContactExceptedOption();
+        funcOption.selectMode = IContactFuncItemProvide.Select.single;
+        funcOption.selectedWithDialog = ContactSelectFragment.SelectDialogType.FORWARD;
+        NimUIKit.startContactSelectorWithFunc(caller, option, new ContactExceptedItem(funcOption, "外部好友", "手机联系人"), 3);
+        settle();
+        Activity selector = host.current();
+        host.type("search_src_text", "王");
+        Host.pass(300);
+        assertTrue(texts().contains("王经理"));
+        assertFalse(texts().contains("我的群组"));
+        host.type("search_src_text", "");
+        Host.pass(300);
+
+        host.tap("我的群组");
+        settle();
+        assertTrue(host.current() instanceof TeamListActivity);
+        host.tap("恒达建材采购群");
+        Dialog forward = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("发送给："));
+        ((EditText) forward.findViewById(R.id.forward_leave_msg)).setText("请看一下");
+        host.tap("发送");
+        settle();
+
+        assertTrue(selector.isFinishing());
+        Intent result = shadowOf(selector).getResultIntent();
+        assertEquals(Arrays.asList("2001"), result.getStringArrayListExtra(ContactSelectFragment.RESULT_DATA));
+        assertEquals(Arrays.asList(SessionTypeEnum.Team.getValue()), result.getIntegerArrayListExtra(ContactSelectFragment.RESULT_SESSION_TYPE));
+        assertEquals("请看一下", result.getStringExtra(ContactSelectFragment.RESULT_FORWARDMSG));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void aTeamPickWithAnEarlierNonFriendPickIsRefusedNamingThem() throws Exception {
+        TeamListActivity list = (TeamListActivity) host.start(teamList(2, new String[]{"pur_chen"}));
+        host.tap("恒达建材采购群");
+        host.click("btnSelect");
+        assertTrue(dialogTexts().contains("“陈静”等1人 未验证信息，邀请对方下载使用最新版本工程宝"));
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void creatingWithOneOtherAccountOpensTheirChatInstead() throws Exception {
+        Activity list = host.start(new Intent(app, TeamListActivity.class));
+        int teams = teamCount();
+        shadowOf(list).callOnActivityResult(2, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Arrays.asList("sup_zhang", "pur_wang"))));
+        assertEquals("pur_wang", opened(P2PMessageActivity.class).getStringExtra("account"));
+        assertEquals(teams, teamCount());
+    }
+
+    @Test
+    public void agreeingAfterTheTeamIsGoneFailsAndOffersAgain() throws Exception {
+        BackendServer.shared().data().getJSONArray("teams").remove(backendTeam("2002"));
+        host.start(new Intent(app, SystemMessageActivity.class));
+        host.tap("查看");
+        settle();
+        host.click("agree_invite");
+        Host.pass(800);
+        assertEquals("加入失败，请重试", Host.latestToast());
+        assertEquals("同意加入该群", text("agree_invite"));
+        assertEquals("init", systemMessage(8).getString("status"));
+    }
+
+    @Test
+    public void teamQrCodesOpenTheChatOfAMemberAndAreRefusedFromOutsiders() throws Exception {
+        TeamInviteActivity.start(host.start(new Intent(app, TeamListActivity.class)), null, "2001_emp_liu");
+        settle();
+        assertTrue(host.current() instanceof TeamMessageActivity);
+
+        TeamInviteActivity.start(host.current(), null, "2002_emp_liu");
+        settle();
+        host.click("agree_invite");
+        Host.pass(800);
+        assertEquals("二维码已失效", Host.latestToast());
+        assertEquals("确认加入该群", text("agree_invite"));
+        assertEquals(null, member(backendTeam("2002"), "sup_zhang"));
+    }
+
+    @Test
+    public void onlyTheOwnerTransfersTheTeam() throws Exception {
+        Activity caller = host.start(new Intent(app, TeamListActivity.class));
+        AdvancedTeamManageActivity.start(caller, "2002", new ArrayList<>(Arrays.asList("pur_chen", "pur_wang")), 7);
+        settle();
+        Activity manage = host.current();
+        shadowOf(manage).callOnActivityResult(101, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(ContactSelectFragment.RESULT_DATA, new ArrayList<>(Arrays.asList("pur_wang"))));
+        Host.pass(800);
+        assertEquals("只有群主可以操作", Host.latestToast());
+        assertFalse(manage.isFinishing());
+        assertEquals("pur_chen", backendTeam("2002").getString("owner"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private Intent teamList(int selectType, String[] picked) {
+        return new Intent(app, TeamListActivity.class)
+                .putExtra("EXTRA_DATA_SELECT_TYPE", selectType)
+                .putStringArrayListExtra("EXTRA_DATA_SELECRED", new ArrayList<>(Arrays.asList(picked)))
+                .putStringArrayListExtra("EXTRA_DATA_SELECTED_TEAM", new ArrayList<String>());
+    }
+
+    /** what the app does as Android would: start the screens asked for, hand back results */
+    private void settle() throws Exception {
+        Activity before;
+        do {
+            before = host.current();
+            Host.pass(300);
+            host.followStarted();
+        } while (host.current() != before || host.returnResult());
+    }
+
+    private static int pictures() {
+        File[] files = new File(Constants.STORAGE_PICTURE).listFiles();
+        return files == null ? 0 : files.length;
+    }
+
+    private Intent opened(Class<? extends Activity> screen) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private List<String> texts() {
+        return Host.texts(host.current().getWindow().getDecorView());
+    }
+
+    private List<String> dialogTexts() {
+        return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private String text(String id) {
+        return ((android.widget.TextView) host.view(id)).getText().toString();
+    }
+
+    private static int teamCount() {
+        return BackendServer.shared().data().getJSONArray("teams").size();
+    }
+
+    private static JSONObject backendTeam(String tid) {
+        return BackendServer.find(BackendServer.shared().data().getJSONArray("teams"), "tid", tid);
+    }
+
+    private static JSONObject member(JSONObject team, String accid) {
+        return BackendServer.find(team.getJSONArray("members"), "accid", accid);
+    }
+
+    private static JSONObject systemMessage(long id) {
+        return BackendServer.find(BackendServer.shared().data().getJSONArray("systemMessages"), "id", String.valueOf(id));
+    }
+}
