@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.baseUtils.Constants;
+import com.brisavio.common.baseUtils.FileUtils;
 import com.brisavio.dialog.UpdateDialog;
 import com.brisavio.download.AdvertiseDownloadService;
 import com.brisavio.host.Host;
@@ -50,6 +51,8 @@ public class StartUpTest {
     @Before
     public void setUp() {
         BackendServer.shared().reset();
+        // the storage folders are named once per JVM: start each test from an empty one
+        FileUtils.deleteFile(Constants.STORAGE_PATH);
         app = RuntimeEnvironment.getApplication();
         host = new Host();
     }

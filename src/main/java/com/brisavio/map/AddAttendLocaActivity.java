@@ -642,7 +642,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress() + "附近";
-                addHeadView(new SignLocRequestBean("", addressName, lng + "", lat + ""));
+                addHeadView(new SignLocRequestBean("", addressName, tempLng + "", tempLat + ""));
             } else {
                 UIHelper.ToastMessage(this, "请重新拖动位置");
             }
@@ -671,6 +671,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
         // list is emptied before the new results are appended.
         adapter.pageNo = 1;
         adapter.noMore = false;
+        listView.setCanLoadMore(true);
         adapter.refreshFlag = false;
         adapter.loadMoreFlag = true;
         adapter.mList.clear();

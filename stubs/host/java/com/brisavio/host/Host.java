@@ -3,20 +3,28 @@ package com.brisavio.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brisavio.common.baseUtils.Constants;
 
@@ -214,6 +222,49 @@ public class Host {
         return null;
     }
 
+    /** a finger taps the view at x,y (pixels from its top left corner) */
+    public void touch(String idName, float x, float y) {
+        View v = view(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** the keyboard's action key (search, go, done) pressed in a text box */
+    public void imeAction(String idName) {
+        TextView box = (TextView) view(idName);
+        box.requestFocus();
+        // Robolectric's activity answers getCurrentFocus only with what it is told
+        shadowOf(current).setCurrentFocus(box);
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** a finger scrolls a list, a screenful at a time, until its last row shows */
+    public void scrollToEnd(String idName) {
+        AbsListView list = (AbsListView) view(idName);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+    }
+
+    /** taps row n of a list (header rows count) */
+    public void pickRow(String idName, int n) {
+        AbsListView list = (AbsListView) view(idName);
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+    }
+
+    /** the device's GPS reports a fix at lat,lng */
+    public static void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+
     private static int pageCallbacks;
 
     /**
@@ -307,6 +358,14 @@ public class Host {
         StringBuilder sb = new StringBuilder();
         sb.append("screen: ").append(current.getClass().getName())
                 .append(current.isFinishing() ? " (finished)" : "").append('\n');
+        Intent result = shadowOf(current).getResultIntent();
+        if (current.isFinishing() && result != null && result.getExtras() != null) {
+            sb.append("  result ").append(shadowOf(current).getResultCode()).append(':');
+            for (String key : result.getExtras().keySet()) {
+                sb.append(' ').append(key).append('=').append(JSON.toJSONString(result.getExtras().get(key)));
+            }
+            sb.append('\n');
+        }
         sb.append("  texts: ").append(texts(current.getWindow().getDecorView())).append('\n');
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

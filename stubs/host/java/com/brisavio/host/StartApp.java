@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (host stand-in): boots the app from its manifest, starts the launcher (or the
  * activity named by -Dactivity=...), follows every activity the app starts and prints each screen.
@@ -29,8 +31,11 @@ import java.util.Arrays;
  * run here) page:HANDLER=DATA (the page calls a native handler) and pagelogin:USER/PASSWORD (the
  * login page logs in with the platform and calls the login handler). -Dactivity and start: take
  * extras as Android's "am start" does: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false,
- * --esal KEY A,B. A screen started for a result hands it back when it finishes. The last screen is
- * drawn to target/screen.png.
+ * --esal KEY A,B. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
+ * (a touch at pixels X,Y of the view), ime:ID (the keyboard's action key in a text box),
+ * scroll:ID (a list to its end), row:ID=N (taps row N of a list), grant:PERMISSION (granted in the
+ * system settings, e.g. ACCESS_FINE_LOCATION) and fix:LAT,LNG (the GPS reports a fix). The last
+ * screen is drawn to target/screen.png; a finished screen's result extras are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +88,21 @@ public class StartApp {
                     data.putExtra(keyValue[0], keyValue[1]);
                 }
                 host.finishWithResult(parts[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            } else if (kv[0].equals("grant")) {
+                shadowOf(app).grantPermissions("android.permission." + kv[1]);
+            } else if (kv[0].equals("fix")) {
+                String[] latLng = kv[1].split(",");
+                Host.locate(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+            } else if (kv[0].equals("touch")) {
+                String[] idXY = kv[1].split("[@,]");
+                host.touch(idXY[0], Float.parseFloat(idXY[1]), Float.parseFloat(idXY[2]));
+            } else if (kv[0].equals("ime")) {
+                host.imeAction(kv[1]);
+            } else if (kv[0].equals("scroll")) {
+                host.scrollToEnd(kv[1]);
+            } else if (kv[0].equals("row")) {
+                String[] idRow = kv[1].split("=", 2);
+                host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
             } else if (kv[0].equals("wait")) {
                 Host.pass((long) (Double.parseDouble(kv[1]) * 1000));
             }

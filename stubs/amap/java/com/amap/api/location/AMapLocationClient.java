@@ -86,6 +86,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** stops locating and lets go of the listener; the client is not used again */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(Location location) {
         AMapLocation fix = new AMapLocation(location);
         if (option.isNeedAddress() && Geocoder.isPresent()) {
