@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.provider.ContactsContract;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brisavio.host.PhoneBook;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -21,7 +24,7 @@ import stub.backend.BackendServer;
  * Host stand-in (Android's part under Robolectric, which creates Test&lt;AppName&gt; in place of the
  * manifest's Application): starts the backend stand-in before the app boots, and gives ARouter the
  * route classes that a device finds in the APK's dex files (there are none here) through ARouter's
- * own route cache, and mounts the device's shared storage.
+ * own route cache, mounts the device's shared storage and puts in the device's phone book.
  */
 public class TestLeconcsApplication extends LeconcsApplication {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -31,6 +34,8 @@ public class TestLeconcsApplication extends LeconcsApplication {
         BackendServer.shared();
         // the device's shared storage is there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's phone book (empty)
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         seedRouteCache(this);
         // each test boots the app anew, as a new process would: ARouter must take this Application
         try {

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -59,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private Activity current;
     private int toastsSeen;
+    /** the screens started, oldest first */
+    private final List<Activity> screens = new ArrayList<>();
     /** each activity started for a result, with the activity that asked for it */
     private final Map<Activity, Activity> askedBy = new HashMap<>();
 
@@ -69,6 +73,7 @@ public class Host {
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(current);
         return current;
     }
 
@@ -88,6 +93,11 @@ public class Host {
         java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.addFirst(next);
+        }
+        // a screen that finished without starting another uncovers the newest one beneath it
+        for (int i = screens.size() - 1; started.isEmpty() && i >= 0 && current.isFinishing()
+                && !askedBy.containsKey(current); i--) {
+            current = screens.get(i).isFinishing() ? current : screens.get(i);
         }
         for (Intent next : started) {
             if (next.getComponent() == null) {
@@ -120,6 +130,32 @@ public class Host {
         current = asking;
         shadowOf(asking).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         return true;
+    }
+
+    /**
+     * The screen on top finishes with RESULT_OK and data (as a scanner does when it reads a code)
+     * and the screen that started it receives them; returns the screen now shown.
+     */
+    public Activity returnResult(Intent data) {
+        Activity top = current;
+        finishWithResult(Activity.RESULT_OK, data);
+        Activity asking = askedBy.remove(top);
+        for (int i = screens.size() - 1; asking == null && i >= 0; i--) {
+            asking = screens.get(i).isFinishing() ? null : screens.get(i);
+        }
+        current = asking;
+        shadowOf(current).receiveResult(top.getIntent(), Activity.RESULT_OK, data);
+        return current;
+    }
+
+    /** The device gets an app that takes text shares (ACTION_SEND), as a phone's messaging app does. */
+    public static void installTextShareApp() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.messaging";
+        info.activityInfo.name = "com.android.messaging.ShareIntentActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
     /** The current activity finishes with this result (as a scanner does when it reads a code). */

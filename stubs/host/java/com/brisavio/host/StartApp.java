@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run here) page:HANDLER=DATA (the page calls a native handler) and pagelogin:USER/PASSWORD (the
  * login page logs in with the platform and calls the login handler). -Dactivity and start: take
  * extras as Android's "am start" does: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false,
- * --esal KEY A,B. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
+ * --esal KEY A,B. back presses the back key and phonebook:NAME=NUMBER adds a contact to the phone
+ * book. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
  * (a touch at pixels X,Y of the view), ime:ID (the keyboard's action key in a text box),
  * scroll:ID (a list to its end), row:ID=N (taps row N of a list), grant:PERMISSION (granted in the
  * system settings, e.g. ACCESS_FINE_LOCATION) and fix:LAT,LNG (the GPS reports a fix). The last
@@ -44,6 +45,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getSuperclass().getName());
+        Host.installTextShareApp();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -103,6 +105,11 @@ public class StartApp {
             } else if (kv[0].equals("row")) {
                 String[] idRow = kv[1].split("=", 2);
                 host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
+            } else if (kv[0].equals("back")) {
+                host.current().onBackPressed();
+            } else if (kv[0].equals("phonebook")) {
+                String[] nameNumber = kv[1].split("=", 2);
+                PhoneBook.add(app, nameNumber[0], nameNumber[1]);
             } else if (kv[0].equals("wait")) {
                 Host.pass((long) (Double.parseDouble(kv[1]) * 1000));
             }

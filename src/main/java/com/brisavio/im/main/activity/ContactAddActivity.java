@@ -218,18 +218,19 @@ public class ContactAddActivity extends BaseActivity implements OnHttpCallBack<B
                 return;
             }
             Uri codeData = Uri.parse(codeContent);
-            if (TextUtils.isEmpty(codeData.getQueryParameter("type")) || !codeData.getQueryParameter("type").equals("MY_QR_CODE")) {
+            // A code that is not a hierarchical URI (WIFI:, tel:, BEGIN:VCARD ...) has no query.
+            if (!codeData.isHierarchical() || TextUtils.isEmpty(codeData.getQueryParameter("type")) || !codeData.getQueryParameter("type").equals("MY_QR_CODE")) {
                 Intent intent = new Intent(this, QRCodeErrorActivity.class);
                 intent.putExtra("msg", "很抱歉，嘟嘟无法获取其他二维码数据！");
                 startActivity(intent);
             } else {
                 // The source parameter picks the target. One value opens a user profile for
                 // supplierAccid, the other opens a web route. Any other source does nothing.
-                if (codeData.getQueryParameter("source").equals("DUDU")) {
+                if ("DUDU".equals(codeData.getQueryParameter("source"))) {
                     Intent duduIntent = new Intent(this, UserInfoActivity.class);
                     duduIntent.putExtra("account", codeData.getQueryParameter("supplierAccid"));
                     startActivity(duduIntent);
-                } else if (codeData.getQueryParameter("source").equals("LECONS")) {
+                } else if ("LECONS".equals(codeData.getQueryParameter("source"))) {
                     Intent gcbIntent = new Intent(this, CommonActivityWebView.class);
                     // For companyId=5 and employeeId=9 this gives
                     // "/Customer/Detail?companyId=5&&employeeId=9&&pushType=2".
