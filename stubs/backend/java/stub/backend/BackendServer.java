@@ -39,6 +39,11 @@ public class BackendServer {
         Object handle(HttpExchange exchange, JSONObject params) throws ApiError;
     }
 
+    /** One web page under /api/: answers a GET's query parameters with an HTML text. */
+    public interface Page {
+        String html(HttpExchange exchange, JSONObject params) throws ApiError;
+    }
+
     /** Files made on request under /files/: the bytes for a name, or null when the name is not its own. */
     public interface FileSource {
         byte[] file(String name) throws IOException;
@@ -62,6 +67,7 @@ public class BackendServer {
     private final HttpServer server;
     private final File dataFile;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final List<FileSource> fileSources = new ArrayList<>();
     /** Live sessions: each holds SESSION, LOGIN_USERNAME, LOGIN_SEQUENCE, LOGIN_TOKEN. */
     private final List<Map<String, String>> sessions = new ArrayList<>();
@@ -153,6 +159,11 @@ public class BackendServer {
         endpoints.put(path, endpoint);
     }
 
+    /** Adds or replaces the page at /api/<path> (GET). */
+    public synchronized void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
@@ -162,10 +173,16 @@ public class BackendServer {
                 return;
             }
             Endpoint endpoint = null;
+            Page page = null;
             if (path.startsWith("/api/")) {
                 synchronized (this) {
                     endpoint = endpoints.get(path.substring("/api/".length()));
+                    page = pages.get(path.substring("/api/".length()));
                 }
+            }
+            if (page != null && "GET".equals(exchange.getRequestMethod())) {
+                servePage(exchange, page);
+                return;
             }
             if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
                 send(exchange, endpoint == null ? 404 : 405, "text/plain", new byte[0]);
@@ -192,6 +209,21 @@ public class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private void servePage(HttpExchange exchange, Page page) throws IOException {
+        String html;
+        int status = 200;
+        try {
+            JSONObject params = params(exchange);
+            synchronized (this) {
+                html = page.html(exchange, params);
+            }
+        } catch (ApiError e) {
+            status = 404;
+            html = "<html><head><title>" + e.getMessage() + "</title></head><body>" + e.getMessage() + "</body></html>";
+        }
+        send(exchange, status, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Adds a source of made files; asked before the files folder. */

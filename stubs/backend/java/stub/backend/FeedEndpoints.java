@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's backend server (see BackendServer): the secretary articles and the
  * work-helper notices of the signed-in user, over the data file's "secretaryArticles" and
- * "workHelperNotices": listing and search, deleting articles from one's feed, marking notices read.
+ * "workHelperNotices": listing and search, deleting articles from one's feed, an article's page
+ * (which marks it read for the employee), marking notices read.
  */
 package stub.backend;
 
@@ -82,6 +83,21 @@ public class FeedEndpoints {
             }
             return null;
         });
+        // an article's page, opened in the app's web view (GET): {secretaryId, employeeId}
+        server.page("im/secretary/detail", (exchange, params) -> {
+            JSONObject article = BackendServer.find(server.data().getJSONArray("secretaryArticles"), "id", params.get("secretaryId"));
+            JSONObject reader = BackendServer.find(server.data().getJSONArray("accounts"), "employeeId", params.get("employeeId"));
+            if (article == null || reader == null || deletedBy(article).contains(reader.getString("username"))) {
+                throw new BackendServer.ApiError(1004, "内容不存在");
+            }
+            if (!article.getJSONArray("readBy").contains(reader.getString("username"))) {
+                article.getJSONArray("readBy").add(reader.getString("username"));
+            }
+            return "<html><head><meta charset=\"UTF-8\"><title>" + escape(article.getString("title")) + "</title></head><body>"
+                    + "<h1>" + escape(article.getString("title")) + "</h1><p>" + escape(article.getString("releaseTime")) + "</p>"
+                    + "<img src=\"/files/" + escape(article.getString("cover")) + "\"><p>" + escape(article.getString("content"))
+                    + "</p></body></html>";
+        });
         server.endpoint("im/workhelper/list", (exchange, params) -> {
             JSONObject account = server.requireAccount(exchange);
             List<JSONObject> mine = new ArrayList<>();
@@ -120,6 +136,10 @@ public class FeedEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The usernames that removed an article from their feed (made on first use). */

@@ -113,7 +113,8 @@ public class Host {
                 askedBy.put(current, asking);
             }
         }
-        return current;
+        // a screen started for a result that has finished hands it back
+        return returnResult() ? followStarted() : current;
     }
 
     /**
@@ -218,6 +219,7 @@ public class Host {
      * click, anything else the click of the nearest clickable view holding it.
      */
     public void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), text) : null;
         if (v == null) {
@@ -356,6 +358,70 @@ public class Host {
         return JSONObject.parseObject(out.toString("UTF-8")).getString("body");
     }
 
+    /** The back key: the screen handles it, and when it has finished the one below shows again. */
+    public Activity back() throws ClassNotFoundException {
+        current.onBackPressed();
+        followStarted();
+        for (int i = screens.size() - 1; current.isFinishing() && i >= 0; i--) {
+            current = screens.get(i);
+        }
+        return current;
+    }
+
+    /** Presses the keyboard's action key of a text field, as set by its imeOptions. */
+    public void submit(String idName) {
+        TextView field = (TextView) view(idName);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** Long-presses (or taps) what shows text: the nearest view holding it that takes the touch. */
+    public void tap(String text, boolean longPress) {
+        if (!longPress) {
+            tap(text);
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), text) : null;
+        for (v = v != null ? v : showing(current.getWindow().getDecorView(), text); v != null;
+             v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to long-press shows " + text + " on " + current.getClass().getName());
+    }
+
+    /** What a web view would show for an http address: the page fetched with its cookies. */
+    public static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            c.setRequestProperty("Cookie", cookies);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            for (int b; in != null && (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** the visible texts of a view tree, in order */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -406,6 +472,20 @@ public class Host {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append("  dialog: ").append(texts(dialog.getWindow().getDecorView())).append('\n');
+        }
+        WebView web = webView(current.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url != null) {
+            sb.append("  page: ").append(url);
+            if (url.startsWith("http")) {
+                try {
+                    java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*)</title>").matcher(page(url));
+                    sb.append(title.find() ? " (" + title.group(1) + ")" : "");
+                } catch (Exception e) {
+                    sb.append(" (").append(e).append(')');
+                }
+            }
+            sb.append('\n');
         }
         int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         if (shown > toastsSeen) {

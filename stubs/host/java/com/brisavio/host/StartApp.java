@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
 
 import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.main.R;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * book. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
  * (a touch at pixels X,Y of the view), ime:ID (the keyboard's action key in a text box),
  * scroll:ID (a list to its end), row:ID=N (taps row N of a list), grant:PERMISSION (granted in the
- * system settings, e.g. ACCESS_FINE_LOCATION) and fix:LAT,LNG (the GPS reports a fix). The last
+ * system settings, e.g. ACCESS_FINE_LOCATION), fix:LAT,LNG (the GPS reports a fix), longtap:TEXT
+ * (a long press), submit:ID (the keyboard's action key) and scrolltop:ID (a list to its top). The last
  * screen is drawn to target/screen.png; a finished screen's result extras are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,14 @@ public class StartApp {
                 host.type(idText[0], idText[1]);
             } else if (kv[0].equals("click")) {
                 host.click(kv[1]);
+            } else if (kv[0].equals("tap") || kv[0].equals("longtap")) {
+                host.tap(kv[1], kv[0].equals("longtap"));
+            } else if (kv[0].equals("submit")) {
+                host.submit(kv[1]);
+            } else if (kv[0].equals("back")) {
+                host.back();
+            } else if (kv[0].equals("scrolltop")) {
+                ((RecyclerView) host.view(kv[1])).scrollToPosition(0);
             } else if (kv[0].equals("pagelogin")) {
                 String[] user = kv[1].split("/", 2);
                 Host.pageCalls(host.current().findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(user[0], user[1]));
@@ -106,7 +116,13 @@ public class StartApp {
                 String[] idRow = kv[1].split("=", 2);
                 host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
             } else if (kv[0].equals("back")) {
-                host.current().onBackPressed();
+                host.back();
+            } else if (kv[0].equals("longtap")) {
+                host.tap(kv[1], true);
+            } else if (kv[0].equals("submit")) {
+                host.submit(kv[1]);
+            } else if (kv[0].equals("scrolltop")) {
+                ((RecyclerView) host.view(kv[1])).scrollToPosition(0);
             } else if (kv[0].equals("phonebook")) {
                 String[] nameNumber = kv[1].split("=", 2);
                 PhoneBook.add(app, nameNumber[0], nameNumber[1]);

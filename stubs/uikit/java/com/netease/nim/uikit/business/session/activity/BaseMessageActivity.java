@@ -91,6 +91,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(incoming, true);
         observe.observeMsgStatus(statusObserver, true);
+        loadOlder();
     }
 
     @Override

@@ -108,8 +108,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position == mData.size() - 1;
     }
 
+    /** The fetch row: shown above the items once there are some (the first page is the owner's to load). */
     public int getHeaderLayoutCount() {
-        return fetchEnabled && fetchMoreView != null ? 1 : 0;
+        return fetchEnabled && fetchMoreView != null && !mData.isEmpty() ? 1 : 0;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
