@@ -158,7 +158,7 @@ public class NewFriendInvitationDetail extends BaseImActivity implements OnHttpC
             para.put("customerId", UserInfoHelper.getCustomerId(account));
             netReqModleNew.postJsonHttp(Constants.IM_SUPPLIER_INFO, 100, this, para, this);
         }else {
-            para.put("id",isSupplier);
+            para.put("id",account);
             netReqModleNew.postJsonHttp(Constants.IM_PURCHASER_INFO, 200, this, para, this);
         }
     }
