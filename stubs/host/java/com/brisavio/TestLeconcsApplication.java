@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brisavio.host.MediaStoreProvider;
 import com.brisavio.host.PhoneBook;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public class TestLeconcsApplication extends LeconcsApplication {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the device's phone book (empty)
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         seedRouteCache(this);
         // each test boots the app anew, as a new process would: ARouter must take this Application
         try {

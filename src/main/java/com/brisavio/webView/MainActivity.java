@@ -423,15 +423,15 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 belongs to the overlay permission flow; every other result is passed on
-        // to myFragment.
+        // to the web tab on screen, whose page asked for it.
         if (requestCode == 11) {
             if (isFloatWindowOpAllowed(this)) {
                 setFlaotWindow();
             } else {
                 Toast.makeText(this, "开启悬浮窗失败", Toast.LENGTH_SHORT).show();
             }
-        } else {
-            myFragment.onActivityResult(requestCode, resultCode, data);
+        } else if (webTab() != null) {
+            webTab().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -644,21 +644,27 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     }
 
 
+    /** the web tab on screen (null on the message tab) */
+    private CommonFragmentWebView webTab() {
+        Fragment tab = list.get(viewPager.getCurrentItem());
+        return tab instanceof CommonFragmentWebView ? (CommonFragmentWebView) tab : null;
+    }
+
     @Override
     public void onEasyPermissionGranted(int requestCode, String... perms) {
-        if (requestCode == CommonFragmentWebView.PERMISSION_CAMERA) {
+        if (requestCode == CommonFragmentWebView.PERMISSION_CAMERA && webTab() != null) {
             // Only the first permission in the array is checked.
             if (perms[0].equals(Manifest.permission.CAMERA)) {
-                myFragment.takePhoto(myFragment.currentMode);
+                webTab().takePhoto(webTab().currentMode);
             }
         }
     }
 
     @Override
     public void onEasyPermissionDenied(int requestCode, String... perms) {
-        if (requestCode == CommonFragmentWebView.PERMISSION_CAMERA) {
+        if (requestCode == CommonFragmentWebView.PERMISSION_CAMERA && webTab() != null) {
             if (perms[0].equals(Manifest.permission.CAMERA)) {
-                myFragment.takePhotoFail();
+                webTab().takePhotoFail();
             }
         }
     }

@@ -422,6 +422,113 @@ public class Host {
         return null;
     }
 
+    public void longClick(String idName) {
+        view(idName).performLongClick();
+    }
+
+    /** Picks the item with this text in the list dialog on screen. */
+    public void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((android.support.v7.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.contentEquals((CharSequence) list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + text + " in the dialog");
+    }
+
+    /** Swipes the pager with this id to the page at index. */
+    public void swipe(String idName, int index) {
+        ((android.support.v4.view.ViewPager) view(idName)).setCurrentItem(index, false);
+    }
+
+    /**
+     * Plays the screen the current one returns from: it finishes with RESULT_OK and this answer
+     * (e.g. a scanner's text), which reaches the screen that asked on the next followStarted.
+     */
+    public void finishWithResult(Intent data) {
+        current.setResult(Activity.RESULT_OK, data);
+        current.finish();
+    }
+
+    /**
+     * Plays the outside app (image picker, gallery, camera) that the current screen asked last:
+     * it answers with this file; a camera writes it to the EXTRA_OUTPUT it was given.
+     */
+    public void answerWithFile(File file) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
+        Intent data = new Intent().setData(android.net.Uri.fromFile(file));
+        android.net.Uri output = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            }
+            data = null;
+        }
+        shadowOf(current).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, data);
+    }
+
+    /** The web view the user sees (on the main screen: the tab on screen). */
+    public WebView shownPage() {
+        List<WebView> pages = new ArrayList<>();
+        if (current instanceof android.support.v4.app.FragmentActivity) {
+            // a pager shows the fragment whose user-visible hint is set
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) current)
+                    .getSupportFragmentManager().getFragments()) {
+                if (f.getUserVisibleHint() && f.getView() != null) {
+                    collectPages(f.getView(), pages);
+                }
+            }
+        }
+        collectPages(current.getWindow().getDecorView(), pages);
+        return pages.isEmpty() ? null : pages.get(0);
+    }
+
+    private static void collectPages(View v, List<WebView> out) {
+        if (v instanceof WebView) {
+            out.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectPages(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Plays a page whose file input (&lt;input type=file&gt;) is tapped: the web view asks the app
+     * for files, and what the page then gets goes to {@code received}.
+     */
+    public static void pageChoosesFile(WebView view, android.webkit.ValueCallback<android.net.Uri[]> received) {
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, received, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+        });
+    }
+
     /** the visible texts of a view tree, in order */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

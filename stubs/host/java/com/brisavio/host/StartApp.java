@@ -37,7 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  * (a touch at pixels X,Y of the view), ime:ID (the keyboard's action key in a text box),
  * scroll:ID (a list to its end), row:ID=N (taps row N of a list), grant:PERMISSION (granted in the
  * system settings, e.g. ACCESS_FINE_LOCATION), fix:LAT,LNG (the GPS reports a fix), longtap:TEXT
- * (a long press), submit:ID (the keyboard's action key) and scrolltop:ID (a list to its top). The last
+ * (a long press), submit:ID (the keyboard's action key), scrolltop:ID (a list to its top),
+ * longclick:ID, choose:TEXT (an item of the list dialog), swipe:ID=INDEX (a pager), pick:PATH (the
+ * outside picker, gallery or camera asked answers with this file) and pagefile (the page's file
+ * input is tapped). The last
  * screen is drawn to target/screen.png; a finished screen's result extras are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,7 @@ public class StartApp {
                 Host.pageCalls(host.current().findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(user[0], user[1]));
             } else if (kv[0].equals("page")) {
                 String[] handlerData = kv[1].split("=", 2);
-                System.out.println("  answer: " + Host.pageCalls(host.current().findViewById(R.id.webView),
+                System.out.println("  answer: " + Host.pageCalls(host.shownPage(),
                         handlerData[0], handlerData.length > 1 ? handlerData[1] : ""));
             } else if (kv[0].equals("permissions")) {
                 host.answerPermissions(kv[1].equals("grant"));
@@ -117,6 +120,22 @@ public class StartApp {
                 host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
             } else if (kv[0].equals("back")) {
                 host.back();
+            } else if (kv[0].equals("pagefile")) {
+                Host.pageChoosesFile(host.shownPage(), new android.webkit.ValueCallback<android.net.Uri[]>() {
+                    @Override
+                    public void onReceiveValue(android.net.Uri[] files) {
+                        System.out.println("  page got files: " + java.util.Arrays.toString(files));
+                    }
+                });
+            } else if (kv[0].equals("longclick")) {
+                host.longClick(kv[1]);
+            } else if (kv[0].equals("choose")) {
+                host.choose(kv[1]);
+            } else if (kv[0].equals("swipe")) {
+                String[] idIndex = kv[1].split("=", 2);
+                host.swipe(idIndex[0], Integer.parseInt(idIndex[1]));
+            } else if (kv[0].equals("pick")) {
+                host.answerWithFile(new File(kv[1]));
             } else if (kv[0].equals("longtap")) {
                 host.tap(kv[1], true);
             } else if (kv[0].equals("submit")) {

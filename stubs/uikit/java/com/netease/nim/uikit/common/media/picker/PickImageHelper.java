@@ -3,14 +3,16 @@ package com.netease.nim.uikit.common.media.picker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
+
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 
 import java.io.Serializable;
 
 /**
- * Stand-in for the NIM UIKit's image picker entry (not served): asks how to pick, then opens
- * Android's image picker for the caller's request code; the caller reads the result with
- * PickerContract.getPhotos. Closing the dialog without a choice calls onDialogDismess.
+ * Stand-in for the NIM UIKit's image picker entry (not served): asks how to pick (camera or
+ * gallery), then opens the picker screen for the caller's request code; the caller reads its
+ * answer ("from_local" with PickerContract.getPhotos, or "file_path"). Closing the dialog without a
+ * choice calls onDialogDismess.
  */
 public class PickImageHelper {
 
@@ -31,12 +33,9 @@ public class PickImageHelper {
     public static void pickImage(final Context context, final int requestCode, final PickImageOption option,
                                  final PickImageCallBack callBack) {
         final boolean[] chosen = {false};
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setItems(new String[]{"从相册选择"}, (d, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setItems(new String[]{"拍照", "从相册选择"}, (d, which) -> {
             chosen[0] = true;
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, option.multiSelect);
-            ((Activity) context).startActivityForResult(intent, requestCode);
+            PickImageActivity.start((Activity) context, requestCode, which == 1, option.multiSelect);
         });
         if (option.titleResId != 0) {
             builder.setTitle(option.titleResId);
