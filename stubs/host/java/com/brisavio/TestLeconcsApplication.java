@@ -3,17 +3,22 @@ package com.brisavio;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brisavio.host.HostMicrophone;
 import com.brisavio.host.MediaStoreProvider;
 import com.brisavio.host.PhoneBook;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.net.URL;
@@ -26,7 +31,8 @@ import stub.backend.BackendServer;
  * Host stand-in (Android's part under Robolectric, which creates Test&lt;AppName&gt; in place of the
  * manifest's Application): starts the backend stand-in before the app boots, and gives ARouter the
  * route classes that a device finds in the APK's dex files (there are none here) through ARouter's
- * own route cache, mounts the device's shared storage and puts in the device's phone book.
+ * own route cache, mounts the device's shared storage, puts in the device's phone book and media
+ * store, and gives it an accelerometer, a microphone and a media player (HostMicrophone).
  */
 public class TestLeconcsApplication extends LeconcsApplication {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -39,6 +45,11 @@ public class TestLeconcsApplication extends LeconcsApplication {
         // the device's phone book (empty)
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // and an accelerometer
+        Shadows.shadowOf((SensorManager) getSystemService(SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // and a microphone and media player
+        HostMicrophone.playLocalFiles();
         seedRouteCache(this);
         // each test boots the app anew, as a new process would: ARouter must take this Application
         try {

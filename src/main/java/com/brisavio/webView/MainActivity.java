@@ -216,7 +216,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
                     floatBtnAttach = false;
                     floatShouldShow = false;
 
-                    EventBus.getDefault().post(EventBusCode.FEEDBACK_CLOSE);
+                    EventBus.getDefault().post(new EventCenter(EventBusCode.FEEDBACK_CLOSE));
                 }
                 return true;
             } else {
@@ -286,9 +286,9 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
         if (event.getEventCode() == 0) {
             reflash();
         } else if (event.getEventCode() == 111) {
-            // Decodes the saved report at inSampleSize 2, so each side is halved: 1080x1920
+            // Decodes the signature just saved at inSampleSize 2, so each side is halved: 1080x1920
             // becomes 540x960, a quarter of the pixels.
-            Bitmap bitmap = BitmapFactory.decodeFile(Constants.STORAGE_PICTURE + "/errorReport.png", getBitmapOption(2));
+            Bitmap bitmap = BitmapFactory.decodeFile(Constants.STORAGE_PICTURE + "/qm.png", getBitmapOption(2));
             String _base64Data = ImageUtil.convertIconToString(bitmap);
             // Removes whitespace and line breaks from the Base64 text before it is sent to the
             // page.

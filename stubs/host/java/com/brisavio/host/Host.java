@@ -51,6 +51,12 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.WindowManager;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -186,7 +192,11 @@ public class Host {
     public View view(String idName) {
         Activity a = current;
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        if (v == null && id != 0) {
+            v = a.findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
@@ -527,6 +537,101 @@ public class Host {
                 return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             }
         });
+    }
+
+    /** holds a finger on the view for ms milliseconds */
+    public void hold(String idName, long ms) {
+        View v = view(idName);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** draws a stroke across the view, from its upper left quarter to its lower right one */
+    public void draw(String idName) {
+        View v = view(idName);
+        long down = SystemClock.uptimeMillis();
+        float w = v.getWidth();
+        float h = v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
+                    w / 4 + i * w / 20, h / 4 + i * h / 20, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, w * 3 / 4, h * 3 / 4, 0));
+    }
+
+    /** shakes the device: the accelerometer reads well over gravity */
+    public static void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{25f, 3f, 9.8f}).setTimestamp(System.nanoTime()).build());
+    }
+
+    /** taps the view that the app shows in an overlay window of its own (over other screens) */
+    public void tapOverlay() {
+        WindowManager wm = (WindowManager) current.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams lp = views.get(i).getLayoutParams();
+            if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type
+                    >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                views.get(i).performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no overlay window");
+    }
+
+    /**
+     * A push service delivers a broadcast to the app: action, then optional extras as
+     * ?key=value&key=value (strings).
+     */
+    public static void broadcast(String actionAndExtras) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] parts = actionAndExtras.split("\\?", 2);
+        Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
+        for (String kv : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String[] p = kv.split("=", 2);
+            intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+        }
+        app.sendBroadcast(intent);
+    }
+
+    /**
+     * Another device logs in to the platform with that account and then to IM, which ends this
+     * device's IM session.
+     */
+    public static void logsInElsewhere(String username, String password) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("username", username);
+        body.put("password", password);
+        JSONObject customer = JSONObject.parseObject(post(Constants.LOGIN_URL, body).getString("body"))
+                .getJSONObject("customer");
+        JSONObject im = new JSONObject();
+        im.put("accid", customer.getString("imAccid"));
+        im.put("token", customer.getString("imToken"));
+        post(Constants.REQUEST_URL + "nim/login", im);
+    }
+
+    private static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toJSONString().getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+        }
+        return JSONObject.parseObject(out.toString("UTF-8"));
     }
 
     /** the visible texts of a view tree, in order */

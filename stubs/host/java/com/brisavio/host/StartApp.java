@@ -40,7 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * (a long press), submit:ID (the keyboard's action key), scrolltop:ID (a list to its top),
  * longclick:ID, choose:TEXT (an item of the list dialog), swipe:ID=INDEX (a pager), pick:PATH (the
  * outside picker, gallery or camera asked answers with this file) and pagefile (the page's file
- * input is tapped). The last
+ * input is tapped), hold:ID=SECONDS (a finger held on the view), draw:ID (a stroke across the
+ * view), shake (the device is shaken), overlay (taps the app's own overlay window),
+ * broadcast:ACTION?K=V&... (a push service's broadcast) and elsewhere:USER/PASSWORD (another
+ * device logs in with that account). The last
  * screen is drawn to target/screen.png; a finished screen's result extras are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,20 @@ public class StartApp {
                 host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
             } else if (kv[0].equals("back")) {
                 host.back();
+            } else if (kv[0].equals("hold")) {
+                String[] idSeconds = kv[1].split("=", 2);
+                host.hold(idSeconds[0], (long) (Double.parseDouble(idSeconds[1]) * 1000));
+            } else if (kv[0].equals("draw")) {
+                host.draw(kv[1]);
+            } else if (kv[0].equals("shake")) {
+                Host.shake();
+            } else if (kv[0].equals("overlay")) {
+                host.tapOverlay();
+            } else if (kv[0].equals("broadcast")) {
+                Host.broadcast(kv[1]);
+            } else if (kv[0].equals("elsewhere")) {
+                String[] user = kv[1].split("/", 2);
+                Host.logsInElsewhere(user[0], user[1]);
             } else if (kv[0].equals("pagefile")) {
                 Host.pageChoosesFile(host.shownPage(), new android.webkit.ValueCallback<android.net.Uri[]>() {
                     @Override
