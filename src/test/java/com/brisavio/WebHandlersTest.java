@@ -398,7 +398,7 @@ public class WebHandlersTest {
     // K
     @Test
     public void event111SendsTheSavedPictureToTheHomePage() throws Exception {
-        File report = new File(Constants.STORAGE_PICTURE, "errorReport.png");
+        File report = new File(Constants.STORAGE_PICTURE, "qm.png");
         report.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(report)) {
             plain(0xff123456).compress(Bitmap.CompressFormat.PNG, 100, out);
