@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProv
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamManageActivity;
-import com.netease.nim.uikit.business.team.fragment.TeamMemberListFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -144,8 +142,10 @@ public class TeamsTest {
         share.activityInfo = target;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), share);
 
-        TeamQRCodeActivity qr = (TeamQRCodeActivity) host.start(new Intent(app, TeamQRCodeActivity.class)
-                .putExtra("team", NIMClient.getService(TeamService.class).queryTeamBlock("2001")));
+        openTeamInfo("2001");
+        host.tap("群二维码");
+        settle();
+        assertTrue(host.current() instanceof TeamQRCodeActivity);
         assertTrue(texts().containsAll(Arrays.asList("群二维码", "分享", "恒达建材采购群", "3人")));
         ImageView code = (ImageView) host.view("qrcode_icon");
         assertEquals("2001_sup_zhang", QRUtil.decodeBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), -1).getText());
@@ -200,16 +200,12 @@ public class TeamsTest {
 
     @Test
     public void memberListFiltersAndKickingAsksThroughTheSelectorsDialog() throws Exception {
-        Activity holder = host.start(new Intent(app, TeamListActivity.class));
-        TeamMemberListFragment members = new TeamMemberListFragment();
-        Bundle args = new Bundle();
-        args.putString("teamId", "2001");
-        members.setArguments(args);
-        ((TeamListActivity) holder).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, members).commitNow();
-        Host.pass(800);
+        openTeamInfo("2001");
+        host.tap("群成员");
+        settle();
+        Activity holder = host.current();
         assertTrue(texts().containsAll(Arrays.asList("刘洋", "王芳")));
-        ((EditText) members.getView().findViewById(R.id.et_search_executelog)).setText("刘");
+        host.type("et_search_executelog", "刘");
         Host.pass(300);
         assertTrue(texts().contains("刘洋"));
         assertFalse(texts().contains("王芳"));
@@ -337,6 +333,14 @@ public class TeamsTest {
                 .putExtra("EXTRA_DATA_SELECT_TYPE", selectType)
                 .putStringArrayListExtra("EXTRA_DATA_SELECRED", new ArrayList<>(Arrays.asList(picked)))
                 .putStringArrayListExtra("EXTRA_DATA_SELECTED_TEAM", new ArrayList<String>());
+    }
+
+    /** the team's chat, then its info screen from the title bar */
+    private void openTeamInfo(String tid) throws Exception {
+        host.start(new Intent(app, TeamMessageActivity.class).putExtra("account", tid));
+        host.click("action_team_info");
+        settle();
+        assertTrue(texts().containsAll(Arrays.asList("恒达建材采购群", "3人", "刘洋", "王芳")));
     }
 
     /** what the app does as Android would: start the screens asked for, hand back results */
