@@ -460,8 +460,7 @@ public class Host {
      * (e.g. a scanner's text), which reaches the screen that asked on the next followStarted.
      */
     public void finishWithResult(Intent data) {
-        current.setResult(Activity.RESULT_OK, data);
-        current.finish();
+        finishWithResult(Activity.RESULT_OK, data);
     }
 
     /**
