@@ -96,8 +96,6 @@ public class StartApp {
                 host.answerPermissions(kv[1].equals("grant"));
             } else if (kv[0].equals("start")) {
                 host.start(intent(app, kv[1]));
-            } else if (kv[0].equals("tap")) {
-                host.tap(kv[1]);
             } else if (kv[0].equals("result")) {
                 String[] parts = kv[1].split(",");
                 Intent data = new Intent();
@@ -121,8 +119,6 @@ public class StartApp {
             } else if (kv[0].equals("row")) {
                 String[] idRow = kv[1].split("=", 2);
                 host.pickRow(idRow[0], Integer.parseInt(idRow[1]));
-            } else if (kv[0].equals("back")) {
-                host.back();
             } else if (kv[0].equals("hold")) {
                 String[] idSeconds = kv[1].split("=", 2);
                 host.hold(idSeconds[0], (long) (Double.parseDouble(idSeconds[1]) * 1000));
@@ -153,12 +149,6 @@ public class StartApp {
                 host.swipe(idIndex[0], Integer.parseInt(idIndex[1]));
             } else if (kv[0].equals("pick")) {
                 host.answerWithFile(new File(kv[1]));
-            } else if (kv[0].equals("longtap")) {
-                host.tap(kv[1], true);
-            } else if (kv[0].equals("submit")) {
-                host.submit(kv[1]);
-            } else if (kv[0].equals("scrolltop")) {
-                ((RecyclerView) host.view(kv[1])).scrollToPosition(0);
             } else if (kv[0].equals("phonebook")) {
                 String[] nameNumber = kv[1].split("=", 2);
                 PhoneBook.add(app, nameNumber[0], nameNumber[1]);
