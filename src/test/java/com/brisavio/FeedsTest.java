@@ -90,6 +90,18 @@ public class FeedsTest {
         return titles;
     }
 
+    /** the newest message zhangwei sent to that account, or null */
+    private JSONObject last(String to) {
+        synchronized (backend) {
+            JSONObject last = null;
+            for (Object o : backend.data().getJSONArray("messages")) {
+                JSONObject m = (JSONObject) o;
+                last = "sup_zhang".equals(m.getString("from")) && to.equals(m.getString("to")) ? m : last;
+            }
+            return last;
+        }
+    }
+
     /** the attachment of the newest custom message zhangwei sent to that account, or null */
     private String card(String to) {
         synchronized (backend) {
@@ -135,9 +147,10 @@ public class FeedsTest {
         host.tap("转发", false);
         host.followStarted();
         host.tap("王经理", false);
+        host.type("forward_leave_msg", "请看这篇指南");
         host.tap("发送", false);
         assertTrue(host.followStarted() instanceof SecretaryListActivity);
-        until(() -> card("pur_wang") != null);
+        until(() -> card("pur_wang") != null && "请看这篇指南".equals(last("pur_wang").getString("content")));
         assertTrue(card("pur_wang").contains("行业资讯：绿色建材认证新规"));
 
         host.back();

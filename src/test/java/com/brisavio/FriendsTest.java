@@ -181,6 +181,14 @@ public class FriendsTest {
         assertTrue(detail.isFinishing());
         assertTrue(NIMClient.getService(FriendService.class).isMyFriend("pur_chen"));
         assertTrue(NimEndpoints.areFriends(BackendServer.shared().data(), "pur_chen", "sup_zhang"));
+
+        host.followStarted();
+        host.tap("邀请你加入群 华锦置业项目群"); // the same sender's team invitation joins the team
+        host.followStarted();
+        host.click("shadowLayout_agree");
+        Host.pass(1500);
+        JSONObject team = BackendServer.find(BackendServer.shared().data().getJSONArray("teams"), "tid", "2002");
+        assertTrue(team.getJSONArray("members").toString().contains("sup_zhang"));
     }
 
     @Test
@@ -257,11 +265,22 @@ public class FriendsTest {
         assertEquals("采购经理", text(purchaser, R.id.tv_profession));
     }
 
+    /** Refusing the team invitation leaves the same sender's friend request as it was. */
     @Test
     public void refusingFromTheDetailMarksTheRequestDeclined() throws Exception {
         logIn("zhangwei");
         Activity list = requestList();
-        host.tap("陈静");
+        host.tap("邀请你加入群 华锦置业项目群");
+        host.followStarted();
+        host.click("tv_refuse");
+        Host.pass(1500);
+        JSONObject data = BackendServer.shared().data();
+        assertEquals("declined", BackendServer.find(data.getJSONArray("systemMessages"), "id", 8).getString("status"));
+        assertEquals("init", data.getJSONArray("friendRequests").getJSONObject(0).getString("status"));
+        assertFalse(Host.texts(list.getWindow().getDecorView()).contains("已拒绝"));
+
+        host.followStarted();
+        host.tap("请求添加好友：我是南京华锦置业的陈静");
         Activity detail = host.followStarted();
         host.click("tv_refuse");
         Host.pass(1500);

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brisavio.host.Host;
+import com.brisavio.im.contact.ContactsActivity;
 import com.brisavio.im.login.LoginHelper;
+import com.brisavio.im.main.activity.TeamListActivity;
 import com.brisavio.im.reminder.ReminderManager;
 import com.brisavio.main.R;
 import com.brisavio.webView.LoginActivityWebView;
@@ -90,10 +92,7 @@ public class MainScreenTest {
                 }
             }
         }
-        Map<String, Integer> unread = new HashMap<>();
-        for (RecentContact r : recents.getItems()) {
-            unread.put(r.getContactId(), r.getUnreadCount());
-        }
+        Map<String, Integer> unread = unread(recents);
         assertEquals(Integer.valueOf(0), unread.get(ExtendBeanId.WORK_BENCH));
         assertEquals(Integer.valueOf(3), unread.get(ExtendBeanId.GCB_SEC));
         assertEquals(Integer.valueOf(2), unread.get(ExtendBeanId.GCB_HELPER));
@@ -104,5 +103,25 @@ public class MainScreenTest {
             total += n;
         }
         assertEquals(String.valueOf(total), ((TextView) host.view("tab_new_msg_label")).getText().toString());
+
+        host.tap("新的好友"); // the requests list reads them: both request rows lose their badges
+        host.followStarted();
+        host.back();
+        assertEquals(Integer.valueOf(0), unread(recents).get(ExtendBeanId.NEW_FREND));
+        assertEquals(Integer.valueOf(0), unread(recents).get(ExtendBeanId.NEW_INVITATION));
+        assertEquals(String.valueOf(total - 2), ((TextView) host.view("tab_new_msg_label")).getText().toString());
+
+        host.click("tv_contacts");
+        assertEquals(ContactsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        host.click("tv_teams");
+        assertEquals(TeamListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Map<String, Integer> unread(RecentContactsFragment recents) {
+        Map<String, Integer> unread = new HashMap<>();
+        for (RecentContact r : recents.getItems()) {
+            unread.put(r.getContactId(), r.getUnreadCount());
+        }
+        return unread;
     }
 }

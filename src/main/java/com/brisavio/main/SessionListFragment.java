@@ -14,7 +14,9 @@ import com.brisavio.base.EventBusCode;
 import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.localData.LoginDataUtil;
+import com.brisavio.im.contact.ContactsActivity;
 import com.brisavio.im.main.activity.SecretaryListActivity;
+import com.brisavio.im.main.activity.TeamListActivity;
 import com.brisavio.im.main.activity.WorkHelperActivity;
 import com.brisavio.im.main.bean.SecretaryContentBean;
 import com.brisavio.im.reminder.ReminderManager;
@@ -77,6 +79,10 @@ public class SessionListFragment extends BaseImFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.session_container, recents).commitAllowingStateLoss();
         NimUIKit.getLeconsSessionObservable().registerObserver(sessionObserver, true);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, true);
+        NIMClient.getService(SystemMessageObserver.class).observeUnreadCountChange(unreadObserver, true);
+        view.findViewById(R.id.tv_contacts).setOnClickListener(v -> startActivity(new Intent(getActivity(), ContactsActivity.class)));
+        // The defaults of the team list: the mode that shows the create button.
+        view.findViewById(R.id.tv_teams).setOnClickListener(v -> TeamListActivity.start(getActivity(), 131074, 0));
         loadPseudoSessions();
     }
 
@@ -84,6 +90,7 @@ public class SessionListFragment extends BaseImFragment {
     public void onDestroyView() {
         NimUIKit.getLeconsSessionObservable().registerObserver(sessionObserver, false);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, false);
+        NIMClient.getService(SystemMessageObserver.class).observeUnreadCountChange(unreadObserver, false);
         super.onDestroyView();
     }
 
@@ -126,7 +133,7 @@ public class SessionListFragment extends BaseImFragment {
         net.postJsonHttp(Constants.IM_WORKHELPER_LIST, ID_WORK_HELPER, getActivity(), page, feedCallBack);
     }
 
-    /** new friends and new invitations: the unread friend requests and team invitations */
+    /** Fills the new-friends and new-invitations rows from the friend requests and team invitations. */
     private void loadSystemMessageSessions() {
         List<SystemMessage> messages = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(0, 100);
         SystemMessage lastFriend = null;
@@ -254,6 +261,14 @@ public class SessionListFragment extends BaseImFragment {
     private final Observer<SystemMessage> systemMessageObserver = new Observer<SystemMessage>() {
         @Override
         public void onEvent(SystemMessage message) {
+            loadSystemMessageSessions();
+        }
+    };
+
+    /** The requests were read or answered (SystemMessageActivity): their rows are filled again. */
+    private final Observer<Integer> unreadObserver = new Observer<Integer>() {
+        @Override
+        public void onEvent(Integer unread) {
             loadSystemMessageSessions();
         }
     };

@@ -385,6 +385,11 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                                 doForwardMessage(benchMessage);
                             }
                         }
+                        // The message typed in the forward dialog follows the cards as a text.
+                        String forwardText = data.getStringExtra("RESULT_FORWARDMSG");
+                        if (!TextUtils.isEmpty(forwardText)) {
+                            doForwardMessage(MessageBuilder.createTextMessage(a, st, forwardText));
+                        }
                     }
                 }
                 break;

@@ -13,6 +13,7 @@ import com.netease.nim.uikit.common.adapter.TAdapter;
 import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
 import com.netease.nim.uikit.common.adapter.TViewHolder;
 import com.netease.nim.uikit.common.ui.widget.SwipeListLayout;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -22,6 +23,7 @@ import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.sdk.EventCenter;
 
 import java.util.ArrayList;
@@ -143,33 +145,41 @@ public class SystemMessageActivity extends BaseImActivity implements SystemMessa
     }
 
     /**
-     * Agrees to or refuses a friend request; the message's status follows the answer.
+     * Agrees to or refuses a friend request or a team invitation; the message's status follows the
+     * answer.
      */
     public void reply(final SystemMessage message, final boolean agree) {
-        NIMClient.getService(FriendService.class).ackAddFriendRequest(message.getFromAccount(), agree)
-                .setCallback(new RequestCallback<Void>() {
-                    @Override
-                    public void onSuccess(Void param) {
-                        SystemMessageStatus status = agree ? SystemMessageStatus.passed : SystemMessageStatus.declined;
-                        NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(message.getMessageId(), status);
-                        message.setStatus(status);
-                        adapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new EventCenter<>(agree ? EventBusCode.FRIEND_ACCTPT_SUCCESS
-                                : EventBusCode.FRIEND_RUFUSE_SUCCESS, message));
-                    }
+        InvocationFuture<Void> answer;
+        if (message.getType() == SystemMessageType.TeamInvite) {
+            TeamService teams = NIMClient.getService(TeamService.class);
+            answer = agree ? teams.acceptInvite(message.getTargetId(), message.getFromAccount())
+                    : teams.declineInvite(message.getTargetId(), message.getFromAccount(), "");
+        } else {
+            answer = NIMClient.getService(FriendService.class).ackAddFriendRequest(message.getFromAccount(), agree);
+        }
+        answer.setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void param) {
+                SystemMessageStatus status = agree ? SystemMessageStatus.passed : SystemMessageStatus.declined;
+                NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(message.getMessageId(), status);
+                message.setStatus(status);
+                adapter.notifyDataSetChanged();
+                EventBus.getDefault().post(new EventCenter<>(agree ? EventBusCode.FRIEND_ACCTPT_SUCCESS
+                        : EventBusCode.FRIEND_RUFUSE_SUCCESS, message));
+            }
 
-                    @Override
-                    public void onFailed(int code) {
-                        adapter.notifyDataSetChanged();
-                        UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
-                    }
+            @Override
+            public void onFailed(int code) {
+                adapter.notifyDataSetChanged();
+                UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
+            }
 
-                    @Override
-                    public void onException(Throwable exception) {
-                        adapter.notifyDataSetChanged();
-                        UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
-                    }
-                });
+            @Override
+            public void onException(Throwable exception) {
+                adapter.notifyDataSetChanged();
+                UIHelper.ToastMessage(SystemMessageActivity.this, "操作失败");
+            }
+        });
     }
 
     @Override
