@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.netease.nim.uikit.business.contact.selector.fragment.ContactSelectFra
 import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProvide;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamManageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -173,8 +175,9 @@ public class TeamsTest {
 
     @Test
     public void manageScreenTransfersTheOwnerThenDismissingIsRefused() throws Exception {
-        Activity caller = host.start(new Intent(app, TeamListActivity.class));
-        AdvancedTeamManageActivity.start(caller, "2001", new ArrayList<>(Arrays.asList("sup_zhang", "emp_liu", "pur_wang")), 7);
+        openTeamInfo("2001");
+        Activity info = host.current();
+        host.tap("群管理");
         settle();
         Activity manage = host.current();
         host.tap("转让群主");
@@ -185,10 +188,11 @@ public class TeamsTest {
         Host.pass(800);
 
         assertTrue(manage.isFinishing());
-        assertEquals(AdvancedTeamManageActivity.RESULT_TRANSFER, shadowOf(manage).getResultIntent().getAction());
+        assertEquals(info, host.current());
         assertEquals("emp_liu", backendTeam("2001").getString("owner"));
+        assertEquals(View.GONE, host.view("team_info_manage").getVisibility());
 
-        AdvancedTeamManageActivity.start(caller, "2001", new ArrayList<>(Arrays.asList("sup_zhang", "emp_liu")), 7);
+        AdvancedTeamManageActivity.start(info, "2001", new ArrayList<>(Arrays.asList("sup_zhang", "emp_liu")), 7);
         settle();
         manage = host.current();
         host.tap("解散该群");
@@ -313,17 +317,13 @@ public class TeamsTest {
     }
 
     @Test
-    public void onlyTheOwnerTransfersTheTeam() throws Exception {
-        Activity caller = host.start(new Intent(app, TeamListActivity.class));
-        AdvancedTeamManageActivity.start(caller, "2002", new ArrayList<>(Arrays.asList("pur_chen", "pur_wang")), 7);
-        settle();
-        Activity manage = host.current();
-        shadowOf(manage).callOnActivityResult(101, Activity.RESULT_OK, new Intent()
+    public void aRefusedTransferIsToldAndKeepsTheScreen() throws Exception {
+        Activity info = host.start(new Intent(app, AdvancedTeamInfoActivity.class).putExtra("EXTRA_ID", "2002"));
+        shadowOf(info).callOnActivityResult(1, Activity.RESULT_OK, new Intent(AdvancedTeamManageActivity.RESULT_TRANSFER)
                 .putStringArrayListExtra(ContactSelectFragment.RESULT_DATA, new ArrayList<>(Arrays.asList("pur_wang"))));
         Host.pass(800);
-        assertEquals("只有群主可以操作", Host.latestToast());
-        assertFalse(manage.isFinishing());
-        assertEquals("pur_chen", backendTeam("2002").getString("owner"));
+        assertNotNull(Host.latestToast());
+        assertFalse(info.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

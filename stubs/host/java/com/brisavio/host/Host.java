@@ -380,8 +380,7 @@ public class Host {
 
     /** Presses the keyboard's action key of a text field, as set by its imeOptions. */
     public void submit(String idName) {
-        TextView field = (TextView) view(idName);
-        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        imeAction(idName);
     }
 
     /** Long-presses (or taps) what shows text: the nearest view holding it that takes the touch. */

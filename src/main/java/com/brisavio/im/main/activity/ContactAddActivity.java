@@ -207,8 +207,9 @@ public class ContactAddActivity extends BaseActivity implements OnHttpCallBack<B
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or empty scans fall through to super. A scan with content is shown the error
-        // screen unless its type query parameter is exactly MY_QR_CODE.
+        // Cancelled or empty scans fall through to super. A team's code opens the join screen; any
+        // other scan with content is shown the error screen unless its type query parameter is
+        // exactly MY_QR_CODE.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null && !TextUtils.isEmpty(result.getContents())) {
             String codeContent = result.getContents();

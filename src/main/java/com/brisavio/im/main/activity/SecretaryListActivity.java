@@ -312,7 +312,9 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                             //隐藏键盘
                             ((InputMethodManager) et_search_executelog.getContext()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                                    .hideSoftInputFromWindow(v.getWindowToken(),
+                                    .hideSoftInputFromWindow(SecretaryListActivity.this
+                                                    .getCurrentFocus()
+                                                    .getWindowToken(),
                                             InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         searchKey =et_search_executelog.getText().toString();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.api.LeconsNetService;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.business.contact.core.item.ContactIdFilter;
@@ -20,8 +19,6 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.TeamService;
-import com.sdk.netservice.BaseResponse;
-import com.sdk.netservice.OnHttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,24 +83,25 @@ public class AdvancedTeamManageActivity extends UI {
     }
 
     private void findViews() {
-        // The team_dismiss row dismisses the team; the team_transfer row transfers its owner.
+        // Despite its field names, the team_dismiss row is labelled "转让群主" and starts the owner
+        // transfer. The team_transfer row below starts the dismissal.
         layoutTeamDismiss = findViewById(R.id.team_dismiss);
         teamDismissText = (TextView) layoutTeamDismiss.findViewById(R.id.item_title);
-        teamDismissText.setText("解散该群");
+        teamDismissText.setText("转让群主");
         layoutTeamDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissTeam();
+                onTransferTeam();
             }
         });
 
         layoutTeamTransfer = findViewById(R.id.team_transfer);
         teamTransferText = (TextView) layoutTeamTransfer.findViewById(R.id.item_title);
-        teamTransferText.setText("转让群主");
+        teamTransferText.setText("解散该群");
         layoutTeamTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTransferTeam();
+                dismissTeam();
             }
         });
     }
@@ -175,27 +173,12 @@ public class AdvancedTeamManageActivity extends UI {
 
         switch (requestCode) {
             case 101:
-                // The platform hands the team to the chosen account; then the selector's extras are
-                // kept and the action is swapped, so the caller gets the chosen account along with
-                // RESULT_TRANSFER.
-                final Intent intent = new Intent(data);
+                // The selector's extras are kept and the action is swapped, so the caller gets the
+                // chosen account along with RESULT_TRANSFER.
+                Intent intent = new Intent(data);
                 intent.setAction(RESULT_TRANSFER);
-                String account = data.getStringArrayListExtra(ContactSelectFragment.RESULT_DATA).get(0);
-                DialogMaker.showProgressDialog(AdvancedTeamManageActivity.this, getString(R.string.empty), true);
-                LeconsNetService.getLeconsTeam().transferTeam(this, teamId, account, 0, new OnHttpCallBack<BaseResponse>() {
-                    @Override
-                    public void onSuccessful(int id, BaseResponse response) {
-                        DialogMaker.dismissProgressDialog();
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFaild(int id, BaseResponse response, String err) {
-                        DialogMaker.dismissProgressDialog();
-                        Toast.makeText(AdvancedTeamManageActivity.this, err, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                setResult(Activity.RESULT_OK, intent);
+                finish();
                 break;
             default:
                 break;

@@ -7,18 +7,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.LeconsNetService;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
+import com.netease.nim.uikit.business.contact.selector.fragment.ContactSelectFragment;
 import com.netease.nim.uikit.business.team.viewholder.TeamMemberHolder;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.adapter.TAdapter;
 import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
 import com.netease.nim.uikit.common.adapter.TViewHolder;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.sdk.netservice.BaseResponse;
+import com.sdk.netservice.OnHttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +32,7 @@ import java.util.List;
 /**
  * Stand-in for the NIM UIKit's team info screen (not served): the team's name, member count and
  * members, and the entries 群二维码 (the app's member-holder listener), 群成员 and, for the owner,
- * 群管理.
+ * 群管理, whose owner transfer it carries out through the platform.
  */
 public class AdvancedTeamInfoActivity extends UI {
     private static final String EXTRA_ID = "EXTRA_ID";
@@ -114,9 +120,31 @@ public class AdvancedTeamInfoActivity extends UI {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_MANAGE && resultCode == Activity.RESULT_OK && data != null
-                && AdvancedTeamManageActivity.RESULT_DISMISS.equals(data.getAction())) {
-            finish();
+        if (requestCode != REQUEST_MANAGE || resultCode != Activity.RESULT_OK || data == null) {
+            return;
         }
+        if (AdvancedTeamManageActivity.RESULT_DISMISS.equals(data.getAction())) {
+            finish();
+        } else if (AdvancedTeamManageActivity.RESULT_TRANSFER.equals(data.getAction())) {
+            transferTeam(data.getStringArrayListExtra(ContactSelectFragment.RESULT_DATA).get(0));
+        }
+    }
+
+    /** The platform hands the team to the chosen member; this account then no longer manages it. */
+    private void transferTeam(String account) {
+        DialogMaker.showProgressDialog(this, getString(R.string.empty), true);
+        LeconsNetService.getLeconsTeam().transferTeam(this, teamId, account, 0, new OnHttpCallBack<BaseResponse>() {
+            @Override
+            public void onSuccessful(int id, BaseResponse response) {
+                DialogMaker.dismissProgressDialog();
+                findViewById(R.id.team_info_manage).setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFaild(int id, BaseResponse response, String err) {
+                DialogMaker.dismissProgressDialog();
+                Toast.makeText(AdvancedTeamInfoActivity.this, err, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
