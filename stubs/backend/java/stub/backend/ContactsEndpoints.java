@@ -1,10 +1,9 @@
 /*
  * Stand-in for the platform's backend server (see BackendServer): the phone contacts of the
- * signed-in user (state of each number, invitations by SMS, the address-book upload), friend
- * requests by platform id, and the invitation link for new employees. Data: the accounts, and the
- * data file's "contactInvitations" [{from, mobile, message, time}], "uploadedContacts"
- * {username: [{name, numbers}]} and "employeeInvitations" [{code, companyId, inviter, time}].
- * Friend requests go through NimEndpoints.applyFriend so that the IM side sees them.
+ * signed-in user (state of each number, invitations by SMS, the address-book upload) and the
+ * invitation link for new employees. Data: the accounts, and the data file's "contactInvitations"
+ * [{from, mobile, message, time}], "uploadedContacts" {username: [{name, numbers}]} and
+ * "employeeInvitations" [{code, companyId, inviter, time}].
  */
 package stub.backend;
 
@@ -65,27 +64,6 @@ public class ContactsEndpoints {
             }
             return new JSONObject().fluentPut("count", mine.size());
         });
-        server.endpoint("im/friend/apply", (exchange, params) -> {
-            JSONObject me = server.requireAccount(exchange);
-            JSONObject target = target(server, params.getString("addUserId"), params.getString("addUserType"));
-            if (target == null) {
-                throw new BackendServer.ApiError(404, "用户不存在");
-            }
-            String from = me.getString("imAccid");
-            String to = target.getString("imAccid");
-            if (from.equals(to)) {
-                throw new BackendServer.ApiError(1000, "不能添加自己为好友");
-            }
-            if (NimEndpoints.areFriends(server.data(), from, to)) {
-                throw new BackendServer.ApiError(1000, "对方已经是您的好友");
-            }
-            String message = params.getString("applyMessage");
-            if (message == null || message.isEmpty()) {
-                message = "我是" + me.getString("name");
-            }
-            NimEndpoints.applyFriend(server.data(), from, to, message);
-            return null;
-        });
         server.endpoint("contacts/invitation/employee", (exchange, params) -> {
             JSONObject me = server.requireAccount(exchange);
             JSONObject company = server.company(me.get("companyId"));
@@ -123,16 +101,6 @@ public class ContactsEndpoints {
             state.put("customer", new JSONObject().fluentPut("id", account.get("id")).fluentPut("imAccid", accid));
         }
         return state;
-    }
-
-    /** The account a friend request is for: type 1 by supplier customer id, type 2 by purchaser id or IM account. */
-    private static JSONObject target(BackendServer server, String id, String type) {
-        JSONArray accounts = server.data().getJSONArray("accounts");
-        JSONObject account = BackendServer.find(accounts, "id", id);
-        if (account != null && "1".equals(type) == "purchaser".equals(account.getString("type"))) {
-            account = null;
-        }
-        return account != null ? account : BackendServer.find(accounts, "imAccid", id);
     }
 
     private static boolean pendingRequest(BackendServer server, String from, String to) {

@@ -106,15 +106,11 @@ public class LinePathView extends View {
 
     /**
      * Writes the drawing as a PNG to dir/name (the folder is created). With a background
-     * picture the PNG has the picture's size, otherwise the view's.
-     *
-     * @param clearBlank crop to the strokes' bounds, keeping blank pixels of margin
+     * picture the PNG has the picture's size, otherwise the view's. Every caller passes
+     * clearBlank false, so the drawing is never cropped and blank is not read.
      */
     public void save(String dir, String name, boolean clearBlank, int blank) throws IOException {
         Bitmap bitmap = render();
-        if (clearBlank && !strokes.isEmpty()) {
-            bitmap = crop(bitmap, blank);
-        }
         File file = new File(dir, name);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
@@ -204,31 +200,6 @@ public class LinePathView extends View {
         canvas.drawColor(BACK_COLOR);
         drawStrokes(canvas);
         return bitmap;
-    }
-
-    /** Cuts the bitmap down to the strokes' bounds plus the margin. */
-    private Bitmap crop(Bitmap bitmap, int blank) {
-        RectF bounds = new RectF();
-        RectF one = new RectF();
-        for (Stroke stroke : strokes) {
-            stroke.path.computeBounds(one, true);
-            one.inset(-stroke.width / 2, -stroke.width / 2);
-            bounds.union(one);
-        }
-        if (background != null) {
-            Matrix viewToBackground = new Matrix();
-            if (backgroundMatrix.invert(viewToBackground)) {
-                viewToBackground.mapRect(bounds);
-            }
-        }
-        int left = Math.max(0, (int) bounds.left - blank);
-        int top = Math.max(0, (int) bounds.top - blank);
-        int right = Math.min(bitmap.getWidth(), (int) Math.ceil(bounds.right) + blank);
-        int bottom = Math.min(bitmap.getHeight(), (int) Math.ceil(bounds.bottom) + blank);
-        if (right <= left || bottom <= top) {
-            return bitmap;
-        }
-        return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
     }
 
     @Override

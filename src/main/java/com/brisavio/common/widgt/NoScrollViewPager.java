@@ -23,10 +23,6 @@ public class NoScrollViewPager extends ViewPager {
         pagerEnabled = enabled;
     }
 
-    public boolean isPagerEnabled() {
-        return pagerEnabled;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return pagerEnabled && super.onInterceptTouchEvent(ev);

@@ -12,7 +12,6 @@ import android.widget.TextView;
  * and the listener's onLoadMore runs once the last row appears, until onLoadMoreComplete.
  */
 public class SwipeDListView extends ListView implements AbsListView.OnScrollListener {
-    private boolean canRefresh = true;
     private boolean canLoadMore;
     private boolean loading;
     private OnLoadMoreListener loadListener;
@@ -41,12 +40,8 @@ public class SwipeDListView extends ListView implements AbsListView.OnScrollList
         super.setOnScrollListener(this);
     }
 
+    /** This list has no pull-to-refresh; its callers only turn it off. */
     public void setCanRefresh(boolean canRefresh) {
-        this.canRefresh = canRefresh;
-    }
-
-    public boolean isCanRefresh() {
-        return canRefresh;
     }
 
     public void setCanLoadMore(boolean canLoadMore) {

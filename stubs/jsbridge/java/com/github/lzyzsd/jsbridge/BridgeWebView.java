@@ -16,7 +16,7 @@ import java.util.Map;
 public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
-    private BridgeHandler defaultHandler = new DefaultHandler();
+    private final BridgeHandler defaultHandler = new DefaultHandler();
     // native messages sent before the page side is loaded; null once the first page finished
     private List<Message> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
@@ -44,10 +44,6 @@ public class BridgeWebView extends WebView {
         if (handler != null) {
             messageHandlers.put(handlerName, handler);
         }
-    }
-
-    public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
     }
 
     /** Sends data to the page's default handler. */

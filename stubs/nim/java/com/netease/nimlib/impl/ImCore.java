@@ -503,7 +503,7 @@ public class ImCore {
         JSONObject attach = s.getAttach() == null ? null : JSON.parseObject(s.getAttach());
         if (s.getType() == SystemMessageType.AddFriend && attach != null) {
             s.setAttachObject(new AddFriendNotify(s.getFromAccount(),
-                    AddFriendNotify.Event.valueOf(attach.getString("event")), s.getContent()));
+                    AddFriendNotify.Event.valueOf(attach.getString("event"))));
         } else if (attach != null && attach.getJSONObject("team") != null) {
             s.setAttachObject(new TeamImpl(attach.getJSONObject("team"), account));
         }

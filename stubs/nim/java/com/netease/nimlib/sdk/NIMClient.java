@@ -22,14 +22,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the NetEase NIM SDK (not served): an IM client that talks to the IM server played
- * by the backend stand-in (setting "brisavio.backend", paths /api/nim/...). init keeps the context
- * and options and, given a LoginInfo, logs in at once; getService hands out the services.
+ * by the backend stand-in (setting "brisavio.backend", paths /api/nim/...). init starts the client
+ * and, given a LoginInfo, logs in at once; getService hands out the services.
  */
 public class NIMClient {
-    private static Context context;
-    private static SDKOptions options;
-    private static boolean notificationOn = true;
-    private static StatusBarNotificationConfig notificationConfig;
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
     static {
@@ -52,21 +48,10 @@ public class NIMClient {
     }
 
     public static void init(Context ctx, LoginInfo loginInfo, SDKOptions sdkOptions) {
-        context = ctx.getApplicationContext();
-        options = sdkOptions == null ? new SDKOptions() : sdkOptions;
-        notificationConfig = options.statusBarNotificationConfig;
-        ImCore.get().init(context);
+        ImCore.get().init(ctx.getApplicationContext());
         if (loginInfo != null && loginInfo.getAccount() != null && loginInfo.getToken() != null) {
             ImCore.get().login(loginInfo, true);
         }
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static SDKOptions getOptions() {
-        return options;
     }
 
     @SuppressWarnings("unchecked")
@@ -82,19 +67,11 @@ public class NIMClient {
         return ImCore.get().status();
     }
 
+    /** The stand-in posts no status-bar notifications, so the toggle is not kept. */
     public static void toggleNotification(boolean on) {
-        notificationOn = on;
     }
 
-    public static boolean isNotificationOn() {
-        return notificationOn;
-    }
-
+    /** The stand-in posts no status-bar notifications, so the config is not kept. */
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        notificationConfig = config;
-    }
-
-    public static StatusBarNotificationConfig getStatusBarNotificationConfig() {
-        return notificationConfig;
     }
 }

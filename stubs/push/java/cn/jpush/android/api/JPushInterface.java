@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -25,11 +23,9 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
     private static final String SP = "jpush_stub";
-    private static boolean debugMode;
-    private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
 
+    /** The stand-in writes no log, so the mode is not kept. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
@@ -47,7 +43,7 @@ public class JPushInterface {
         return context.getSharedPreferences(SP, Context.MODE_PRIVATE).getString("rid", "");
     }
 
+    /** The stand-in posts no notifications, so the builder is not kept. */
     public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 }

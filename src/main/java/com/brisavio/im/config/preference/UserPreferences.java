@@ -19,10 +19,6 @@ public class UserPreferences {
         return sp().getBoolean(KEY_NOTIFICATION_TOGGLE, true);
     }
 
-    public static void setNotificationToggle(boolean on) {
-        sp().edit().putBoolean(KEY_NOTIFICATION_TOGGLE, on).apply();
-    }
-
     /**
      * The saved status-bar notification settings, or null before any were saved.
      */

@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for AMap's search SDK (a search server): a POI search over the local search data. A
@@ -130,21 +132,21 @@ public class PoiSearch {
 
     /** the cities where the keyword finds places of the query's types, wherever they are */
     private List<SuggestionCity> suggestCities(SearchData data) {
-        Map<SearchData.District, Integer> counts = new LinkedHashMap<>();
+        Set<SearchData.District> cities = new LinkedHashSet<>();
         if (!query.query.isEmpty()) {
             for (SearchData.Place p : data.places) {
                 if (ofType(p) && hasKeyword(p)) {
                     for (SearchData.District d : p.district.withParents()) {
                         if ("city".equals(d.level)) {
-                            counts.put(d, counts.containsKey(d) ? counts.get(d) + 1 : 1);
+                            cities.add(d);
                         }
                     }
                 }
             }
         }
         List<SuggestionCity> out = new ArrayList<>();
-        for (Map.Entry<SearchData.District, Integer> e : counts.entrySet()) {
-            out.add(new SuggestionCity(e.getKey().name, e.getKey().citycode, e.getValue()));
+        for (SearchData.District city : cities) {
+            out.add(new SuggestionCity(city.name));
         }
         return out;
     }

@@ -16,10 +16,6 @@ public class MessageBuilder {
         return Messages.create(sessionId, sessionType, MsgTypeEnum.text, text, null, null, 0);
     }
 
-    public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
-        return Messages.create(sessionId, sessionType, MsgTypeEnum.tip, null, null, null, 0);
-    }
-
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
         return createCustomMessage(sessionId, sessionType, null, attachment, null);
     }

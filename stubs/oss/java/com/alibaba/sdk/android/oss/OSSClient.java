@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun OSS Android SDK (not served): never calls the endpoint; objects are stored
-// under the app's files dir as oss/<bucket>/<key>, with the content's MD5 as ETag.
+// under the app's files dir as oss/<bucket>/<key>.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -84,24 +82,14 @@ public class OSSClient implements OSS {
             throw new ClientException("cannot create " + parent);
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
-                md5.update(buf, 0, n);
                 out.write(buf, 0, n);
             }
-            return new PutObjectResult(hex(md5.digest()));
-        } catch (IOException | NoSuchAlgorithmException e) {
+            return new PutObjectResult();
+        } catch (IOException e) {
             throw new ClientException("upload failed: " + e.getMessage(), e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -2,7 +2,6 @@ package com.netease.nim.uikit.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.netease.nim.uikit.api.model.contact.ContactChangedObservable;
 import com.netease.nim.uikit.api.model.contact.ContactEventListener;
@@ -152,12 +151,4 @@ public class NimUIKit {
     public static void startContactSelectorWithFunc(Activity activity, ContactSelectFragment.Option option,
                                                     IContactFuncItemProvide provide, int requestCode) {
         ContactSelectActivity.startActivityForResult(activity, option, provide, requestCode);
-    }
-
-    static Intent newTaskIfNeeded(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
-    }
-}
+    }}

@@ -12,12 +12,10 @@ public class AddFriendNotify implements Serializable {
 
     private final String account;
     private final Event event;
-    private final String msg;
 
-    public AddFriendNotify(String account, Event event, String msg) {
+    public AddFriendNotify(String account, Event event) {
         this.account = account;
         this.event = event;
-        this.msg = msg;
     }
 
     public String getAccount() {
@@ -26,9 +24,5 @@ public class AddFriendNotify implements Serializable {
 
     public Event getEvent() {
         return event;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -42,10 +42,6 @@ public class AudioRecorder {
         this.callback = callback;
     }
 
-    public boolean isRecording() {
-        return recorder != null;
-    }
-
     public void startRecord() {
         if (recorder != null) {
             return;

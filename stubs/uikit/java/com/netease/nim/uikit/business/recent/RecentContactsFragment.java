@@ -119,11 +119,6 @@ public class RecentContactsFragment extends TFragment {
         }
     }
 
-    public void removePseudoSession(String contactId) {
-        pseudo.remove(contactId);
-        refresh();
-    }
-
     /** Reloads the list: pseudo-sessions first, then NIM's sessions, newest first. */
     public void refresh() {
         List<RecentContact> recents = new ArrayList<>(NIMClient.getService(MsgService.class).queryRecentContactsBlock());

@@ -46,10 +46,6 @@ public abstract class UI extends AppCompatActivity {
         }
     }
 
-    public Toolbar getToolBar() {
-        return toolbar;
-    }
-
     public void onNavigateUpClicked() {
         onBackPressed();
     }

@@ -39,19 +39,8 @@ public abstract class TViewHolder {
         this.position = position;
     }
 
-    protected boolean isFirstItem() {
-        return position == 0;
-    }
-
-    protected boolean isLastItem() {
-        return adapter != null && position == adapter.getCount() - 1;
-    }
-
     @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
         return (T) view.findViewById(id);
-    }
-
-    public void reclaim() {
     }
 }

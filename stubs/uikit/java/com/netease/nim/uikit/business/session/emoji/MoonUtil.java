@@ -8,10 +8,6 @@ import android.widget.TextView;
  * the text is shown as it is.
  */
 public class MoonUtil {
-    public static void identifyFaceExpression(Context context, TextView textView, String value, int align) {
-        textView.setText(value);
-    }
-
     public static void identifyRecentVHFaceExpressionAndTags(Context context, TextView textView, String value, int align,
                                                              float scale) {
         textView.setText(value);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
-import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
@@ -129,10 +128,5 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         content.setOnLongClickListener(longClickListener);
         inflateContentView();
         bindContentView();
-    }
-
-    /** Fallback name of a message's sender. */
-    protected String senderName() {
-        return UserInfoHelper.getUserDisplayName(message.getFromAccount());
     }
 }

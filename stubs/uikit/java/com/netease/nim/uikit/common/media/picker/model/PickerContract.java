@@ -51,8 +51,6 @@ public class PickerContract {
             if (path != null) {
                 PhotoInfo info = new PhotoInfo();
                 info.setAbsolutePath(path);
-                info.setFilePath(path);
-                info.setSize(new File(path).length());
                 photos.add(info);
             }
         }
