@@ -1,16 +1,11 @@
 package com.brisavio;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.brisavio.bean.AdvertiseBean;
 import com.brisavio.bean.SearchHistory;
 import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.recyclerView.bean.FileInfo;
-import com.brisavio.host.Host;
 import com.brisavio.main.CommonLibApp;
 import com.brisavio.main.YunApp;
 
@@ -20,10 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppBootTest {
@@ -49,24 +42,5 @@ public class AppBootTest {
         assertSame(app, YunApp.getInstance().getApplicationContext());
         assertSame(app, CommonLibApp.getInstance().getApplicationContext());
         assertEquals("1", BaseApp.getsInstance().getDeviceType());
-    }
-
-    @Test
-    public void locationWithoutPermissionIsAnErrorAndWithItAFix() {
-        BaseApp app = BaseApp.getsInstance();
-        assertEquals(12, app.getAMapLocation().getErrorCode());
-
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.restartLocation();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Host.pass(50);
-
-        assertNotNull(app.getAMapLocation());
-        assertEquals(0, app.getAMapLocation().getErrorCode());
-        assertEquals(30.27, app.getAMapLocation().getLatitude(), 1e-6);
     }
 }

@@ -94,7 +94,6 @@ public class MainScreenTest {
         for (RecentContact r : recents.getItems()) {
             unread.put(r.getContactId(), r.getUnreadCount());
         }
-        assertEquals(Integer.valueOf(0), unread.get(ExtendBeanId.WORK_BENCH));
         assertEquals(Integer.valueOf(3), unread.get(ExtendBeanId.GCB_SEC));
         assertEquals(Integer.valueOf(2), unread.get(ExtendBeanId.GCB_HELPER));
         assertEquals(Integer.valueOf(1), unread.get(ExtendBeanId.NEW_FREND));

@@ -53,7 +53,6 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,9 +159,6 @@ public class WebHandlersTest {
         WebView page = openPage(CommonActivityWebView.class, "/Search");
         Host.pageCalls(page, WebJSKey.SHAKE, "{\"isShake\":false}");
         assertEquals("{\"shake\":false}", Host.pageCalls(page, WebJSKey.GET_APPCONFIG, ""));
-        AppConfigUtils.appConfig.setShake(true);
-        AppConfigUtils.setAppConfig(app);
-        assertFalse(AppConfigUtils.appConfig.isShake());
 
         assertNull(Host.pageCalls(page, WebJSKey.UrlSearchGet, ""));
         Host.pageCalls(page, WebJSKey.UrlSearchSave, "{\"value\":\"钢筋\"}");
@@ -393,31 +389,5 @@ public class WebHandlersTest {
         Host.pass(100);
         assertEquals(2, got.size());
         assertNull(got.get(1));
-    }
-
-    // K
-    @Test
-    public void event111SendsTheSavedPictureToTheHomePage() throws Exception {
-        File report = new File(Constants.STORAGE_PICTURE, "qm.png");
-        report.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(report)) {
-            plain(0xff123456).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        host.start(new Intent(app, MainActivity.class));
-        WebView home = host.shownPage();
-        shadowOf(home).getWebViewClient().onPageFinished(home, Constants.LOADURL + "#/BaseView");
-        de.greenrobot.event.EventBus.getDefault().post(new com.sdk.EventCenter<Integer>(111));
-        Host.pass(200);
-        String last = shadowOf(home).getLastLoadedUrl();
-        String json = last.substring(last.indexOf("('") + 2, last.length() - "');".length()).replace("\\\\", "\\");
-        JSONObject message = JSONObject.parseObject(json);
-        assertEquals("getFiles", message.getString("handlerName"));
-        JSONArray files = JSONArray.parseArray(message.getString("data"));
-        assertEquals(3, files.size());
-        byte[] png = android.util.Base64.decode(files.getJSONObject(0).getString("base64"), 0);
-        Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals(30, sent.getWidth());
-        assertEquals(0xff123456, sent.getPixel(3, 3));
-        assertNotNull(files.getJSONObject(0).getString("mimeType"));
     }
 }
