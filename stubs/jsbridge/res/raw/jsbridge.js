@@ -73,7 +73,7 @@
             sendQueue = [];
             frame.src = 'yy://return/_fetchQueue/' + encodeURIComponent(json);
         },
-        /* calls from native wait until the page called init; answers go through at once */
+        /* Calls from native wait until the page called init; answers go through at once. */
         _handleMessageFromNative: function (json) {
             var message = JSON.parse(json);
             if (receiveQueue && !message.responseId) {

@@ -27,7 +27,7 @@ public class AppBootTest {
         assertTrue(app instanceof LeconcsApplication);
         assertSame(app, BaseApp.getsInstance());
 
-        // the three tables of the session work
+        // The three tables of the session work.
         BaseApp.getDaoInstant().getAdvertiseBeanDao().insert(new AdvertiseBean(7, "uuid", 0, "http://x", 1, "t", 1));
         SearchHistory history = new SearchHistory();
         history.setName("goods");
@@ -38,7 +38,7 @@ public class AppBootTest {
         assertEquals(1, BaseApp.getDaoInstant().getSearchHistoryDao().loadAll().size());
         assertEquals(1, BaseApp.getDaoInstant().getFileInfoDao().count());
 
-        // the delegates were found and ran; YunApp started the push channel
+        // The delegates were found and ran; YunApp started the push channel.
         assertSame(app, YunApp.getInstance().getApplicationContext());
         assertSame(app, CommonLibApp.getInstance().getApplicationContext());
         assertEquals("1", BaseApp.getsInstance().getDeviceType());

@@ -59,7 +59,7 @@ public class ContactsTest {
         host = new Host();
     }
 
-    /** the web login page logs in (cookies and IM login); the main screen it reopens is left out */
+    /** The web login page logs in (cookies and IM login); the main screen it reopens is left out. */
     private void logIn(String username) throws Exception {
         Activity login = host.start(new Intent(app, LoginActivityWebView.class).putExtra("router", "/login"));
         Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(username, "123456"));
@@ -74,7 +74,7 @@ public class ContactsTest {
         PhoneBook.add(app, "赵六", "13700000000");
     }
 
-    /** the texts of every row of the list, shown or not */
+    /** Returns the texts of every row of the list, shown or not. */
     private List<String> rows(String listId) {
         ListView list = (ListView) host.view(listId);
         List<String> texts = new ArrayList<>();
@@ -236,7 +236,7 @@ public class ContactsTest {
                 assertEquals("很抱歉，嘟嘟无法获取其他二维码数据！", next.getStringExtra("msg"));
             }
         }
-        // the app's own code of an unknown source opens nothing
+        // The app's own code of an unknown source opens nothing.
         host.click("check_qr_layout");
         host.followStarted();
         host.returnResult(new Intent().putExtra(SCAN_RESULT, "https://dudu.example/qr?type=MY_QR_CODE"));
@@ -254,7 +254,7 @@ public class ContactsTest {
         assertEquals("您还没有所属企业", Host.latestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // the session has ended on the server: the states can't be had and the screen closes
+        // The session has ended on the server: the states can't be had and the screen closes.
         BackendServer.shared().reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity phone = host.start(new Intent(app, PhoneContactActivity.class));
@@ -293,7 +293,7 @@ public class ContactsTest {
         return array.getJSONObject(array.size() - 1);
     }
 
-    /** the next screen of the app started, leaving out what the system shows (permission dialogs) */
+    /** Returns the next screen the app started, leaving out what the system shows (permission dialogs). */
     private Intent startedInApp() {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) {

@@ -69,7 +69,7 @@ public class FeedbackTest {
         BackendServer.shared().reset();
         app = RuntimeEnvironment.getApplication();
         host = new Host();
-        // the activity list is static: a new process starts with none
+        // The activity list is static: a new process starts with none.
         BaseApp.getsInstance().finishAllActivity();
         FeedBackRcord.content = null;
         FeedBackRcord.phoneNum = null;
@@ -84,7 +84,7 @@ public class FeedbackTest {
         LogoutHelper.logout();
     }
 
-    /** zhangwei logged in as the web login page leaves it, and in IM (which stores the user data) */
+    /** Logs zhangwei in as the web login page leaves it, and in IM (which stores the user data). */
     static MainActivity loggedInMainScreen(Application app, Host host) throws Exception {
         String login = WebLoginTest.pageLogsIn("zhangwei");
         app.getSharedPreferences("loginData", 0).edit().putString("data", login).putBoolean("isLogin", true).commit();
@@ -132,7 +132,7 @@ public class FeedbackTest {
         assertEquals("改进意见", form.getStringExtra("title"));
         assertEquals(1, FeedBackRcord.type);
 
-        // back on the main screen
+        // The user is back on the main screen.
         Host.pass(2100);
         main.onResume();
         Host.shake();
@@ -240,7 +240,7 @@ public class FeedbackTest {
         assertTrue(report.isFile());
         assertEquals(DoodleActivity.class.getName(), nextStarted());
 
-        // the button again, with a form open: back on the main screen closes the form
+        // The button again, with a form open: back on the main screen closes the form.
         EventBus.getDefault().post(new EventCenter(EventBusCode.FEEDBACK_SHOW_FLOAT));
         Activity second = host.start(new Intent(app, FeedBackActivity.class));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -253,7 +253,7 @@ public class FeedbackTest {
         List<WebView> pages = new ArrayList<>();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommonFragmentWebView) {
-                // the tab's page finishes loading
+                // The tab's page finishes loading.
                 WebView page = ((CommonFragmentWebView) f).my_webview;
                 shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
                 pages.add(page);
@@ -283,7 +283,7 @@ public class FeedbackTest {
         assertEquals(3, files.size());
         assertEquals("image/png", files.getJSONObject(0).getString("mimeType"));
         byte[] png = Base64.decode(files.getJSONObject(0).getString("base64"), Base64.DEFAULT);
-        // the signature at half its size (PNG header: width, height)
+        // The signature is sent at half its size (PNG header: width, height).
         assertEquals(padView.getWidth() / 2, ByteBuffer.wrap(png, 16, 4).getInt());
         assertEquals(padView.getHeight() / 2, ByteBuffer.wrap(png, 20, 4).getInt());
     }

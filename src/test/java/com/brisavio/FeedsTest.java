@@ -50,12 +50,12 @@ public class FeedsTest {
     public void setUp() {
         backend = BackendServer.shared();
         backend.reset();
-        IMPrepare.clear(); // no pseudo-session summaries left from an earlier test
+        IMPrepare.clear(); // No pseudo-session summaries are left from an earlier test.
         app = RuntimeEnvironment.getApplication();
         host = new Host();
     }
 
-    /** zhangwei logs in on the web login page, opens the messages tab and taps a pseudo-session. */
+    /** Zhangwei logs in on the web login page, opens the messages tab and taps a pseudo-session. */
     private Activity openSession(String name) throws Exception {
         Activity login = host.start(new Intent(app, LoginActivityWebView.class).putExtra("router", "/login"));
         Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn("zhangwei", "123456"));
@@ -69,7 +69,7 @@ public class FeedsTest {
         return feed;
     }
 
-    /** lets time pass until the condition holds (at most 20 s) */
+    /** Lets time pass until the condition holds (at most 20 s). */
     private static void until(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Host.pass(100);
@@ -90,7 +90,7 @@ public class FeedsTest {
         return titles;
     }
 
-    /** the attachment of the newest custom message zhangwei sent to that account, or null */
+    /** Returns the attachment of the newest custom message zhangwei sent to that account, or null. */
     private String card(String to) {
         synchronized (backend) {
             String card = null;
@@ -148,7 +148,7 @@ public class FeedsTest {
         assertEquals("行业资讯：绿色建材认证新规", articleShown());
     }
 
-    /** the title of the article page the newly opened web view shows */
+    /** Returns the title of the article page the newly opened web view shows. */
     private String articleShown() throws Exception {
         Activity page = host.followStarted();
         assertTrue(page instanceof CommonActivityWebView);
@@ -239,7 +239,7 @@ public class FeedsTest {
         assertEquals(View.VISIBLE, dot("客户资料更新").getVisibility());
     }
 
-    /** the unread dot of the shown notice with that title */
+    /** Returns the unread dot of the shown notice with that title. */
     private View dot(String title) {
         ViewGroup list = (ViewGroup) host.view("recycler_view");
         for (int i = 0; i < list.getChildCount(); i++) {

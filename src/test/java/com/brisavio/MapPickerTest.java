@@ -42,7 +42,7 @@ public class MapPickerTest {
         host = new Host();
     }
 
-    /** opens the picker, lets it locate and waits for the nearby places */
+    /** Opens the picker, lets it locate and waits for the nearby places. */
     private AddAttendLocaActivity openAtFix(boolean forResult) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AddAttendLocaActivity screen = (AddAttendLocaActivity) host.start(

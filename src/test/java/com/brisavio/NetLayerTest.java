@@ -81,7 +81,7 @@ public class NetLayerTest {
         post(Constants.CURRENT_DATA, new HashMap<>());
         assertEquals("fail:登录已失效，请重新登录", results.get(0));
 
-        // as the web login does: each cookie of the page's login, "NAME=value", stored under its name
+        // As the web login does, each cookie of the page's login, "NAME=value", is stored under its name.
         results.clear();
         HttpURLConnection page = (HttpURLConnection) new URL(Constants.LOGIN_URL).openConnection();
         page.setDoOutput(true);

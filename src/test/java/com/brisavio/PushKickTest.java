@@ -48,7 +48,7 @@ public class PushKickTest {
         BackendServer.shared().reset();
         app = RuntimeEnvironment.getApplication();
         host = new Host();
-        // the activity list is static: a new process starts with none
+        // The activity list is static: a new process starts with none.
         BaseApp.getsInstance().finishAllActivity();
         EventBus.getDefault().register(this);
     }
@@ -63,7 +63,7 @@ public class PushKickTest {
         events.add(event.getEventCode());
     }
 
-    /** the activities the app asked to start since the last call, by class name */
+    /** Returns the activities the app asked to start since the last call, by class name. */
     private List<String> started() {
         List<String> names = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {

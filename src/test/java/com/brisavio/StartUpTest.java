@@ -51,7 +51,7 @@ public class StartUpTest {
     @Before
     public void setUp() {
         BackendServer.shared().reset();
-        // the storage folders are named once per JVM: start each test from an empty one
+        // The storage folders are named once per JVM, so each test starts from an empty one.
         FileUtils.deleteFile(Constants.STORAGE_PATH);
         app = RuntimeEnvironment.getApplication();
         host = new Host();

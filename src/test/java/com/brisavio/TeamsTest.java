@@ -343,7 +343,7 @@ public class TeamsTest {
         assertTrue(texts().containsAll(Arrays.asList("恒达建材采购群", "3人", "刘洋", "王芳")));
     }
 
-    /** what the app does as Android would: start the screens asked for, hand back results */
+    /** Does what Android would for the app: starts the screens asked for and hands back results. */
     private void settle() throws Exception {
         Activity before;
         do {

@@ -81,7 +81,7 @@ public class WebHandlersTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** logged in as zhangwei, web and IM, on the main screen */
+    /** Logs in as zhangwei, web and IM, and opens the main screen. */
     private MainActivity loggedInMain() throws Exception {
         String login = WebLoginTest.pageLogsIn("zhangwei");
         app.getSharedPreferences("loginData", 0).edit().putString("data", login).putBoolean("isLogin", true).commit();
@@ -92,7 +92,7 @@ public class WebHandlersTest {
         LoginHelper.IMlogin(main, "sup_zhang", "7f3a9c2e8b1d4f60a5e2c9d1b7384e6f");
         Host.pass(2500);
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops what the start-up started
+            // This drops what the start-up started.
         }
         return main;
     }
@@ -200,7 +200,7 @@ public class WebHandlersTest {
         assertEquals("抱歉！您没有赋予联系人读写权限", Host.latestToast());
     }
 
-    /** the answer to the page's last call, when it came after the call */
+    /** Returns the answer to the page's last call, when it came after the call. */
     private static String lastAnswer(WebView page) {
         Host.pass(200);
         String last = shadowOf(page).getLastLoadedUrl();

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 public class FeedEndpoints {
 
     public static void register(final BackendServer server) {
-        // an article's cover picture, drawn on request for the cover name the article holds
+        // An article's cover picture is drawn on request for the cover name the article holds.
         server.files(name -> {
             synchronized (server) {
                 JSONObject article = BackendServer.find(server.data().getJSONArray("secretaryArticles"), "cover", name);
@@ -45,7 +45,7 @@ public class FeedEndpoints {
                 unread += read ? 0 : 1;
                 if (search == null || search.isEmpty() || article.getString("title").contains(search)
                         || article.getString("content").contains(search)) {
-                    JSONObject record = new JSONObject(new LinkedHashMap<>(article)); // a copy, not a view
+                    JSONObject record = new JSONObject(new LinkedHashMap<>(article)); // The record is a copy, not a view.
                     record.remove("readBy");
                     record.remove("deletedBy");
                     record.put("isBrower", read);
@@ -57,7 +57,7 @@ public class FeedEndpoints {
             page.put("noReadSize", unread);
             return page;
         });
-        // removes articles from the caller's own feed only: {employeeId, idList}
+        // Removes articles from the caller's own feed only: {employeeId, idList}.
         server.endpoint("im/secretary/delete", (exchange, params) -> {
             JSONObject account = server.requireAccount(exchange);
             String employeeId = params.getString("employeeId");
@@ -83,7 +83,7 @@ public class FeedEndpoints {
             }
             return null;
         });
-        // an article's page, opened in the app's web view (GET): {secretaryId, employeeId}
+        // An article's page, opened in the app's web view (GET): {secretaryId, employeeId}.
         server.page("im/secretary/detail", (exchange, params) -> {
             JSONObject article = BackendServer.find(server.data().getJSONArray("secretaryArticles"), "id", params.get("secretaryId"));
             JSONObject reader = BackendServer.find(server.data().getJSONArray("accounts"), "employeeId", params.get("employeeId"));
@@ -114,7 +114,7 @@ public class FeedEndpoints {
             page.put("noReadSize", unread);
             return page;
         });
-        // marks one of the caller's work-helper notices read: {id}
+        // Marks one of the caller's work-helper notices read: {id}.
         server.endpoint("message/read", (exchange, params) -> {
             JSONObject account = server.requireAccount(exchange);
             JSONObject notice = BackendServer.find(server.data().getJSONArray("workHelperNotices"), "id", params.get("id"));

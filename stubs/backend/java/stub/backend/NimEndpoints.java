@@ -313,7 +313,7 @@ public class NimEndpoints {
         m.put("ext", in.getJSONObject("ext"));
         m.put("time", System.currentTimeMillis());
         section(data(), "messages").add(m);
-        // sending reads the session and shows it again in the sender's list
+        // Sending reads the session and shows it again in the sender's list.
         JSONObject marks = marks(me, sessionKey(m, me));
         marks.put("read", m.getLongValue("seq"));
         return new JSONObject().fluentPut("seq", m.get("seq")).fluentPut("time", m.get("time"));

@@ -40,22 +40,22 @@ public class TestLeconcsApplication extends LeconcsApplication {
     @Override
     public void onCreate() {
         BackendServer.shared();
-        // the device's shared storage is there
+        // The device's shared storage is there.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the device's phone book (empty)
+        // The device has a phone book (empty).
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // and an accelerometer
+        // The device has an accelerometer.
         Shadows.shadowOf((SensorManager) getSystemService(SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        // and a microphone and media player
+        // The device has a microphone and a media player.
         HostMicrophone.playLocalFiles();
         seedRouteCache(this);
-        // each test boots the app anew, as a new process would: ARouter must take this Application
+        // Each test boots the app anew, as a new process would: ARouter must take this Application.
         try {
             ARouter.getInstance().destroy();
         } catch (InitException notYetStarted) {
-            // first boot in this JVM
+            // This is the first boot in this JVM.
         }
         super.onCreate();
     }

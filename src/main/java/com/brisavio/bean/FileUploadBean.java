@@ -4,10 +4,10 @@ package com.brisavio.bean;
  * Request body of Constants.GET_UPLOAD_SIGNATURE: the file the client is about to upload.
  */
 public class FileUploadBean {
-    /** the file's extension, e.g. "png" */
+    /** The file's extension, e.g. "png". */
     private String fileNameType;
     private String fileName;
-    /** the file's size in bytes */
+    /** The file's size in bytes. */
     private long fileSize;
 
     public FileUploadBean() {

@@ -60,7 +60,7 @@ public class PurchaserCustomerBean {
         this.purchaser = purchaser;
     }
 
-    /** the employee's job */
+    /** The employee's job. */
     public static class PositionBean {
         private String positionName;
 
@@ -73,7 +73,7 @@ public class PurchaserCustomerBean {
         }
     }
 
-    /** the employee's company */
+    /** The employee's company. */
     public static class PurchaserBean {
         private String companyName;
 

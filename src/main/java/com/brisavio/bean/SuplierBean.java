@@ -79,7 +79,7 @@ public class SuplierBean {
         this.contactNumber = contactNumber;
     }
 
-    /** a category of goods the supplier sells */
+    /** A category of goods the supplier sells. */
     public static class GoodsCategoryListBean {
         private String categoryName;
 
@@ -92,7 +92,7 @@ public class SuplierBean {
         }
     }
 
-    /** a region the supplier sells in */
+    /** A region the supplier sells in. */
     public static class SaleRegionListBean {
         private String regionName;
 

@@ -5,9 +5,9 @@ package com.brisavio.bean;
  * user data (CURRENT_DATA, "user_info_new") that RusBody reads.
  */
 public class UserBean {
-    /** the user's company */
+    /** The user's company. */
     private String supplierName;
-    /** the user's own name */
+    /** The user's own name. */
     private String contact;
     private String contactNumber;
 

@@ -31,7 +31,7 @@ public class WebCallP2PBean {
         private String title;
         private String cutoffTime;
         private int remainDay;
-        /** each element is a JSON string {url, ...} */
+        /** Each element is a JSON string {url, ...}. */
         private List<String> inquirySheetAttachmentList;
 
         public long getId() {

@@ -17,7 +17,7 @@ import com.brisavio.main.R;
 public class RoundImageView extends AppCompatImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
-    /** less than 0: a circle */
+    /** A radius below 0 draws a circle. */
     private float cornerRadius;
 
     public RoundImageView(Context context) {

@@ -82,7 +82,7 @@ public class AdvertiseDownloadService extends Service {
             ads.get(i).setIndex(i + 1);
             names.add(ads.get(i).getImageUuid());
         }
-        // the key is a primitive long: insertOrReplace, never save
+        // The key is a primitive long, so the row goes through insertOrReplace, never save.
         final List<AdvertiseBean> rows = ads;
         final AdvertiseBeanDao dao = BaseApp.getDaoInstant().getAdvertiseBeanDao();
         BaseApp.getDaoInstant().runInTx(new Runnable() {

@@ -101,7 +101,7 @@ public class DuduDownloadManager {
                 });
             }
         };
-        // the body arrives already read into memory; the file is written off the main thread
+        // The body arrives already read into memory; the file is written off the main thread.
         new NetReqModleNew(activity).fileDownload(id, url, activity, progress, new OnHttpCallBack<Object>() {
             @Override
             public void onSuccessful(int id, final Object body) {

@@ -39,7 +39,7 @@ public class IMinitBusiness {
         DemoCache.setContext(app);
         NIMClient.init(app, loginInfo(), options());
         NimUIKit.init(app);
-        // the secretary feed and the profile card load pictures with Universal Image Loader
+        // The secretary feed and the profile card load pictures with Universal Image Loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
 
         NimUIKit.setUserKickListener(new MyUserKick());
@@ -47,7 +47,7 @@ public class IMinitBusiness {
         NimUIKit.setContactEventListener(new ContactEventImpl());
         LeconsNetService.setLeconsContact(new LeconsContactImpl());
         LeconsNetService.setLeconsTeam(new LeconsTeamImpl<BaseResponse>());
-        // team invitations agreed to on their screen are accepted here
+        // Team invitations agreed to on their screen are accepted here.
         NimUIKit.getLeconsTeamInviteObservable().registerObserver(new TeamInviteAcceptObserver(), true);
         TeamMemberHolder.setEventListener(new TeamMemberHolderEventImpl());
 
@@ -56,7 +56,7 @@ public class IMinitBusiness {
         NimUIKit.registerMsgItemViewHolder(SecretaryAttachment.class, MsgViewHolderSecretary.class);
     }
 
-    /** the IM login kept by the last successful login, or null */
+    /** Returns the IM login kept by the last successful login, or null. */
     private static LoginInfo loginInfo() {
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();

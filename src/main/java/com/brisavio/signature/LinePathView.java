@@ -59,7 +59,7 @@ public class LinePathView extends View {
 
     private String backgroundFile;
     private Bitmap background;
-    /** maps the background's pixels onto the view */
+    /** Maps the background's pixels onto the view. */
     private final Matrix backgroundMatrix = new Matrix();
 
     public LinePathView(Context context) {
@@ -135,7 +135,7 @@ public class LinePathView extends View {
             try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
                 background = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
-                // an unreadable picture leaves the drawing on white
+                // An unreadable picture leaves the drawing on white.
                 background = null;
             }
         }
@@ -213,7 +213,7 @@ public class LinePathView extends View {
                 }
                 current = new Stroke(penColor, paintWidth);
                 current.path.moveTo(x, y);
-                // a tap alone leaves a dot
+                // A tap alone leaves a dot.
                 current.path.lineTo(x + 0.1f, y + 0.1f);
                 strokes.add(current);
                 lastX = x;

@@ -644,7 +644,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     }
 
 
-    /** the web tab on screen (null on the message tab) */
+    /** Returns the web tab on screen, or null on the message tab. */
     private CommonFragmentWebView webTab() {
         Fragment tab = list.get(viewPager.getCurrentItem());
         return tab instanceof CommonFragmentWebView ? (CommonFragmentWebView) tab : null;

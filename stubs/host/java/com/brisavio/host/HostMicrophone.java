@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 public class HostMicrophone extends ShadowMediaRecorder {
     private static final int SAMPLE_RATE = 44100;
     private static final int SAMPLES_PER_FRAME = 1024;
-    /** a mono AAC-LC frame of silence */
+    /** A mono AAC-LC frame of silence. */
     private static final byte[] SILENCE = {0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
 
     private long startedAt;

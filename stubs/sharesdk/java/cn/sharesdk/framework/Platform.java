@@ -14,7 +14,7 @@ public class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
-    // platform name -> {openId, token, expiresIn}; for tests only
+    // The users set by tests, by platform name: {openId, token, expiresIn}.
     private static final Map<String, Object[]> testUsers = new HashMap<>();
 
     private final String name;

@@ -16,7 +16,7 @@ public class StatusBarCompat {
      */
     public static void setStatusBarColor(Activity activity, int color, boolean lightStatusBar) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return; // the bar has no colour of its own before Android 5
+            return; // The bar has no colour of its own before Android 5.
         }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener,
         EasyPermission.PermissionCallback {
     protected final String TAG = getClass().getSimpleName();
-    /** false keeps the status bar as the theme draws it */
+    /** False keeps the status bar as the theme draws it. */
     protected boolean setStatusBar = true;
 
     @Override

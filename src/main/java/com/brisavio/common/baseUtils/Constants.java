@@ -9,7 +9,7 @@ import android.os.Environment;
  */
 public class Constants {
     public static boolean isDebug = false;
-    /** true: the web pages are loaded from the unzipped web resources in STORAGE_PATH */
+    /** When true, the web pages are loaded from the unzipped web resources in STORAGE_PATH. */
     public static boolean isGoFile = true;
 
     public static final int PAGE_SIZE = 20;

@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class FileUtils {
 
-    /** the number of files (not folders) directly inside dir; 0 when it does not exist */
+    /** Returns the number of files (not folders) directly inside dir, or 0 when it does not exist. */
     public static int getFileNums(String dir) {
         File[] files = new File(dir).listFiles();
         int count = 0;
@@ -53,7 +53,7 @@ public class FileUtils {
         }
     }
 
-    /** deletes a file, or a folder with everything in it; true when nothing is left */
+    /** Deletes a file, or a folder with everything in it; returns true when nothing is left. */
     public static boolean deleteFile(String path) {
         return path != null && delete(new File(path));
     }
@@ -68,7 +68,7 @@ public class FileUtils {
         return file.delete() || !file.exists();
     }
 
-    /** a byte count as text: "512B", "1.50KB", "2.25MB", "1.00GB" */
+    /** Returns a byte count as text: "512B", "1.50KB", "2.25MB", "1.00GB". */
     public static String FormetFileSize(long size) {
         if (size < 1024) {
             return size + "B";
@@ -80,19 +80,19 @@ public class FileUtils {
         return String.format(Locale.US, "%.2fGB", size / (1024.0 * 1024 * 1024));
     }
 
-    /** the file name's extension without the dot, "" when it has none */
+    /** Returns the file name's extension without the dot, or "" when it has none. */
     public static String getFileNameType(String path) {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
-    /** the last part of a path */
+    /** Returns the last part of a path. */
     public static String getFileName(String path) {
         return path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** the size in bytes of a file, or of everything in a folder */
+    /** Returns the size in bytes of a file, or of everything in a folder. */
     public static long getCacheSize(File file) {
         if (file == null || !file.exists()) {
             return 0;

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class ImageUtils {
 
-    /** the decoded picture of file, or null when it is missing or not a picture */
+    /** Returns the decoded picture of file, or null when it is missing or not a picture. */
     public static Bitmap getBitmapByFile(File file) {
         if (file == null || !file.isFile()) {
             return null;

@@ -56,14 +56,14 @@ public class NumberJudgeUtils {
         }
     }
 
-    /** a data row of the raw contact inserted first in the batch */
+    /** Builds a data row of the raw contact inserted first in the batch. */
     private static ContentProviderOperation.Builder data(String mimeType) {
         return ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, mimeType);
     }
 
-    /** true when a contact already has this number */
+    /** Returns true when a contact already has this number. */
     public static boolean hasNumber(Context context, String phone) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
         Cursor cursor = null;

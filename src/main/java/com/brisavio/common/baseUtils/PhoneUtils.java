@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
  * Device and app facts sent with every request.
  */
 public class PhoneUtils {
-    /** the app market the build is published to */
+    /** Returns the app market the build is published to. */
     private static final String LECONS_SOFT = "";
 
     private static PackageInfo packageInfo(Context context) {

@@ -25,7 +25,7 @@ public class SPValueUtil {
         sp(context).edit().putString(key, value).apply();
     }
 
-    /** saves a value in the named SharedPreferences file spName */
+    /** Saves a value in the named SharedPreferences file spName. */
     public static void saveStringValue(Context context, String spName, String key, String value) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }

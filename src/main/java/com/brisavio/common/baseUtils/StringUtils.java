@@ -5,12 +5,12 @@ package com.brisavio.common.baseUtils;
  */
 public class StringUtils {
 
-    /** true for null, empty or blank text */
+    /** Returns true for null, empty or blank text. */
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.toString().trim().length() == 0;
     }
 
-    /** the text, or "" for null */
+    /** Returns the text, or "" for null. */
     public static String IsNoString(String text) {
         return text == null ? "" : text;
     }

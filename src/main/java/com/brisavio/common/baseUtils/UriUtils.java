@@ -29,7 +29,7 @@ public class UriUtils {
                 return ContentUris.withAppendedId(table, cursor.getLong(0));
             }
         } catch (RuntimeException e) {
-            // no media store here: fall back to the file itself
+            // There is no media store entry, so the file itself is used.
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -65,7 +65,7 @@ public class Utils {
         }
     }
 
-    /** the EMUI version, "" off Huawei's system */
+    /** Returns the EMUI version, or "" off Huawei's system. */
     public static String getEmuiVersion() {
         return systemProperty("ro.build.version.emui");
     }
@@ -74,12 +74,12 @@ public class Utils {
         return !TextUtils.isEmpty(systemProperty("ro.miui.ui.version.name"));
     }
 
-    /** the download address of a stored file */
+    /** Returns the download address of a stored file. */
     public static String imageDownFileNew(String uuid) {
         return Constants.REQUEST_URL_HD_HOST + "/files/" + uuid;
     }
 
-    /** the download address of a file stored by the purchasers' platform */
+    /** Returns the download address of a file stored by the purchasers' platform. */
     public static String imageDownFileNewForGCB(String uuid) {
         return Constants.REQUEST_URL_HD_HOST + "/files/gcb/" + uuid;
     }

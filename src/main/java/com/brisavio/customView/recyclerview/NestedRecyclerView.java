@@ -34,7 +34,7 @@ public class NestedRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
                 lastY = ev.getY();
-                // dragging down scrolls towards the top (direction -1), dragging up towards the end
+                // Dragging down scrolls towards the top (direction -1), dragging up towards the end.
                 boolean canScroll = canScrollVertically(dy > 0 ? -1 : 1);
                 getParent().requestDisallowInterceptTouchEvent(canScroll);
                 break;

@@ -45,7 +45,7 @@ public class ShadowLayout extends FrameLayout {
         a.recycle();
         pressedColor = darken(cardColor);
         cardPaint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
-        // shadow layers are drawn only in software
+        // Shadow layers are drawn only in software.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
         int pad = (int) Math.ceil(shadowRadius);

@@ -18,7 +18,7 @@ import java.util.List;
 public final class AMap implements Marker.Owner {
     public static final int LOCATION_TYPE_LOCATE = 1;
 
-    /** a tap on the map, as a map point */
+    /** Told of a tap on the map, as a map point. */
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }
@@ -91,7 +91,7 @@ public final class AMap implements Marker.Owner {
         return marker;
     }
 
-    /** removes every marker */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
         view.invalidate();
@@ -117,7 +117,7 @@ public final class AMap implements Marker.Owner {
         }
     }
 
-    /** the map is going away: switches the my-location layer off */
+    /** The map is going away: switches the my-location layer off. */
     void destroy() {
         setMyLocationEnabled(false);
     }

@@ -17,7 +17,7 @@ public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     private final BridgeHandler defaultHandler = new DefaultHandler();
-    // native messages sent before the page side is loaded; null once the first page finished
+    // Native messages sent before the page side is loaded; null once the first page finished.
     private List<Message> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
 
@@ -111,7 +111,7 @@ public class BridgeWebView extends WebView {
     private void handlePageMessage(Message m) {
         String responseId = m.getResponseId();
         if (!isEmpty(responseId)) {
-            // the page answers a native call
+            // The page answers a native call.
             CallBackFunction function = responseCallbacks.remove(responseId);
             if (function != null) {
                 function.onCallBack(m.getResponseData());
@@ -123,7 +123,7 @@ public class BridgeWebView extends WebView {
             @Override
             public void onCallBack(String data) {
                 if (isEmpty(callbackId)) {
-                    return; // the page wants no answer
+                    return; // The page wants no answer.
                 }
                 Message response = new Message();
                 response.setResponseId(callbackId);
@@ -150,7 +150,7 @@ public class BridgeWebView extends WebView {
         });
     }
 
-    // loadUrl must run on the main thread; handlers may answer from elsewhere
+    // The loadUrl call must run on the main thread; handlers may answer from elsewhere.
     private void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

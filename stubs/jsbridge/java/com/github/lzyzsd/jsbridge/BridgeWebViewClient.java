@@ -15,11 +15,11 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith(BridgeUtil.YY_RETURN_DATA)) {
-            // yy://return/_fetchQueue/<messages>: the page hands over its queue
+            // With yy://return/_fetchQueue/<messages> the page hands over its queue.
             webView.handlerReturnData(url);
             return true;
         } else if (url.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
-            // yy://__QUEUE_MESSAGE__/: the page has messages waiting
+            // With yy://__QUEUE_MESSAGE__/ the page says it has messages waiting.
             webView.flushMessageQueue();
             return true;
         }

@@ -6,7 +6,7 @@ public class DefaultHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        // nobody took the message: hand the data back unchanged so the page's callback still runs
+        // Nobody took the message: the data goes back unchanged so the page's callback still runs.
         if (function != null) {
             function.onCallBack(data);
         }

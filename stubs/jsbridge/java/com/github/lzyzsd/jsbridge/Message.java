@@ -89,7 +89,7 @@ public class Message {
                 list.add(from(array.getJSONObject(i)));
             }
         } catch (JSONException e) {
-            // a malformed queue carries no message
+            // A malformed queue carries no message.
         }
         return list;
     }
@@ -104,7 +104,7 @@ public class Message {
         return m;
     }
 
-    // a string value as is; an object or array value as its JSON text
+    // A string value is taken as is, an object or array value as its JSON text.
     private static String text(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optString(key);
     }

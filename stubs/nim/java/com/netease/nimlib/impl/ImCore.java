@@ -67,7 +67,7 @@ public class ImCore {
     private MsgAttachmentParser parser;
     private String chattingKey;
 
-    // the cache, guarded by this
+    // The cache, guarded by this.
     private final Map<String, NimUser> users = new LinkedHashMap<>();
     private final Map<String, String> friends = new LinkedHashMap<>();
     private final Map<String, TeamImpl> teams = new LinkedHashMap<>();
@@ -75,7 +75,7 @@ public class ImCore {
     private final List<SystemMessage> systemMessages = new ArrayList<>();
     private final Set<String> sentIds = new HashSet<>();
 
-    // observers
+    // The observers of the app.
     final List<Observer<StatusCode>> statusObservers = new CopyOnWriteArrayList<>();
     final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
     final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
@@ -236,7 +236,7 @@ public class ImCore {
                 try {
                     ImHttp.post("logout", params);
                 } catch (IOException | ImHttp.ImError ignored) {
-                    // the server forgets the session on the next login anyway
+                    // The server forgets the session on the next login anyway.
                 }
             });
         }
@@ -264,7 +264,7 @@ public class ImCore {
                     kicked();
                 }
             } catch (IOException | RuntimeException ignored) {
-                // the server is away: try again on the next tick
+                // The server is away: the next tick tries again.
             }
         }, 1, 1, TimeUnit.SECONDS);
     }
@@ -319,7 +319,7 @@ public class ImCore {
             }
         }
         if (readKey != null) {
-            // the user is looking at this session: what arrives is read at once
+            // The user is looking at this session, so what arrives is read at once.
             String[] parts = readKey.split("/", 2);
             ImHttp.post("read", auth().fluentPut("sessionId", parts[1]).fluentPut("sessionType", parts[0]));
         }
@@ -388,7 +388,7 @@ public class ImCore {
                 }
                 RecentImpl old = recents.get(recent.key());
                 if (old != null && old.last.seq > recent.last.seq) {
-                    recent = old; // a message of ours the server has not counted yet
+                    recent = old; // The old entry holds a message of ours the server has not counted yet.
                 }
                 newRecents.put(recent.key(), recent);
                 if (old == null || old.unread != recent.unread || !old.last.uuid.equals(recent.last.uuid)) {

@@ -29,7 +29,7 @@ public class WorkHelperAdapter<T> extends BaseMultiItemFetchLoadAdapter<T, BaseV
 
     @Override
     protected String getItemKey(T item) {
-        // one binder per notice id
+        // There is one binder per notice id.
         return item instanceof BaseWorkHelperBean.RecordsBean
                 ? String.valueOf(((BaseWorkHelperBean.RecordsBean) item).getId())
                 : String.valueOf(System.identityHashCode(item));

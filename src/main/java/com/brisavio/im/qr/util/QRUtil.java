@@ -30,7 +30,7 @@ import java.util.Map;
  * Makes QR code bitmaps from text and reads the text back from a picture (zxing).
  */
 public class QRUtil {
-    /** the QR bitmap's side, in dp, at most 4/5 of the screen's short side */
+    /** The QR bitmap's side, in dp, is at most 4/5 of the screen's short side. */
     private static final int QR_SIZE_DP = 240;
 
     /**

@@ -21,7 +21,7 @@ public class IphoneDialog extends Dialog {
         void onDialogClick(View view);
     }
 
-    /** the one-button form's listener: told the message when the button is tapped */
+    /** The one-button form's listener is told the message when the button is tapped. */
     public interface IphoneListener {
         void upContent(String content);
     }

@@ -14,7 +14,7 @@ public class SPOption {
         return new SPOption(account);
     }
 
-    /** key of the secretary pseudo-session's tag (an int) of this account */
+    /** The key of the secretary pseudo-session's tag (an int) of this account. */
     public String getImSecTag() {
         return "im_sec_tag_" + account;
     }

@@ -4,7 +4,7 @@ package com.amap.api.maps.model;
  * Stand-in for AMap's map SDK (a renderer): a marker shown on a map until it is removed.
  */
 public final class Marker {
-    /** what a marker tells its map when it is removed */
+    /** The map a marker tells when it is removed. */
     public interface Owner {
         void removeMarker(Marker marker);
     }

@@ -26,7 +26,7 @@ public class PoiItem {
         return title;
     }
 
-    /** the street address */
+    /** Returns the street address. */
     public String getSnippet() {
         return snippet;
     }
@@ -35,7 +35,7 @@ public class PoiItem {
         return cityName;
     }
 
-    /** the district's name */
+    /** Returns the district's name. */
     public String getAdName() {
         return adName;
     }

@@ -38,7 +38,7 @@ public final class SearchData {
             radius = o.optDouble("radius");
         }
 
-        /** this district and the ones above it, nearest first */
+        /** Returns this district and the ones above it, nearest first. */
         public List<District> withParents() {
             List<District> out = new ArrayList<>();
             for (District d = this; d != null; d = d.parent) {
@@ -47,7 +47,7 @@ public final class SearchData {
             return out;
         }
 
-        /** the name of the city level above (or at) this district, or "" */
+        /** Returns the name of the city level above (or at) this district, or "". */
         public String cityName() {
             for (District d : withParents()) {
                 if ("city".equals(d.level)) {
@@ -57,7 +57,7 @@ public final class SearchData {
             return "";
         }
 
-        /** province, city and district names run together, e.g. 浙江省杭州市西湖区 */
+        /** Returns the province, city and district names run together, e.g. 浙江省杭州市西湖区. */
         public String fullName() {
             StringBuilder sb = new StringBuilder();
             for (District d : withParents()) {
@@ -125,7 +125,7 @@ public final class SearchData {
         return loaded;
     }
 
-    /** districts are listed after their parents, so a parent is always found */
+    /** Districts are listed after their parents, so a parent is always found. */
     private District byAdcode(String adcode) {
         for (District d : districts) {
             if (d.adcode.equals(adcode)) {
@@ -135,7 +135,7 @@ public final class SearchData {
         return null;
     }
 
-    /** great-circle distance in metres */
+    /** Returns the great-circle distance in metres. */
     public static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);

@@ -12,7 +12,7 @@ public class DistrictItem {
         this.adcode = adcode;
     }
 
-    /** the telephone city code, e.g. 0571; empty for a province */
+    /** Returns the telephone city code, e.g. 0571; empty for a province. */
     public String getCitycode() {
         return citycode;
     }

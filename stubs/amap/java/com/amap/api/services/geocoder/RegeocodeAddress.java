@@ -10,7 +10,7 @@ public class RegeocodeAddress {
         this.formatAddress = formatAddress;
     }
 
-    /** province, city, district and the street address of a place at the point; null off the map */
+    /** Returns the province, city, district and street address of a place at the point, or null off the map. */
     public String getFormatAddress() {
         return formatAddress;
     }

@@ -20,17 +20,17 @@ public class PoiResult {
         this.suggestionCitys = suggestionCitys;
     }
 
-    /** the places on this page */
+    /** Returns the places on this page. */
     public ArrayList<PoiItem> getPois() {
         return pois;
     }
 
-    /** how many pages the whole result has */
+    /** Returns how many pages the whole result has. */
     public int getPageCount() {
         return pageCount;
     }
 
-    /** when nothing was found: the cities where the keyword finds places */
+    /** When nothing was found, returns the cities where the keyword finds places. */
     public List<SuggestionCity> getSearchSuggestionCitys() {
         return suggestionCitys;
     }

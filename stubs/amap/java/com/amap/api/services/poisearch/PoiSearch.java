@@ -130,7 +130,7 @@ public class PoiSearch {
         return new PoiResult(page, pageCount, page.isEmpty() ? suggestCities(data) : new ArrayList<SuggestionCity>());
     }
 
-    /** the cities where the keyword finds places of the query's types, wherever they are */
+    /** Returns the cities where the keyword finds places of the query's types, wherever they are. */
     private List<SuggestionCity> suggestCities(SearchData data) {
         Set<SearchData.District> cities = new LinkedHashSet<>();
         if (!query.query.isEmpty()) {

@@ -14,9 +14,9 @@ import java.util.List;
  * unread counts.
  */
 public interface MsgService {
-    /** setChattingAccount value: no session is open. */
+    /** The setChattingAccount value when no session is open. */
     String MSG_CHATTING_ACCOUNT_NONE = null;
-    /** setChattingAccount value: the user is looking at the session list. */
+    /** The setChattingAccount value when the user is looking at the session list. */
     String MSG_CHATTING_ACCOUNT_ALL = "all";
 
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);

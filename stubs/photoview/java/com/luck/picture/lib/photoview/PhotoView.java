@@ -67,7 +67,7 @@ public class PhotoView extends AppCompatImageView {
             pinched = true;
         }
         if (pinched) {
-            // a pinch is neither a tap nor a long press
+            // A pinch is neither a tap nor a long press.
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.onTouchEvent(cancel);
@@ -75,6 +75,6 @@ public class PhotoView extends AppCompatImageView {
             return true;
         }
         super.onTouchEvent(event);
-        return true; // keep the gesture, a pinch may follow
+        return true; // The gesture is kept, since a pinch may follow.
     }
 }

@@ -141,7 +141,7 @@ public class NimUIKitImpl {
         teamChangedObservable = new TeamChangedObservable();
         leconsSessionObservable = new LeconsSessionObservable(context);
         leconsTeamInviteObservable = new LeconsTeamInviteObservable(context);
-        // a login lost for good goes to the app's kick listener
+        // A login lost for good goes to the app's kick listener.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode code) {

@@ -34,7 +34,7 @@ public class AudioRecorder {
         }
     };
 
-    /** maxDuration in seconds. */
+    /** The maxDuration is in seconds. */
     public AudioRecorder(Context context, RecordType recordType, int maxDuration, IAudioRecordCallback callback) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         this.recordType = recordType == null ? RecordType.AAC : recordType;
@@ -114,7 +114,7 @@ public class AudioRecorder {
         try {
             recorder.stop();
         } catch (RuntimeException ignored) {
-            // stopped before any audio was captured
+            // The recorder stopped before any audio was captured.
         }
         recorder.release();
         recorder = null;

@@ -74,7 +74,7 @@ public class RecentContactsFragment extends TFragment {
         });
         recyclerView.setAdapter(adapter);
         register(true);
-        // pseudo-sessions the app prepared before the list existed
+        // These are the pseudo-sessions the app prepared before the list existed.
         IMPrepare prepared = IMPrepare.getInstance();
         for (RecentContact r : new RecentContact[]{prepared.getWorkBenchPre(), prepared.getSecretaryPre(),
                 prepared.getWorkHelperPre(), prepared.getNewFriendPre()}) {

@@ -70,7 +70,7 @@ public abstract class UI extends AppCompatActivity {
         try {
             getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException ignored) {
-            // a transaction is running: the fragment is added with it
+            // A transaction is running, so the fragment is added with it.
         }
         return fragment;
     }

@@ -139,7 +139,7 @@ public abstract class BaseMessageActivity extends UI implements ModuleProxy {
                         if (firstLoad) {
                             firstLoad = false;
                             if (anchor != null && adapter.indexOf(anchor) < 0) {
-                                adapter.add(anchor); // shown in the chat, not sent
+                                adapter.add(anchor); // The anchor is shown in the chat, not sent.
                             }
                             scrollToBottom();
                         }

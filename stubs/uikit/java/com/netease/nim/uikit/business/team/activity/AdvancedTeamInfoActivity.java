@@ -103,7 +103,7 @@ public class AdvancedTeamInfoActivity extends UI {
     @Override
     protected void onResume() {
         super.onResume();
-        // read again on each return: a transfer or a member change shows here
+        // The team is read again on each return, so a transfer or a member change shows here.
         team = NimUIKit.getTeamProvider().getTeamById(teamId);
         members.clear();
         List<TeamMember> list = NimUIKit.getTeamProvider().getTeamMemberList(teamId);

@@ -27,7 +27,7 @@ public class DialogMaker {
             try {
                 dialog.dismiss();
             } catch (RuntimeException ignored) {
-                // its window is already gone
+                // Its window is already gone.
             }
         }
         dialog = null;

@@ -36,12 +36,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final int layoutResId;
     private OnItemChildClickListener childClickListener;
 
-    // multi-type: layout and binder class per view type, one binder per (type, item key)
+    // Multi-type: a layout and binder class per view type, one binder per (type, item key).
     protected final Map<Integer, Integer> layouts = new HashMap<>();
     protected final Map<Integer, Class<? extends RecyclerViewHolder>> holderClasses = new HashMap<>();
     protected final Map<Integer, Map<String, RecyclerViewHolder>> multiTypeViewHolders = new HashMap<>();
 
-    // fetch more (top)
+    // Fetch more (at the top).
     private LoadMoreView fetchMoreView;
     private RequestFetchMoreListener fetchMoreListener;
     private boolean fetchEnabled;
