@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp") // a phone's height: a few rows of the feed in view
+@Config(qualifiers = "h1000dp") // A phone's height keeps a few rows of the feed in view.
 public class FeedsTest {
     private Application app;
     private Host host;
@@ -116,7 +116,7 @@ public class FeedsTest {
     public void secretaryFeedOpensAnArticleDeletesOneCallsAndForwardsACardThatOpensIt() throws Exception {
         assertTrue(openSession("嘟嘟小秘") instanceof SecretaryListActivity);
         assertEquals(20, items().size());
-        assertEquals("采购指南：如何发布询价单", titles().get(19)); // newest at the bottom
+        assertEquals("采购指南：如何发布询价单", titles().get(19)); // The newest is at the bottom.
 
         host.tap("采购指南：如何发布询价单", false);
         assertEquals("采购指南：如何发布询价单", articleShown());
@@ -163,7 +163,7 @@ public class FeedsTest {
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
         list.scrollToPosition(0);
         until(() -> items().size() == 25);
-        assertEquals("行业周报第1期：水泥行情", titles().get(0)); // the oldest on top
+        assertEquals("行业周报第1期：水泥行情", titles().get(0)); // The oldest is on top.
         assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
 
         host.type("et_search_executelog", "钢");
@@ -182,7 +182,7 @@ public class FeedsTest {
         assertEquals("请选择需要删除的内容", Host.latestToast());
 
         host.tap("采购指南：如何发布询价单", false);
-        backend.data().getJSONArray("secretaryArticles").remove(article(304)); // withdrawn meanwhile
+        backend.data().getJSONArray("secretaryArticles").remove(article(304)); // It was withdrawn meanwhile.
         host.click("secretary_delete");
         until(() -> "内容不存在：304".equals(Host.latestToast()));
         assertTrue(titles().contains("采购指南：如何发布询价单"));
@@ -233,7 +233,7 @@ public class FeedsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(notice(401).getBooleanValue("isRead"));
 
-        notice(402).put("username", "wangfang"); // no longer the user's: the server refuses
+        notice(402).put("username", "wangfang"); // It is no longer the user's, so the server refuses.
         host.tap("客户资料更新", false);
         Host.pass(1500);
         assertEquals(View.VISIBLE, dot("客户资料更新").getVisibility());

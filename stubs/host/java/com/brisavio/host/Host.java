@@ -278,11 +278,11 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** the keyboard's action key (search, go, done) pressed in a text box */
+    /** Presses the keyboard's action key (search, go, done) in a text box, which gets the focus first. */
     public void imeAction(String idName) {
         TextView box = (TextView) view(idName);
         box.requestFocus();
-        // Robolectric's activity answers getCurrentFocus only with what it is told
+        // Robolectric's activity answers getCurrentFocus only with what it is told.
         shadowOf(current).setCurrentFocus(box);
         box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
