@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp") // a phone's height: a few rows of the feed in view
+@Config(qualifiers = "h1000dp") // A phone's height keeps a few rows of the feed in view.
 public class FeedsTest {
     private Application app;
     private Host host;
@@ -50,12 +50,12 @@ public class FeedsTest {
     public void setUp() {
         backend = BackendServer.shared();
         backend.reset();
-        IMPrepare.clear(); // no pseudo-session summaries left from an earlier test
+        IMPrepare.clear(); // No pseudo-session summaries are left from an earlier test.
         app = RuntimeEnvironment.getApplication();
         host = new Host();
     }
 
-    /** zhangwei logs in on the web login page, opens the messages tab and taps a pseudo-session. */
+    /** Zhangwei logs in on the web login page, opens the messages tab and taps a pseudo-session. */
     private Activity openSession(String name) throws Exception {
         Activity login = host.start(new Intent(app, LoginActivityWebView.class).putExtra("router", "/login"));
         Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn("zhangwei", "123456"));
@@ -69,7 +69,7 @@ public class FeedsTest {
         return feed;
     }
 
-    /** lets time pass until the condition holds (at most 20 s) */
+    /** Lets time pass until the condition holds (at most 20 s). */
     private static void until(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Host.pass(100);
@@ -90,7 +90,7 @@ public class FeedsTest {
         return titles;
     }
 
-    /** the newest message zhangwei sent to that account, or null */
+    /** Returns the newest message zhangwei sent to that account, or null. */
     private JSONObject last(String to) {
         synchronized (backend) {
             JSONObject last = null;
@@ -102,7 +102,7 @@ public class FeedsTest {
         }
     }
 
-    /** the attachment of the newest custom message zhangwei sent to that account, or null */
+    /** Returns the attachment of the newest custom message zhangwei sent to that account, or null. */
     private String card(String to) {
         synchronized (backend) {
             String card = null;
@@ -128,7 +128,7 @@ public class FeedsTest {
     public void secretaryFeedOpensAnArticleDeletesOneCallsAndForwardsACardThatOpensIt() throws Exception {
         assertTrue(openSession("嘟嘟小秘") instanceof SecretaryListActivity);
         assertEquals(20, items().size());
-        assertEquals("采购指南：如何发布询价单", titles().get(19)); // newest at the bottom
+        assertEquals("采购指南：如何发布询价单", titles().get(19)); // The newest is at the bottom.
 
         host.tap("采购指南：如何发布询价单", false);
         assertEquals("采购指南：如何发布询价单", articleShown());
@@ -161,7 +161,7 @@ public class FeedsTest {
         assertEquals("行业资讯：绿色建材认证新规", articleShown());
     }
 
-    /** the title of the article page the newly opened web view shows */
+    /** Returns the title of the article page the newly opened web view shows. */
     private String articleShown() throws Exception {
         Activity page = host.followStarted();
         assertTrue(page instanceof CommonActivityWebView);
@@ -176,7 +176,7 @@ public class FeedsTest {
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
         list.scrollToPosition(0);
         until(() -> items().size() == 25);
-        assertEquals("行业周报第1期：水泥行情", titles().get(0)); // the oldest on top
+        assertEquals("行业周报第1期：水泥行情", titles().get(0)); // The oldest is on top.
         assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
 
         host.type("et_search_executelog", "钢");
@@ -195,7 +195,7 @@ public class FeedsTest {
         assertEquals("请选择需要删除的内容", Host.latestToast());
 
         host.tap("采购指南：如何发布询价单", false);
-        backend.data().getJSONArray("secretaryArticles").remove(article(304)); // withdrawn meanwhile
+        backend.data().getJSONArray("secretaryArticles").remove(article(304)); // It was withdrawn meanwhile.
         host.click("secretary_delete");
         until(() -> "内容不存在：304".equals(Host.latestToast()));
         assertTrue(titles().contains("采购指南：如何发布询价单"));
@@ -246,13 +246,13 @@ public class FeedsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(notice(401).getBooleanValue("isRead"));
 
-        notice(402).put("username", "wangfang"); // no longer the user's: the server refuses
+        notice(402).put("username", "wangfang"); // It is no longer the user's, so the server refuses.
         host.tap("客户资料更新", false);
         Host.pass(1500);
         assertEquals(View.VISIBLE, dot("客户资料更新").getVisibility());
     }
 
-    /** the unread dot of the shown notice with that title */
+    /** Returns the unread dot of the shown notice with that title. */
     private View dot(String title) {
         ViewGroup list = (ViewGroup) host.view("recycler_view");
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -183,7 +183,7 @@ public class FriendsTest {
         assertTrue(NimEndpoints.areFriends(BackendServer.shared().data(), "pur_chen", "sup_zhang"));
 
         host.followStarted();
-        host.tap("邀请你加入群 华锦置业项目群"); // the same sender's team invitation joins the team
+        host.tap("邀请你加入群 华锦置业项目群"); // The same sender's team invitation joins the team.
         host.followStarted();
         host.click("shadowLayout_agree");
         Host.pass(1500);

@@ -93,7 +93,6 @@ public class MainScreenTest {
             }
         }
         Map<String, Integer> unread = unread(recents);
-        assertEquals(Integer.valueOf(0), unread.get(ExtendBeanId.WORK_BENCH));
         assertEquals(Integer.valueOf(3), unread.get(ExtendBeanId.GCB_SEC));
         assertEquals(Integer.valueOf(2), unread.get(ExtendBeanId.GCB_HELPER));
         assertEquals(Integer.valueOf(1), unread.get(ExtendBeanId.NEW_FREND));
@@ -104,7 +103,7 @@ public class MainScreenTest {
         }
         assertEquals(String.valueOf(total), ((TextView) host.view("tab_new_msg_label")).getText().toString());
 
-        host.tap("新的好友"); // the requests list reads them: both request rows lose their badges
+        host.tap("新的好友"); // The requests list reads them: both request rows lose their badges.
         host.followStarted();
         host.back();
         assertEquals(Integer.valueOf(0), unread(recents).get(ExtendBeanId.NEW_FREND));

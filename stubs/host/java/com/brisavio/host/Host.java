@@ -278,11 +278,11 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** the keyboard's action key (search, go, done) pressed in a text box */
+    /** Presses the keyboard's action key (search, go, done) in a text box, which gets the focus first. */
     public void imeAction(String idName) {
         TextView box = (TextView) view(idName);
         box.requestFocus();
-        // Robolectric's activity answers getCurrentFocus only with what it is told
+        // Robolectric's activity answers getCurrentFocus only with what it is told.
         shadowOf(current).setCurrentFocus(box);
         box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
@@ -380,8 +380,7 @@ public class Host {
 
     /** Presses the keyboard's action key of a text field, as set by its imeOptions. */
     public void submit(String idName) {
-        TextView field = (TextView) view(idName);
-        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        imeAction(idName);
     }
 
     /** Long-presses (or taps) what shows text: the nearest view holding it that takes the touch. */
