@@ -3,11 +3,12 @@ package com.brisavio;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.brisavio.bean.LoginBean;
 import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.baseUtils.Constants;
 import com.brisavio.common.baseUtils.SPValueUtil;
+import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.common.baseUtils.localData.AppConfigUtils;
 import com.brisavio.common.baseUtils.localData.LoginDataUtil;
 import com.brisavio.host.Host;
@@ -39,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,6 +59,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +233,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void screenshotChoiceShowsTheFloatingButtonAndBackClosesTheForm() throws Exception {
+    public void screenshotChoiceShowsTheFloatingButtonAndBackOnTheMainScreenTakesItAway() throws Exception {
         MainActivity main = loggedInMainScreen(app, host);
         Activity form = host.start(new Intent(app, FeedBackActivity.class));
         host.type("et_content", "消息页红点不消失");
@@ -240,23 +245,44 @@ public class FeedbackTest {
         assertTrue(report.isFile());
         assertEquals(DoodleActivity.class.getName(), nextStarted());
 
-        // the button again, with a form open: back on the main screen closes the form
+        // the button again: back on the main screen takes it away, and the main screen stays
         EventBus.getDefault().post(new EventCenter(EventBusCode.FEEDBACK_SHOW_FLOAT));
-        Activity second = host.start(new Intent(app, FeedBackActivity.class));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(second.isFinishing());
+        assertSame(main, host.followStarted());
+        int overlays = overlays();
+        host.back();
+        assertFalse(main.isFinishing());
+        assertEquals(overlays - 1, overlays());
+    }
+
+    /** the windows shown over other apps' screens (the floating button's) */
+    private int overlays() {
+        int n = 0;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            n += ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void webLoginLeavesOneMainScreen() throws Exception {
+        host.start(new Intent(app, MainActivity.class));
+        host.click("message");
+        WebView login = host.followStarted().findViewById(R.id.webView);
+        Host.pageCalls(login, WebJSKey.LOGIN, WebLoginTest.pageLogsIn("zhangwei"));
+        Host.pass(2500);
+        // the first main screen and the login page are gone, the new main screen is the only one
+        assertSame(host.followStarted(), BaseApp.getsInstance().findActivity(MainActivity.class));
     }
 
     @Test
     public void signatureIsSavedAndSentToTheHomePage() throws Exception {
         MainActivity main = (MainActivity) host.start(new Intent(app, MainActivity.class));
+        // the tabs' pages finish loading
+        host.followStarted();
         List<WebView> pages = new ArrayList<>();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommonFragmentWebView) {
-                // the tab's page finishes loading
-                WebView page = ((CommonFragmentWebView) f).my_webview;
-                shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-                pages.add(page);
+                pages.add(((CommonFragmentWebView) f).my_webview);
             }
         }
         Host.pass(100);

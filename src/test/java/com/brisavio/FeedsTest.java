@@ -152,7 +152,7 @@ public class FeedsTest {
     private String articleShown() throws Exception {
         Activity page = host.followStarted();
         assertTrue(page instanceof CommonActivityWebView);
-        String html = Host.page(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String html = Host.page(host.pageUrl((android.webkit.WebView) page.findViewById(R.id.webView)));
         return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
     }
 

@@ -24,7 +24,6 @@ import com.netease.nim.uikit.api.NimUIKit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,7 +114,9 @@ public class StartUpTest {
 
     @Test
     public void adsAreFetchedThenShownWithCountdownSkipAndTap() throws Exception {
-        Robolectric.buildService(AdvertiseDownloadService.class).create().startCommand(0, 1);
+        // with no ad stored the ads screen goes on to the main screen and starts the download
+        host.start(new Intent(app, AdvertiseActivity.class));
+        host.followStarted();
         for (int i = 0; i < 40 && new File(Constants.STORAGE_PICTURE_ADVERTISE).list() == null
                 || new File(Constants.STORAGE_PICTURE_ADVERTISE).list().length < 2; i++) {
             Host.pass(200);

@@ -126,10 +126,10 @@ public class WebHandlersTest {
         assertFalse(common.isFinishing());
 
         Host.pageCalls(page, "requestState", "{\"state\":true}");
-        assertTrue(common.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        host.back();
         assertFalse(common.isFinishing());
         Host.pageCalls(page, "requestState", "{\"state\":false}");
-        common.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        host.back();
         assertTrue(common.isFinishing());
 
         page = openPage(CommonActivityWebView.class, "/Order/List");

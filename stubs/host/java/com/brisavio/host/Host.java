@@ -3,6 +3,7 @@ package com.brisavio.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,8 @@ import com.brisavio.common.baseUtils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,8 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host stand-in: plays Android's part for the app under Robolectric. It starts activities (and
- * each activity the app starts), lets time pass on the main thread while background work
- * finishes, reads what a screen shows, types, taps, and draws the screen to a PNG.
+ * each activity and service the app starts), destroys finished screens, finishes page loads, lets
+ * time pass on the main thread while background work finishes, reads what a screen shows, types,
+ * taps, and draws the screen to a PNG.
  */
 public class Host {
     private Activity current;
@@ -71,23 +76,50 @@ public class Host {
     private final List<Activity> screens = new ArrayList<>();
     /** each activity started for a result, with the activity that asked for it */
     private final Map<Activity, Activity> askedBy = new HashMap<>();
+    /** what drives each screen's lifecycle */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** each service of the app that was created, by class name */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    /** the address each page has loaded, once its client was told */
+    private final Map<WebView, String> pageLoads = new IdentityHashMap<>();
 
     public Activity current() {
         return current;
     }
 
     public Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        String name = intent.getComponent().getClassName();
+        ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        // a singleTask screen already in the task gets the intent, and the screens above it finish
+        for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < screens.size(); i++) {
+            Activity screen = screens.get(i);
+            if (!screen.isFinishing() && screen.getClass().getName().equals(name)) {
+                for (Activity above : screens.subList(i + 1, screens.size())) {
+                    above.finish();
+                }
+                controllers.get(screen).newIntent(intent);
+                return current = screen;
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(name).asSubclass(Activity.class), intent).setup();
+        current = controller.get();
         screens.add(current);
+        controllers.put(current, controller);
         return current;
     }
 
     /**
-     * Starts each activity that the app has asked to start since the last call; returns the newest.
+     * Runs each service and starts each activity that the app has asked to start since the last
+     * call, destroys the screens that have finished and lets the pages' loads finish; returns the
+     * newest screen.
      */
     public Activity followStarted() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            runService(next);
+        }
         Map<Intent, Boolean> forResult = new IdentityHashMap<>();
         for (ShadowActivity.IntentForResult r; current != null
                 && (r = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
@@ -105,6 +137,7 @@ public class Host {
                 && !askedBy.containsKey(current); i--) {
             current = screens.get(i).isFinishing() ? current : screens.get(i);
         }
+        destroyFinished();
         for (Intent next : started) {
             if (next.getComponent() == null) {
                 next.setComponent(next.resolveActivity(app.getPackageManager()));
@@ -120,7 +153,60 @@ public class Host {
             }
         }
         // a screen started for a result that has finished hands it back
-        return returnResult() ? followStarted() : current;
+        if (returnResult()) {
+            return followStarted();
+        }
+        finishPageLoads();
+        return current;
+    }
+
+    /**
+     * Android's part for a started service: it is created unless it runs (one that stopped itself
+     * is destroyed first), then gets the intent; an IntentService's work runs on its own thread.
+     */
+    private void runService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null) {
+                service.destroy();
+            }
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++serviceStarts);
+    }
+
+    /**
+     * Each screen that has finished (but the one shown, and one whose result is still to be
+     * handed back) is paused, stopped and destroyed, as Android does.
+     */
+    private void destroyFinished() {
+        for (Activity screen : new ArrayList<>(screens)) {
+            if (screen.isFinishing() && screen != current && !askedBy.containsKey(screen)) {
+                controllers.remove(screen).pause().stop().destroy();
+                screens.remove(screen);
+            }
+        }
+    }
+
+    /**
+     * A device's WebView tells its client when a page has loaded: each page of a screen that has
+     * loaded an address since the last call gets onPageFinished.
+     */
+    private void finishPageLoads() {
+        for (Activity screen : new ArrayList<>(screens)) {
+            List<WebView> pages = new ArrayList<>();
+            collectPages(screen.getWindow().getDecorView(), pages);
+            for (WebView page : pages) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                if (url != null && !url.startsWith("javascript:") && !url.equals(pageLoads.get(page))
+                        && shadowOf(page).getWebViewClient() != null) {
+                    pageLoads.put(page, url);
+                    shadowOf(page).getWebViewClient().onPageFinished(page, url);
+                }
+            }
+        }
     }
 
     /**
@@ -368,9 +454,19 @@ public class Host {
         return JSONObject.parseObject(out.toString("UTF-8")).getString("body");
     }
 
-    /** The back key: the screen handles it, and when it has finished the one below shows again. */
+    /** the address a page has loaded, once the load has finished; null before */
+    public String pageUrl(WebView page) {
+        return pageLoads.get(page);
+    }
+
+    /**
+     * The back key, pressed and let go through the screen's key dispatch; when the screen has
+     * finished the one below shows again.
+     */
     public Activity back() throws ClassNotFoundException {
-        current.onBackPressed();
+        long down = SystemClock.uptimeMillis();
+        current.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        current.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         followStarted();
         for (int i = screens.size() - 1; current.isFinishing() && i >= 0; i--) {
             current = screens.get(i);
@@ -685,7 +781,7 @@ public class Host {
             sb.append("  dialog: ").append(texts(dialog.getWindow().getDecorView())).append('\n');
         }
         WebView web = webView(current.getWindow().getDecorView());
-        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        String url = web == null ? null : pageUrl(web);
         if (url != null) {
             sb.append("  page: ").append(url);
             if (url.startsWith("http")) {

@@ -24,7 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (host stand-in): boots the app from its manifest, starts the launcher (or the
- * activity named by -Dactivity=...), follows every activity the app starts and prints each screen.
+ * activity named by -Dactivity=...), follows every activity the app starts (and runs each service it
+ * starts), lets web pages finish loading and prints each screen and each call native code makes to a
+ * page.
  * -Dinput acts as a user, steps separated by ';': type:ID=TEXT, click:ID, tap:TEXT (what shows that
  * text, a list row included), permissions:grant|deny, wait:SECONDS, start:CLASS (opens that screen,
  * as from outside the app), result:OK|CANCELED[,KEY=VALUE...] (the screen shown finishes with that
@@ -32,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run here) page:HANDLER=DATA (the page calls a native handler) and pagelogin:USER/PASSWORD (the
  * login page logs in with the platform and calls the login handler). -Dactivity and start: take
  * extras as Android's "am start" does: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false,
- * --esal KEY A,B. back presses the back key and phonebook:NAME=NUMBER adds a contact to the phone
- * book. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
+ * --esal KEY A,B. back presses and lets go of the back key on the screen shown, and
+ * phonebook:NAME=NUMBER adds a contact to the phone book. A screen started for a result hands it back when it finishes. Also touch:ID@X,Y
  * (a touch at pixels X,Y of the view), ime:ID (the keyboard's action key in a text box),
  * scroll:ID (a list to its end), row:ID=N (taps row N of a list), grant:PERMISSION (granted in the
  * system settings, e.g. ACCESS_FINE_LOCATION), fix:LAT,LNG (the GPS reports a fix), longtap:TEXT

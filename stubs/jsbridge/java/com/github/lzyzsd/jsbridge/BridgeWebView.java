@@ -19,6 +19,8 @@ public class BridgeWebView extends WebView {
     private BridgeHandler defaultHandler = new DefaultHandler();
     // native messages sent before the page side is loaded; null once the first page finished
     private List<Message> startupMessages = new ArrayList<>();
+    // the address of the page that finished loading last
+    private String pageUrl;
     private long uniqueId = 0;
 
     public BridgeWebView(Context context) {
@@ -82,7 +84,8 @@ public class BridgeWebView extends WebView {
     }
 
     /** Called by the client when the page finished: injects the page side, then sends what waited. */
-    void onBridgePageFinished() {
+    void onBridgePageFinished(String url) {
+        pageUrl = url;
         BridgeUtil.webViewLoadLocalJs(this, BridgeUtil.BRIDGE_SCRIPT);
         if (startupMessages != null) {
             List<Message> waiting = startupMessages;
@@ -145,6 +148,12 @@ public class BridgeWebView extends WebView {
     }
 
     private void dispatchMessage(Message m) {
+        if (m.getResponseId() == null) {
+            // the start command's transcript shows each call native code makes to a page, long
+            // runs of data (e.g. base64) shortened
+            System.out.println("  page " + pageUrl + " gets " + m.getHandlerName() + ": "
+                    + String.valueOf(m.getData()).replaceAll("([^\"]{40})[^\"]{20,}", "$1…"));
+        }
         final String js = String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, BridgeUtil.escapeForJs(m.toJson()));
         runOnMain(new Runnable() {
             @Override

@@ -29,6 +29,6 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        webView.onBridgePageFinished();
+        webView.onBridgePageFinished(url);
     }
 }
