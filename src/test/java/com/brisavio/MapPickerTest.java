@@ -3,6 +3,7 @@ package com.brisavio;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +29,7 @@ import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +158,24 @@ public class MapPickerTest {
 
         search("武林");
         assertEquals(Arrays.asList("地铁武林广场站", "武林广场"), names(screen));
+    }
+
+    @Test
+    public void aFixGetsItsAddressAndLocatingGoesOnOncePermittedAppWideToo() throws Exception {
+        AddAttendLocaActivity screen = (AddAttendLocaActivity) host.start(
+                new Intent(app, AddAttendLocaActivity.class).putExtra("forResult", true));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // past the app-wide client's interval of a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Host.locate(30.2741, 120.1551);
+        Host.pass(300);
+        String address = "浙江省杭州市西湖区杭大路15号杭大路商务大厦";
+        assertEquals(address, header(screen, R.id.attend_loc_info));
+
+        search("");
+        assertEquals(address, header(screen, R.id.attend_loc_info));
+        assertNull(Host.latestToast());
+        assertEquals(address, add(screen).address);
     }
 
     @Test

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Stand-in for AMap's search SDK (a search server): the server's data, read from the local file
  * stubs/amap/res/raw/amap_search_data.json (districts with their codes, centres and extents, and
- * places with their type, district, address and position), and the distance between two points.
+ * places with their type, district, address and position), the distance between two points, and
+ * for reverse geocoding the district a point is in and the place nearest to it.
  */
 public final class SearchData {
     public static final class District {
@@ -133,6 +134,34 @@ public final class SearchData {
             }
         }
         return null;
+    }
+
+    /** the district a point is in: the nearest district-level one whose extent reaches it, or null */
+    public District districtAt(double lat, double lng) {
+        District in = null;
+        double inDistance = Double.MAX_VALUE;
+        for (District d : districts) {
+            double dist = distance(lat, lng, d.latitude, d.longitude);
+            if ("district".equals(d.level) && dist <= d.radius && dist < inDistance) {
+                in = d;
+                inDistance = dist;
+            }
+        }
+        return in;
+    }
+
+    /** the place nearest to a point within radius metres of it, or null */
+    public Place placeNear(double lat, double lng, double radius) {
+        Place near = null;
+        double nearDistance = Double.MAX_VALUE;
+        for (Place p : places) {
+            double dist = distance(lat, lng, p.latitude, p.longitude);
+            if (dist <= radius && dist < nearDistance) {
+                near = p;
+                nearDistance = dist;
+            }
+        }
+        return near;
     }
 
     /** great-circle distance in metres */

@@ -50,27 +50,11 @@ public class GeocodeSearch {
         SearchData data = SearchData.get(context);
         double lat = query.getPoint().getLatitude();
         double lng = query.getPoint().getLongitude();
-        SearchData.District in = null;
-        double inDistance = Double.MAX_VALUE;
-        for (SearchData.District d : data.districts) {
-            double dist = SearchData.distance(lat, lng, d.latitude, d.longitude);
-            if ("district".equals(d.level) && dist <= d.radius && dist < inDistance) {
-                in = d;
-                inDistance = dist;
-            }
-        }
+        SearchData.District in = data.districtAt(lat, lng);
         if (in == null) {
             return null;
         }
-        SearchData.Place near = null;
-        double nearDistance = Double.MAX_VALUE;
-        for (SearchData.Place p : data.places) {
-            double dist = SearchData.distance(lat, lng, p.latitude, p.longitude);
-            if (dist <= query.getRadius() && dist < nearDistance) {
-                near = p;
-                nearDistance = dist;
-            }
-        }
+        SearchData.Place near = data.placeNear(lat, lng, query.getRadius());
         return near == null ? in.fullName() : near.district.fullName() + near.address;
     }
 }
