@@ -3,6 +3,7 @@ package com.brisavio.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,8 @@ import com.brisavio.common.baseUtils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,33 +65,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host stand-in: plays Android's part for the app under Robolectric. It starts activities (and
- * each activity the app starts), lets time pass on the main thread while background work
- * finishes, reads what a screen shows, types, taps, and draws the screen to a PNG.
+ * each activity and service the app starts), destroys finished screens, finishes page loads, lets
+ * time pass on the main thread while background work finishes, reads what a screen shows, types,
+ * taps, and draws the screen to a PNG.
  */
 public class Host {
     private Activity current;
     private int toastsSeen;
-    /** the screens started, oldest first */
+    /** The screens started, oldest first. */
     private final List<Activity> screens = new ArrayList<>();
-    /** each activity started for a result, with the activity that asked for it */
+    /** Each activity started for a result, with the activity that asked for it. */
     private final Map<Activity, Activity> askedBy = new HashMap<>();
+    /** What drives each screen's lifecycle. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** Each service of the app that was created, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    /** The address each page has loaded, once its client was told. */
+    private final Map<WebView, String> pageLoads = new IdentityHashMap<>();
 
     public Activity current() {
         return current;
     }
 
     public Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        String name = intent.getComponent().getClassName();
+        ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        // A singleTask screen already in the task gets the intent, and the screens above it finish.
+        for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < screens.size(); i++) {
+            Activity screen = screens.get(i);
+            if (!screen.isFinishing() && screen.getClass().getName().equals(name)) {
+                for (Activity above : screens.subList(i + 1, screens.size())) {
+                    above.finish();
+                }
+                controllers.get(screen).newIntent(intent);
+                return current = screen;
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(name).asSubclass(Activity.class), intent).setup();
+        current = controller.get();
         screens.add(current);
+        controllers.put(current, controller);
         return current;
     }
 
     /**
-     * Starts each activity that the app has asked to start since the last call; returns the newest.
+     * Runs each service and starts each activity that the app has asked to start since the last
+     * call, destroys the screens that have finished and lets the pages' loads finish; returns the
+     * newest screen.
      */
     public Activity followStarted() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            runService(next);
+        }
         Map<Intent, Boolean> forResult = new IdentityHashMap<>();
         for (ShadowActivity.IntentForResult r; current != null
                 && (r = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
@@ -100,11 +132,12 @@ public class Host {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.addFirst(next);
         }
-        // a screen that finished without starting another uncovers the newest one beneath it
+        // A screen that finished without starting another uncovers the newest one beneath it.
         for (int i = screens.size() - 1; started.isEmpty() && i >= 0 && current.isFinishing()
                 && !askedBy.containsKey(current); i--) {
             current = screens.get(i).isFinishing() ? current : screens.get(i);
         }
+        destroyFinished();
         for (Intent next : started) {
             if (next.getComponent() == null) {
                 next.setComponent(next.resolveActivity(app.getPackageManager()));
@@ -119,8 +152,61 @@ public class Host {
                 askedBy.put(current, asking);
             }
         }
-        // a screen started for a result that has finished hands it back
-        return returnResult() ? followStarted() : current;
+        // A screen started for a result that has finished hands it back.
+        if (returnResult()) {
+            return followStarted();
+        }
+        finishPageLoads();
+        return current;
+    }
+
+    /**
+     * Android's part for a started service: it is created unless it runs (one that stopped itself
+     * is destroyed first), then gets the intent; an IntentService's work runs on its own thread.
+     */
+    private void runService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null) {
+                service.destroy();
+            }
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++serviceStarts);
+    }
+
+    /**
+     * Each screen that has finished (but the one shown, and one whose result is still to be
+     * handed back) is paused, stopped and destroyed, as Android does.
+     */
+    private void destroyFinished() {
+        for (Activity screen : new ArrayList<>(screens)) {
+            if (screen.isFinishing() && screen != current && !askedBy.containsKey(screen)) {
+                controllers.remove(screen).pause().stop().destroy();
+                screens.remove(screen);
+            }
+        }
+    }
+
+    /**
+     * A device's WebView tells its client when a page has loaded: each page of a screen that has
+     * loaded an address since the last call gets onPageFinished.
+     */
+    private void finishPageLoads() {
+        for (Activity screen : new ArrayList<>(screens)) {
+            List<WebView> pages = new ArrayList<>();
+            collectPages(screen.getWindow().getDecorView(), pages);
+            for (WebView page : pages) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                if (url != null && !url.startsWith("javascript:") && !url.equals(pageLoads.get(page))
+                        && shadowOf(page).getWebViewClient() != null) {
+                    pageLoads.put(page, url);
+                    shadowOf(page).getWebViewClient().onPageFinished(page, url);
+                }
+            }
+        }
     }
 
     /**
@@ -270,7 +356,7 @@ public class Host {
         return null;
     }
 
-    /** a finger taps the view at x,y (pixels from its top left corner) */
+    /** A finger taps the view at x,y (pixels from its top left corner). */
     public void touch(String idName, float x, float y) {
         View v = view(idName);
         long t = SystemClock.uptimeMillis();
@@ -287,7 +373,7 @@ public class Host {
         box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
-    /** a finger scrolls a list, a screenful at a time, until its last row shows */
+    /** A finger scrolls a list, a screenful at a time, until its last row shows. */
     public void scrollToEnd(String idName) {
         AbsListView list = (AbsListView) view(idName);
         for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
@@ -295,13 +381,13 @@ public class Host {
         }
     }
 
-    /** taps row n of a list (header rows count) */
+    /** Taps row n of a list (header rows count). */
     public void pickRow(String idName, int n) {
         AbsListView list = (AbsListView) view(idName);
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
     }
 
-    /** the device's GPS reports a fix at lat,lng */
+    /** The device's GPS reports a fix at lat,lng. */
     public static void locate(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -368,9 +454,19 @@ public class Host {
         return JSONObject.parseObject(out.toString("UTF-8")).getString("body");
     }
 
-    /** The back key: the screen handles it, and when it has finished the one below shows again. */
+    /** Returns the address a page has loaded once the load has finished, or null before. */
+    public String pageUrl(WebView page) {
+        return pageLoads.get(page);
+    }
+
+    /**
+     * The back key, pressed and let go through the screen's key dispatch; when the screen has
+     * finished the one below shows again.
+     */
     public Activity back() throws ClassNotFoundException {
-        current.onBackPressed();
+        long down = SystemClock.uptimeMillis();
+        current.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        current.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         followStarted();
         for (int i = screens.size() - 1; current.isFinishing() && i >= 0; i--) {
             current = screens.get(i);
@@ -483,7 +579,7 @@ public class Host {
     public WebView shownPage() {
         List<WebView> pages = new ArrayList<>();
         if (current instanceof android.support.v4.app.FragmentActivity) {
-            // a pager shows the fragment whose user-visible hint is set
+            // A pager shows the fragment whose user-visible hint is set.
             for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) current)
                     .getSupportFragmentManager().getFragments()) {
                 if (f.getUserVisibleHint() && f.getView() != null) {
@@ -537,7 +633,7 @@ public class Host {
         });
     }
 
-    /** holds a finger on the view for ms milliseconds */
+    /** Holds a finger on the view for ms milliseconds. */
     public void hold(String idName, long ms) {
         View v = view(idName);
         int[] at = new int[2];
@@ -550,7 +646,7 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** draws a stroke across the view, from its upper left quarter to its lower right one */
+    /** Draws a stroke across the view, from its upper left quarter to its lower right one. */
     public void draw(String idName) {
         View v = view(idName);
         long down = SystemClock.uptimeMillis();
@@ -564,7 +660,7 @@ public class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, w * 3 / 4, h * 3 / 4, 0));
     }
 
-    /** shakes the device: the accelerometer reads well over gravity */
+    /** Shakes the device: the accelerometer reads well over gravity. */
     public static void shake() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -572,7 +668,7 @@ public class Host {
                 .setValues(new float[]{25f, 3f, 9.8f}).setTimestamp(System.nanoTime()).build());
     }
 
-    /** taps the view that the app shows in an overlay window of its own (over other screens) */
+    /** Taps the view that the app shows in an overlay window of its own (over other screens). */
     public void tapOverlay() {
         WindowManager wm = (WindowManager) current.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
@@ -632,7 +728,7 @@ public class Host {
         return JSONObject.parseObject(out.toString("UTF-8"));
     }
 
-    /** the visible texts of a view tree, in order */
+    /** The visible texts of a view tree, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -660,7 +756,7 @@ public class Host {
         }
     }
 
-    /** the newest toast's text, or null */
+    /** The newest toast's text, or null. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ShadowToast.getTextOfLatestToast();
@@ -684,7 +780,7 @@ public class Host {
             sb.append("  dialog: ").append(texts(dialog.getWindow().getDecorView())).append('\n');
         }
         WebView web = webView(current.getWindow().getDecorView());
-        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        String url = web == null ? null : pageUrl(web);
         if (url != null) {
             sb.append("  page: ").append(url);
             if (url.startsWith("http")) {
