@@ -78,7 +78,8 @@ public class ChatCardsTest {
         return out;
     }
 
-    private static List<IMMessage> stored(String account) throws Exception {
+    /** Returns the messages stored for the chat with that account, as the chat reads them. */
+    static List<IMMessage> stored(String account) throws Exception {
         IMMessage now = com.netease.nimlib.sdk.msg.MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P,
                 System.currentTimeMillis() + 60000);
         final List<IMMessage> out = new ArrayList<>();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.host.Host;
 import com.brisavio.host.PhoneBook;
 import com.brisavio.im.contact.ContactsActivity;
@@ -24,9 +23,7 @@ import com.brisavio.im.main.activity.UserInfoActivity;
 import com.brisavio.im.qr.QRCodeCheckerActivity;
 import com.brisavio.im.qr.QRCodeErrorActivity;
 import com.brisavio.im.search.GlobalSearchActivity;
-import com.brisavio.main.R;
 import com.brisavio.webView.CommonActivityWebView;
-import com.brisavio.webView.LoginActivityWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +56,6 @@ public class ContactsTest {
         host = new Host();
     }
 
-    /** The web login page logs in (cookies and IM login); the main screen it reopens is left out. */
-    private void logIn(String username) throws Exception {
-        Activity login = host.start(new Intent(app, LoginActivityWebView.class).putExtra("router", "/login"));
-        Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(username, "123456"));
-        Host.pass(2500);
-        shadowOf(app).clearNextStartedActivities();
-    }
-
     private void phoneBook() {
         PhoneBook.add(app, "陈静", "138 1234 0004");
         PhoneBook.add(app, "刘洋", "13812340002");
@@ -91,7 +80,7 @@ public class ContactsTest {
 
     @Test
     public void contactsTabListsFriendsByLetterUnderItsRowsAndOpensProfileCustomersAndTheHub() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         host.start(new Intent(app, ContactsActivity.class));
         assertEquals(Arrays.asList("手机联系人", "我的客户", "H", "恒达建材采购群", "L", "刘洋", "W", "王经理"),
                 rows("contact_list_view"));
@@ -112,7 +101,7 @@ public class ContactsTest {
 
     @Test
     public void hubRoutesAScanAsksForContactsAndSharesTheEmployeeInvitation() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         Activity hub = host.start(new Intent(app, ContactAddActivity.class));
         host.click("check_qr_layout");
         assertTrue(host.followStarted() instanceof QRCodeCheckerActivity);
@@ -143,7 +132,7 @@ public class ContactsTest {
 
     @Test
     public void phoneContactsShowTheServerStateInviteStrangersAndAskRegisteredOnesToBeFriends() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         phoneBook();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         host.start(new Intent(app, PhoneContactActivity.class));
@@ -170,7 +159,7 @@ public class ContactsTest {
 
     @Test
     public void employeesFromThePhoneBookAreChosenFromAFilteredListAndNextNeedsAChoice() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         phoneBook();
         host.start(new Intent(app, ContactBookAct.class));
         assertEquals(Arrays.asList("陈静", "13812340004", "刘洋", "13812340002", "老周", "13900001111",
@@ -189,7 +178,7 @@ public class ContactsTest {
 
     @Test
     public void searchBarsOpenTheGlobalSearchWhichFindsContactsAndTeamsAndGivesTheBarBack() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         host.start(new Intent(app, ContactsActivity.class));
         View bar = host.view("layout_sech");
         host.click("layout_sech");
@@ -218,7 +207,7 @@ public class ContactsTest {
 
     @Test
     public void scansOtherThanTheAppsOwnCodesOpenTheErrorScreenAndLeconsCodesTheCustomerPage() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         host.start(new Intent(app, ContactAddActivity.class));
         String[] codes = {"https://dudu.example/qr?type=MY_QR_CODE&source=LECONS&companyId=201&employeeId=20001",
                 "https://other.example/x?source=DUDU", "WIFI:S:office;T:WPA;P:secret;;"};
@@ -245,7 +234,7 @@ public class ContactsTest {
 
     @Test
     public void failuresOfTheInvitationAndOfThePhoneContactStatesAreToldAndNothingIsShown() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         BackendServer.shared().data().getJSONArray("accounts").getJSONObject(0).remove("companyId");
         host.start(new Intent(app, ContactAddActivity.class));
         Host.installTextShareApp();
@@ -265,7 +254,7 @@ public class ContactsTest {
 
     @Test
     public void aContactWithSeveralNumbersIsListedOnceWithItsFirstNumber() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         long id = PhoneBook.add(app, "陈静", "13812340004");
         ContentValues second = new ContentValues();
         second.put(ContactsContract.Data.RAW_CONTACT_ID, id);
@@ -283,7 +272,7 @@ public class ContactsTest {
 
     @Test
     public void globalSearchAlsoFindsChatMessagesUnderTheirSession() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         host.start(new Intent(app, GlobalSearchActivity.class));
         type("et_search_executelog", "周五");
         assertEquals(Arrays.asList("聊天记录", "王经理", "麻烦尽快，周五前要定"), rows("search_result_list"));

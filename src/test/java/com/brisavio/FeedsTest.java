@@ -90,29 +90,18 @@ public class FeedsTest {
         return titles;
     }
 
-    /** Returns the newest message zhangwei sent to that account, or null. */
-    private JSONObject last(String to) {
+    /** Returns the newest message zhangwei sent to that account, of that type (any for null), or null. */
+    private JSONObject newest(String to, String msgType) {
         synchronized (backend) {
-            JSONObject last = null;
+            JSONObject newest = null;
             for (Object o : backend.data().getJSONArray("messages")) {
                 JSONObject m = (JSONObject) o;
-                last = "sup_zhang".equals(m.getString("from")) && to.equals(m.getString("to")) ? m : last;
-            }
-            return last;
-        }
-    }
-
-    /** Returns the attachment of the newest custom message zhangwei sent to that account, or null. */
-    private String card(String to) {
-        synchronized (backend) {
-            String card = null;
-            for (Object o : backend.data().getJSONArray("messages")) {
-                JSONObject m = (JSONObject) o;
-                if ("sup_zhang".equals(m.getString("from")) && to.equals(m.getString("to")) && "custom".equals(m.getString("msgType"))) {
-                    card = m.getString("attach");
+                if ("sup_zhang".equals(m.getString("from")) && to.equals(m.getString("to"))
+                        && (msgType == null || msgType.equals(m.getString("msgType")))) {
+                    newest = m;
                 }
             }
-            return card;
+            return newest;
         }
     }
 
@@ -150,8 +139,8 @@ public class FeedsTest {
         host.type("forward_leave_msg", "请看这篇指南");
         host.tap("发送", false);
         assertTrue(host.followStarted() instanceof SecretaryListActivity);
-        until(() -> card("pur_wang") != null && "请看这篇指南".equals(last("pur_wang").getString("content")));
-        assertTrue(card("pur_wang").contains("行业资讯：绿色建材认证新规"));
+        until(() -> newest("pur_wang", "custom") != null && "请看这篇指南".equals(newest("pur_wang", null).getString("content")));
+        assertTrue(newest("pur_wang", "custom").getString("attach").contains("行业资讯：绿色建材认证新规"));
 
         host.back();
         host.tap("王经理", false);

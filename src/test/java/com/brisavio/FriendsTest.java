@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.host.Host;
 import com.brisavio.im.login.LogoutHelper;
 import com.brisavio.im.main.activity.UserAliasEidtActicity;
@@ -19,19 +18,13 @@ import com.brisavio.im.newfriend.NewFrendAddActivity;
 import com.brisavio.im.newfriend.NewFriendInvitationDetail;
 import com.brisavio.im.session.activity.SystemMessageActivity;
 import com.brisavio.main.R;
-import com.brisavio.webView.LoginActivityWebView;
 import com.brisavio.webView.MainActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
@@ -80,14 +73,6 @@ public class FriendsTest {
         }
     }
 
-    /** Logs in on the web login page (IM included), as WebLoginTest does. */
-    private void logIn(String username) throws Exception {
-        Activity login = host.start(new Intent(app, LoginActivityWebView.class).putExtra("router", "/login"));
-        Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, Host.pageLogsIn(username, "123456"));
-        Host.pass(2500);
-        shadowOf(app).clearNextStartedActivities();
-    }
-
     private Activity card(String account) throws Exception {
         Activity card = host.start(new Intent(app, UserInfoActivity.class).putExtra("account", account));
         Host.pass(1500);
@@ -120,7 +105,7 @@ public class FriendsTest {
     @Test
     public void profileCardShowsTheCardAndItsButtonByFriendState() throws Exception {
         onServer(data -> NimEndpoints.deleteFriend(data, "sup_zhang", "emp_liu"));
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
 
         Activity friend = card("pur_wang");
         assertTrue(Host.texts(friend.getWindow().getDecorView()).containsAll(
@@ -147,7 +132,7 @@ public class FriendsTest {
 
     @Test
     public void requestFormPrefillsSendsAndTheOtherAccountGetsTheRequest() throws Exception {
-        logIn("liuyang");
+        WebLoginTest.logIn(host, "liuyang");
         card("pur_chen");
         host.click("send_msg");
         Activity form = host.followStarted();
@@ -157,7 +142,7 @@ public class FriendsTest {
         assertEquals("发送成功", Host.latestToast());
         assertTrue(form.isFinishing());
 
-        logIn("chenjing");
+        WebLoginTest.logIn(host, "chenjing");
         SystemMessage request = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(0, 100).get(0);
         assertEquals(SystemMessageType.AddFriend, request.getType());
         assertEquals("emp_liu", request.getFromAccount());
@@ -166,7 +151,7 @@ public class FriendsTest {
 
     @Test
     public void requestsListOpensTheDetailWhoseAgreeMakesBothFriends() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         Activity list = requestList();
         assertTrue(Host.texts(list.getWindow().getDecorView()).contains("请求添加好友：我是南京华锦置业的陈静"));
         host.tap("请求添加好友：我是南京华锦置业的陈静");
@@ -193,7 +178,7 @@ public class FriendsTest {
 
     @Test
     public void profileMenuSetsARemarkOpensTheReportAndDeletesTheFriend() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         card("pur_wang");
         host.click("tvRight");
         Activity menu = host.followStarted();
@@ -225,21 +210,7 @@ public class FriendsTest {
         for (RecentContact recent : NIMClient.getService(MsgService.class).queryRecentContactsBlock()) {
             assertFalse("pur_wang".equals(recent.getContactId()));
         }
-        assertTrue(history("pur_wang").isEmpty());
-    }
-
-    private static List<IMMessage> history(String account) {
-        final List<IMMessage> found = new ArrayList<>();
-        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(account,
-                SessionTypeEnum.P2P, System.currentTimeMillis() + 60000), QueryDirectionEnum.QUERY_OLD, 20, true)
-                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-                    @Override
-                    public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                        found.addAll(messages);
-                    }
-                });
-        Host.pass(500);
-        return found;
+        assertTrue(ChatCardsTest.stored("pur_wang").isEmpty());
     }
 
     /** The detail looks a supplier-side sender up by customer id and a purchaser by account. */
@@ -249,7 +220,7 @@ public class FriendsTest {
             NimEndpoints.applyFriend(data, "emp_liu", "pur_chen", "我是恒达建材的刘洋");
             NimEndpoints.applyFriend(data, "pur_wang", "pur_chen", "我是筑城建设的王芳");
         });
-        logIn("chenjing");
+        WebLoginTest.logIn(host, "chenjing");
         requestList();
 
         host.tap("刘洋");
@@ -268,7 +239,7 @@ public class FriendsTest {
     /** Refusing the team invitation leaves the same sender's friend request as it was. */
     @Test
     public void refusingFromTheDetailMarksTheRequestDeclined() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         Activity list = requestList();
         host.tap("邀请你加入群 华锦置业项目群");
         host.followStarted();
@@ -295,7 +266,7 @@ public class FriendsTest {
     /** A refused request or remark shows why and leaves the form open to try again. */
     @Test
     public void refusedRequestOrRemarkKeepsTheScreenOpen() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         Activity form = host.start(new Intent(app, NewFrendAddActivity.class)
                 .putExtra(NewFrendAddActivity.EXTRA_CUSTOMER_ID, "null")
                 .putExtra(NewFrendAddActivity.EXTRA_EMPLOYEE_ID, "pur_wang"));
@@ -315,7 +286,7 @@ public class FriendsTest {
     /** A friendship ended elsewhere turns the open card's button back to 加好友 and hides 更多. */
     @Test
     public void openCardFollowsFriendListChanges() throws Exception {
-        logIn("zhangwei");
+        WebLoginTest.logIn(host, "zhangwei");
         Activity card = card("pur_wang");
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvRight).getVisibility());
         onServer(data -> NimEndpoints.deleteFriend(data, "pur_wang", "sup_zhang"));

@@ -49,6 +49,15 @@ public class WebLoginTest {
         return Host.pageLogsIn(username, "123456");
     }
 
+    /** Logs in on the web login page (IM included); the main screen it reopens is left out. */
+    static void logIn(Host host, String username) throws Exception {
+        Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivityWebView.class)
+                .putExtra("router", "/login"));
+        Host.pageCalls(login.findViewById(R.id.webView), WebJSKey.LOGIN, pageLogsIn(username));
+        Host.pass(2500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     @Test
     public void loginHandlerStoresTheLoginLogsIntoImAndReopensTheMainScreen() throws Exception {
         Host.pageCalls(page, WebJSKey.LOGIN, pageLogsIn("zhangwei"));
