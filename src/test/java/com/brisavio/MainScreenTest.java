@@ -2,6 +2,7 @@ package com.brisavio;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +15,15 @@ import com.brisavio.im.reminder.ReminderManager;
 import com.brisavio.main.R;
 import com.brisavio.webView.LoginActivityWebView;
 import com.brisavio.webView.MainActivity;
+import com.netease.nim.uikit.api.model.recent.LeconsSessionObservable;
+import com.netease.nim.uikit.api.model.recent.LeconsSessionObserver;
+import com.netease.nim.uikit.api.model.recent.SessionRemoveObservable;
+import com.netease.nim.uikit.api.model.recent.SessionRemoveObserver;
+import com.netease.nim.uikit.api.model.recent.SessionToTopObservable;
+import com.netease.nim.uikit.api.model.recent.SessionToTopObserver;
 import com.netease.nim.uikit.business.extend.base.ExtendBeanId;
 import com.netease.nim.uikit.business.recent.RecentContactsFragment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import org.junit.Before;
@@ -24,8 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import stub.backend.BackendServer;
 
@@ -114,6 +127,40 @@ public class MainScreenTest {
         assertEquals(ContactsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         host.click("tv_teams");
         assertEquals(TeamListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anObserverThatLeavesDuringASessionEventLetsTheNextOneHearIt() {
+        final List<String> heard = new ArrayList<>();
+        final LeconsSessionObservable sessions = new LeconsSessionObservable(app);
+        final SessionRemoveObservable removes = new SessionRemoveObservable(app);
+        final SessionToTopObservable tops = new SessionToTopObservable(app);
+        for (String name : Arrays.asList("leaves", "stays")) {
+            sessions.registerObserver(observer(LeconsSessionObserver.class, name, heard, o -> sessions.registerObserver(o, false)), true);
+            removes.registerObserver(observer(SessionRemoveObserver.class, name, heard, o -> removes.registerObserver(o, false)), true);
+            tops.registerObserver(observer(SessionToTopObserver.class, name, heard, o -> tops.registerObserver(o, false)), true);
+        }
+        sessions.notifyAllSession();
+        removes.notifySessionRemove("pur_wang", SessionTypeEnum.P2P);
+        tops.notifySessionToTop("pur_wang", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("stays refreshAll", "stays sessionRemove", "stays sessionToTop"), heard);
+    }
+
+    /** An observer of the given kind: "leaves" unregisters itself at its first event, any other notes each event. */
+    private static <T> T observer(Class<T> kind, String name, List<String> heard, Consumer<T> leave) {
+        return kind.cast(Proxy.newProxyInstance(kind.getClassLoader(), new Class<?>[]{kind}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : name;
+            }
+            if (name.equals("leaves")) {
+                leave.accept(kind.cast(proxy));
+            } else {
+                heard.add(name + " " + method.getName());
+            }
+            return null;
+        }));
     }
 
     private static Map<String, Integer> unread(RecentContactsFragment recents) {

@@ -10,8 +10,8 @@ import com.netease.nim.uikit.business.extend.WorkBenchBean;
 import com.netease.nim.uikit.business.extend.WorkHelperBean;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans out session events to observers on the main thread. Each notify posts a task, so observers
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class  LeconsSessionObservable {
 
-    private List<LeconsSessionObserver> observers = new ArrayList<>();
+    private List<LeconsSessionObserver> observers = new CopyOnWriteArrayList<>();
 
     private Handler uiHandler;
 

@@ -5,15 +5,15 @@ import android.os.Handler;
 
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays team invite system messages to observers on the main looper. Delivery is posted, so
  * callbacks run after the notify call returns.
  */
 public class LeconsTeamInviteObservable {
-    private List<LeconsTeamInviteObserver> observers = new ArrayList<>();
+    private List<LeconsTeamInviteObserver> observers = new CopyOnWriteArrayList<>();
 
     private Handler uiHandler;
 

@@ -5,15 +5,15 @@ import android.os.Handler;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells observers a session was removed, identified by account id and session type. Calls are
  * posted to the main looper.
  */
 public class SessionRemoveObservable {
-    private List<SessionRemoveObserver> observers = new ArrayList<>();
+    private List<SessionRemoveObserver> observers = new CopyOnWriteArrayList<>();
 
     private Handler uiHandler;
 

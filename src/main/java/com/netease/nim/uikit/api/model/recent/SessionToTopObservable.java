@@ -3,14 +3,14 @@ package com.netease.nim.uikit.api.model.recent;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells observers to move a session to the top, posting each call to the main looper.
  */
 public class SessionToTopObservable {
-    private List<SessionToTopObserver> observers = new ArrayList<>();
+    private List<SessionToTopObserver> observers = new CopyOnWriteArrayList<>();
 
     private Handler uiHandler;
 
