@@ -29,6 +29,10 @@ import java.util.Map;
  *
  */
 public class TeamContactHolder extends ContactHolder {
+    // The contact the row shows now. A query result for a contact the row showed earlier is
+    // dropped.
+    private IContact boundContact;
+
     /**
      * For team contacts (type 2), the latest team message is fetched asynchronously and shown as
      * the description. Other contact types have the description hidden.
@@ -38,6 +42,7 @@ public class TeamContactHolder extends ContactHolder {
         super.refresh(adapter, position, item);
 
         IContact contact = item.getContact();
+        boundContact = contact;
 
         // 2: 群组类型
         if (contact.getContactType() != 2) {
@@ -51,6 +56,9 @@ public class TeamContactHolder extends ContactHolder {
         NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(team.getId(), SessionTypeEnum.Team, System.currentTimeMillis()), QueryDirectionEnum.QUERY_OLD, 10, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> msgList, Throwable exception) {
+                if (boundContact != contact) {
+                    return;
+                }
                 // A failed query or an empty result hides the description.
                 if (code == ResponseCode.RES_SUCCESS && msgList != null && !msgList.isEmpty()) {
                     IMMessage msg = msgList.get(0);

@@ -29,6 +29,9 @@ import java.util.Map;
  * "sender：digest".
  */
 public class TeamContactSelectHolder  extends ContactsSelectHolder {
+    // The contact the row shows now. A query result for a contact the row showed earlier is
+    // dropped.
+    private IContact boundContact;
 
     public TeamContactSelectHolder() {
         super(true);
@@ -38,6 +41,7 @@ public class TeamContactSelectHolder  extends ContactsSelectHolder {
     public void refresh(ContactDataAdapter adapter, int position, ContactItem item) {
         super.refresh(adapter, position, item);
         final IContact contact = item.getContact();
+        boundContact = contact;
         // contact type 2 is a team
         if (contact.getContactType() != 2) {
             // The holder is refreshed for many items, so non-team rows hide the description
@@ -53,6 +57,9 @@ public class TeamContactSelectHolder  extends ContactsSelectHolder {
                     .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                         @Override
                         public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                            if (boundContact != contact) {
+                                return;
+                            }
 
                             // A failed query or a null or empty result hides the description
                             // instead of leaving old text in place.
