@@ -123,9 +123,10 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
 
     public void reSetWithQuery(){
         // The first visible row and its pixel offset are taken before the adapter is replaced. The
-        // load listener puts the list back at the same scroll spot once the new data arrives.
+        // load listener puts the list back at the same scroll spot once the new data arrives. A
+        // list showing no rows has no first row, so its offset is 0.
         int loca = listView.getFirstVisiblePosition();
-        int first = listView.getChildAt(0).getTop();
+        int first = listView.getChildCount() == 0 ? 0 : listView.getChildAt(0).getTop();
         parseIntentData();
         initAdapter();
         contactAdapter.setLoadListener(new ContactDataAdapter.IContactDataLoadListener() {
@@ -649,6 +650,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             sel.add(iContact);
         }
         contactSelectedAdapter.clearSeleted();
+        boolean overMax = false;
         for (String s : selected) {
             // Once the cap is reached, the remaining accounts in selected are not added to the
             // avatar area.
@@ -704,11 +706,12 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                     }
                     contactSelectedAdapter.addContact(contact);
                 }
+            } else {
+                overMax = true;
             }
         }
-        // This uses the same one-over offset as the item clicks, so it compares the real number
-        // picked against maxSelectNum.
-        if ((contactSelectedAdapter.getCount()-1) > option.maxSelectNum){
+        // The tip is shown when the cap left accounts out.
+        if (overMax){
             Toast.makeText(getActivity(), option.maxSelectedTip, Toast.LENGTH_SHORT).show();
         }
         arrangeSelected();
@@ -833,7 +836,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                             onSelected(selectedIds, types, option.selectedWithDialog);
                         }else{
                             // 其他类型选人
-                            if (contact.getContactType() == 1) {
+                            if (contact.getContactType() == 1 || contact.getContactType() == 3) {
                                 types.add(SessionTypeEnum.P2P.getValue());
                             } else if (contact.getContactType() == 2) {
                                 types.add(SessionTypeEnum.Team.getValue());
