@@ -331,8 +331,15 @@ public class ForwardAlertDialog extends Dialog {
         // values.
         if (null != positiveBtn) {
             positiveBtn.setText(positiveBtnTitle);
-            positiveBtn.setTextColor(positiveBtnTitleTextColor);
-            positiveBtn.setTextSize(positiveBtnTitleTextSize);
+            if (NO_TEXT_COLOR != positiveBtnTitleTextColor) {
+                positiveBtn.setTextColor(positiveBtnTitleTextColor);
+            }
+            if (NO_TEXT_SIZE != positiveBtnTitleTextSize) {
+                positiveBtn.setTextSize(positiveBtnTitleTextSize);
+            }
+            if (positiveBtnListener != null) {
+                positiveBtnListener.setEditText(forwardMsg);
+            }
             positiveBtn.setOnClickListener(this.positiveBtnListener);
         }
     }
@@ -347,9 +354,15 @@ public class ForwardAlertDialog extends Dialog {
         this.negativeBtnListener = negativeBtnListener;
 
         if (null != negativeBtn) {
+            negativeBtn.setVisibility(View.VISIBLE);
+            btnDivideView.setVisibility(View.VISIBLE);
             negativeBtn.setText(negativeBtnTitle);
-            negativeBtn.setTextColor(negativeBtnTitleTextColor);
-            negativeBtn.setTextSize(negativeBtnTitleTextSize);
+            if (NO_TEXT_COLOR != negativeBtnTitleTextColor) {
+                negativeBtn.setTextColor(negativeBtnTitleTextColor);
+            }
+            if (NO_TEXT_SIZE != negativeBtnTitleTextSize) {
+                negativeBtn.setTextSize(negativeBtnTitleTextSize);
+            }
             negativeBtn.setOnClickListener(negativeBtnListener);
         }
     }
