@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brisavio.common.baseUtils.Constants;
@@ -26,6 +30,9 @@ import com.brisavio.im.session.activity.SystemMessageActivity;
 import com.brisavio.im.team.TeamQRCodeActivity;
 import com.brisavio.main.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.recent.LeconsTeamInviteObservable;
+import com.netease.nim.uikit.api.model.recent.LeconsTeamInviteObserver;
+import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.business.contact.selector.fragment.ContactSelectFragment;
 import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProvide;
@@ -35,6 +42,7 @@ import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamManageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 
 import org.junit.Before;
@@ -265,6 +273,76 @@ public class TeamsTest {
         assertEquals(Arrays.asList("2001"), result.getStringArrayListExtra(ContactSelectFragment.RESULT_DATA));
         assertEquals(Arrays.asList(SessionTypeEnum.Team.getValue()), result.getIntegerArrayListExtra(ContactSelectFragment.RESULT_SESSION_TYPE));
         assertEquals("请看一下", result.getStringExtra(ContactSelectFragment.RESULT_FORWARDMSG));
+    }
+
+    @Test
+    public void aTeamRowReusedBeforeItsLatestMessageArrivesShowsOnlyItsNewTeam() throws Exception {
+        LoginHelper.IMlogin(app, "pur_wang", "9b52d7e1a0c34f8e86b4f2a7c1e05d93");
+        Host.pass(1500);
+        host.start(new Intent(app, TeamListActivity.class));
+        ListView rows = (ListView) host.view("group_list");
+        int first = -1;
+        int second = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            String tid = item instanceof ContactItem ? ((ContactItem) item).getContact().getContactId() : "";
+            first = tid.equals("2001") ? i : first;
+            second = tid.equals("2002") ? i : second;
+        }
+        View row = rows.getAdapter().getView(first, null, rows);
+        Thread.sleep(500); // 2001's latest message ("收到" from 刘洋) is fetched; its callback waits.
+        rows.getAdapter().getView(second, row, rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Host.texts(row).toString().contains("收到"));
+    }
+
+    @Test
+    public void anInviteObserverThatLeavesDuringTheOutcomeLetsTheNextOneHearIt() {
+        final LeconsTeamInviteObservable invites = new LeconsTeamInviteObservable(app);
+        final List<String> heard = new ArrayList<>();
+        for (final String name : Arrays.asList("leaves", "stays")) {
+            invites.registerObserver(new LeconsTeamInviteObserver() {
+                @Override
+                public void onAgree(SystemMessage msg) {
+                }
+
+                @Override
+                public void onSucc(SystemMessage msg) {
+                    if (name.equals("leaves")) {
+                        invites.registerObserver(this, false);
+                    } else {
+                        heard.add(name);
+                    }
+                }
+
+                @Override
+                public void onFaild(SystemMessage msg) {
+                }
+            }, true);
+        }
+        invites.notifySucc(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("stays"), heard);
+    }
+
+    @Test
+    public void aSelectorSearchWithNoRowsReloadsWithItsQuery() throws Exception {
+        NimUIKit.startContactSelector(host.start(new Intent(app, TeamListActivity.class)), new ContactSelectFragment.Option(), 4);
+        settle();
+        host.type("search_src_text", "没有这个人");
+        Host.pass(300);
+        ListView rows = (ListView) host.view("contact_list_view");
+        assertEquals(0, rows.getChildCount());
+        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactSelectFragment) {
+                ((ContactSelectFragment) f).reSetWithQuery();
+            }
+        }
+        Host.pass(300);
+        assertEquals(0, rows.getChildCount());
+        host.type("search_src_text", "王");
+        Host.pass(300);
+        assertTrue(texts().contains("王经理"));
     }
 
     // ------------------------------------------------------------------ rules
