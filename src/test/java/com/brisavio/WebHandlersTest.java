@@ -283,6 +283,18 @@ public class WebHandlersTest {
         assertEquals(UserInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("sup_li", opened.getStringExtra("account"));
         assertTrue(host.current().isFinishing());
+
+        // A code that is no link gets the error screen; the app's own code without a source opens
+        // nothing and closes the scanner.
+        host.start(new Intent(app, QRCodeCheckerActivity.class));
+        host.click("tvRight");
+        host.answerWithFile(picture("wifi.png", QRUtil.encodeAsBitmap(app, "WIFI:S:office;T:WPA;P:secret;;")));
+        Host.pass(1500);
+        assertEquals(QRCodeErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        host.click("tvRight");
+        host.answerWithFile(picture("nosource.png", QRUtil.encodeAsBitmap(app, "https://h5.example/qr?type=MY_QR_CODE")));
+        Host.pass(1500);
+        assertTrue(host.current().isFinishing());
     }
 
     @Test

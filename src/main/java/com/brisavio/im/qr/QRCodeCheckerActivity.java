@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -37,6 +36,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -122,8 +122,8 @@ public class QRCodeCheckerActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         captureManager.onSaveInstanceState(outState);
     }
 
@@ -163,20 +163,21 @@ public class QRCodeCheckerActivity extends BaseActivity {
 //对获取到的url进行解析跳转，进行判断跳转
             String url = result.getText();
             Uri uri = Uri.parse(url);
-            // Only links whose "type" query is MY_QR_CODE are accepted. Anything else opens the
-            // error screen and leaves the scanner open.
-            if(TextUtils.isEmpty(uri.getQueryParameter("type"))||!uri.getQueryParameter("type").equals("MY_QR_CODE")){
+            // Only links whose "type" query is MY_QR_CODE are accepted. Anything else, including a
+            // code that is not a hierarchical URI (WIFI:, tel: ...), opens the error screen and
+            // leaves the scanner open.
+            if(!uri.isHierarchical()||TextUtils.isEmpty(uri.getQueryParameter("type"))||!uri.getQueryParameter("type").equals("MY_QR_CODE")){
                 Intent intent=new Intent(this,QRCodeErrorActivity.class);
                 intent.putExtra("msg","很抱歉，嘟嘟无法获取其他二维码数据！");
                 startActivity(intent);
             }else {
                 // Only a recognised source opens a target. After either branch, or an unknown
                 // source, the scanner closes.
-                if (uri.getQueryParameter("source").equals("DUDU")) {
+                if ("DUDU".equals(uri.getQueryParameter("source"))) {
                     Intent intent=new Intent(this, UserInfoActivity.class);
                     intent.putExtra("account", uri.getQueryParameter("supplierAccid"));
                     startActivity(intent);
-                } else if (uri.getQueryParameter("source").equals("LECONS")) {
+                } else if ("LECONS".equals(uri.getQueryParameter("source"))) {
                     Intent intent = new Intent(this, CommonActivityWebView.class);
                     // Query values are copied from the scanned link into the route without
                     // re-encoding.
@@ -206,7 +207,9 @@ public class QRCodeCheckerActivity extends BaseActivity {
                                     Uri uri = data.getData();
                                     String filepath = getPickPhotoPath(QRCodeCheckerActivity.this, data);
                                     filepath.toLowerCase();
-                                    BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    try (InputStream input = getContentResolver().openInputStream(uri)) {
+                                        BitmapFactory.decodeStream(input);
+                                    }
 
                                     File file=new File(filepath);
                                     //解码图片获取url
@@ -246,9 +249,7 @@ public class QRCodeCheckerActivity extends BaseActivity {
             if (query.moveToFirst()) {
                 string = query.getString(columnIndex);
             }
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                query.close();
-            }
+            query.close();
         }
         return string;
     }
