@@ -23,6 +23,7 @@ import com.brisavio.im.main.activity.UserInfoActivity;
 import com.brisavio.im.qr.QRCodeCheckerActivity;
 import com.brisavio.im.qr.QRCodeErrorActivity;
 import com.brisavio.im.search.GlobalSearchActivity;
+import com.brisavio.im.search.IMSearchActivity;
 import com.brisavio.webView.CommonActivityWebView;
 
 import org.junit.Before;
@@ -203,6 +204,13 @@ public class ContactsTest {
         host.click("cancel");
         assertTrue(host.followStarted() instanceof ContactAddActivity);
         assertEquals(View.VISIBLE, host.view("layout_sech").getVisibility());
+    }
+
+    @Test
+    public void theSearchScreenOpenedWithoutItsBarsPlaceClosesOnBack() throws Exception {
+        Activity search = host.start(new Intent(app, IMSearchActivity.class));
+        host.back();
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -208,12 +208,16 @@ public class IMSearchActivity extends BaseActivity {
                 public void onAnimationCancel(Animator arg0) {
                 }
             });
+        } else {
+            // Without the viewArgs extra there is no exit animation, so the screen closes at once.
+            finish();
         }
     }
 
 
     /**
-     * The default back handling is not called, so closing is left to the exit animation.
+     * The default back handling is not called, so closing is left to the exit animation, or done
+     * at once when the screen was opened without the viewArgs extra.
      */
     @Override
     public void onBackPressed() {
