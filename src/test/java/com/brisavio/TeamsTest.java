@@ -48,9 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stub.backend.BackendServer;
+import stub.backend.NimEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +135,18 @@ public class TeamsTest {
         assertEquals("已同意", text("agree_invite"));
         assertNotNull(member(backendTeam("2002"), "sup_zhang"));
         assertEquals("passed", systemMessage(8).getString("status"));
+    }
+
+    @Test
+    public void aNoticeArrivingAboveAnInvitationShowsNoInviteEntry() throws Exception {
+        host.start(new Intent(app, SystemMessageActivity.class));
+        synchronized (BackendServer.shared()) {
+            NimEndpoints.addSystemMessage(BackendServer.shared().data(), "AddFriend", "pur_wang", "sup_zhang", "pur_wang",
+                    null, new JSONObject().fluentPut("event", "RECV_AGREE_ADD_FRIEND"));
+        }
+        Host.pass(2000);
+        assertTrue(texts().contains("通过了你的好友请求"));
+        assertEquals(1, Collections.frequency(texts(), "查看"));
     }
 
     @Test

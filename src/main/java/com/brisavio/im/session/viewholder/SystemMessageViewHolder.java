@@ -108,10 +108,12 @@ public class SystemMessageViewHolder extends TViewHolder {
 		contentText.setText(MessageHelper.getVerifyNotificationText(message));
 		timeText.setText(TimeUtil.getTimeShowString(message.getTime(), false));
 		timeText.setVisibility(View.GONE);
-		// Three cases: nothing to handle hides the operator area; a team invite shows only the
-		// invite entry; other requests show Agree while the status is init, otherwise the result
-		// text.
+		// Three cases: nothing to handle hides the operator area and the invite entry; a team
+		// invite shows only the invite entry; other requests show Agree while the status is init,
+		// otherwise the result text. Each case sets every part, since the row may have shown
+		// another message before.
 		if (!MessageHelper.isVerifyMessageNeedDeal(message)) {
+			inviateTeam.setVisibility(View.GONE);
 			operatorLayout.setVisibility(View.GONE);
 		} else if (MessageHelper.isTeamInviateMessage(message)) {    // 处理被邀请入群消息
 			inviateTeam.setVisibility(View.VISIBLE);
@@ -125,6 +127,7 @@ public class SystemMessageViewHolder extends TViewHolder {
 				operatorLayout.setVisibility(View.VISIBLE);
 				agreeButton.setVisibility(View.VISIBLE);
 			} else {
+				operatorLayout.setVisibility(View.VISIBLE);
 				agreeButton.setVisibility(View.GONE);
 				operatorResultText.setVisibility(View.VISIBLE);
 				operatorResultText.setText(MessageHelper.getVerifyNotificationDealResult(message));
