@@ -13,8 +13,11 @@ import com.brisavio.common.baseUtils.WebJSKey;
 import com.brisavio.host.Host;
 import com.brisavio.im.main.activity.SecretaryListActivity;
 import com.brisavio.im.main.activity.WorkHelperActivity;
+import com.brisavio.im.main.adapter.SecretaryAdapter;
 import com.brisavio.im.main.bean.BaseSecretary;
 import com.brisavio.im.main.bean.BaseWorkHelperBean;
+import com.brisavio.im.main.bean.SecretaryContentBean;
+import com.brisavio.im.main.viewholder.SecretaryContentViewHolder;
 import com.brisavio.main.R;
 import com.brisavio.webView.CommonActivityWebView;
 import com.brisavio.webView.LoginActivityWebView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -172,6 +176,21 @@ public class FeedsTest {
         host.submit("et_search_executelog");
         until(() -> items().size() == 3);
         assertEquals(java.util.Arrays.asList("行业周报第2期：钢筋行情", "行业周报第18期：钢结构行情", "钢材价格周报：螺纹钢小幅上涨"), titles());
+    }
+
+    @Test
+    public void aRecycledSecretaryRowShowsTheTickOfItsOwnItem() {
+        SecretaryContentBean first = new SecretaryContentBean();
+        SecretaryContentBean second = new SecretaryContentBean();
+        RecyclerView list = new RecyclerView(app);
+        SecretaryAdapter<BaseSecretary> adapter = new SecretaryAdapter<>(app, Arrays.<BaseSecretary>asList(first, second));
+        adapter.setEditList(true);
+        SecretaryContentViewHolder row = (SecretaryContentViewHolder) adapter.createViewHolder(list, SecretaryAdapter.TYPE_CONTENT);
+        adapter.bindViewHolder(row, 0);
+        row.itemCheck.setChecked(true);
+        adapter.bindViewHolder(row, 1);
+        assertFalse(row.itemCheck.isChecked());
+        assertEquals(Arrays.<BaseSecretary>asList(first), adapter.getSelectedList());
     }
 
     @Test

@@ -193,11 +193,12 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                     @Override
                     public void onFetchMoreRequested() {
             //加载更多
-                        pageNo++ ;
-                        // A search page is only advanced while a search is active. A zero counter
-                        // stays zero, so normal paging is used.
+                        // Only the counter in use is advanced: the search page while a search is
+                        // active, otherwise pageNo, so each paging goes on where it left off.
                         if(searchPageNo!=0){
                             searchPageNo++ ;
+                        }else{
+                            pageNo++ ;
                         }
                         sendRequest();
                     }
@@ -268,10 +269,11 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        searchKey = editable.toString();
+                        // Typed text becomes the search key only when the search action runs.
                         // Clearing the text ends the search for the next page request only. The
                         // list already shown is not reloaded.
-                        if (TextUtils.isEmpty(searchKey)) {
+                        if (TextUtils.isEmpty(editable)) {
+                            searchKey = editable.toString();
                             searchPageNo = 0;
                         }
                     }
@@ -452,6 +454,8 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not JSON fails the fetch like a failed request.
+                    onFaild(id, response, "出了点小状况");
                 }
 
 
@@ -513,10 +517,11 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                 //加载更多失败
                 adapter.getData();
                 // Undoes the increment from onFetchMoreRequested, so a retry asks for the same
-                // page again.
-                pageNo-- ;
-                if(searchPageNo!=0){
+                // page again. A search's first page was not incremented, so the search stays on it.
+                if(searchPageNo>1){
                     searchPageNo-- ;
+                }else if(searchPageNo==0){
+                    pageNo-- ;
                 }
                 UIHelper.ToastMessage(SecretaryListActivity.this,err);
                 adapter.fetchMoreFailed();

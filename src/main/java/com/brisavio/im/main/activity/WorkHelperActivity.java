@@ -178,7 +178,8 @@ public class WorkHelperActivity extends BaseActivity implements OnHttpCallBack<B
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    // A body that is not JSON fails the fetch like a failed request.
+                    onFaild(requestCode, t, "出了点小状况");
                 }
                 break;
         }

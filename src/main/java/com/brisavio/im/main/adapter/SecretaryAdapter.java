@@ -215,6 +215,10 @@ public class SecretaryAdapter<T extends BaseSecretary> extends RecyclerView.Adap
                         }
                     }
                 });
+                // A recycled row shows its own item's selection. The earlier item's listener is
+                // removed first, so setting the box does not change selectedList.
+                ((SecretaryContentViewHolder) holder).itemCheck.setOnCheckedChangeListener(null);
+                ((SecretaryContentViewHolder) holder).itemCheck.setChecked(selectedList != null && selectedList.contains(item));
                 ((SecretaryContentViewHolder) holder).itemCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
