@@ -36,7 +36,7 @@ public class LoginHelper {
     /**
      * Logs in to NIM. On success it caches the account, saves the credentials, applies
      * notification settings, registers the push channel, fetches user data, then navigates based
-     * on the context's type. onFailed shows a toast; onException only logs.
+     * on the context's type. onFailed and onException show the same toast.
      */
     public static void IMlogin(Context context,final String account,final String token){
         LoginInfo info = new LoginInfo(account,token);
@@ -81,6 +81,7 @@ public class LoginHelper {
                 Log.e("asd","onException");
                 // String.valueOf turns a null message into "null", which Log accepts.
                 Log.e("asd",String.valueOf(exception.getMessage()));
+                UIHelper.ToastMessage(context,"IM登录失败");
             }
         });
     }

@@ -33,6 +33,7 @@ import com.brisavio.im.main.adapter.ContactBookAdapter;
 import com.brisavio.im.main.bean.LocalSingleContactor;
 import com.brisavio.main.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,9 +191,12 @@ public class ContactBookAct extends BaseActivity implements View.OnClickListener
 					if (contactid > 0) {
 						Uri uri = ContentUris.withAppendedId(
 								ContactsContract.Contacts.CONTENT_URI, phoneContactId);
-						InputStream input = ContactsContract.Contacts
-								.openContactPhotoInputStream(resolver, uri);
-						contactPhoto = BitmapFactory.decodeStream(input);
+						try (InputStream input = ContactsContract.Contacts
+								.openContactPhotoInputStream(resolver, uri)) {
+							contactPhoto = BitmapFactory.decodeStream(input);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					} else {
 						contactPhoto = BitmapFactory.decodeResource(getResources(),
 								R.mipmap.defaul_head);

@@ -176,12 +176,12 @@ public class TeamInviteActivity extends UI{
 
                     @Override
                     public void onFailed(int code) {
-
+                        UIHelper.ToastMessage(TeamInviteActivity.this,"获取群信息失败");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        UIHelper.ToastMessage(TeamInviteActivity.this,"获取群信息失败");
                     }
                 });
     }

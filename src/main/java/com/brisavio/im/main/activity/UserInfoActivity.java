@@ -517,9 +517,9 @@ public class UserInfoActivity extends BaseActivity implements
         if (purchaser != null&&purchaser.getMobile()!=null&&!TextUtils.isEmpty(purchaser.getMobile())) {
           content = purchaser.getMobile();
         }
-        // A purchaser's mobile is masked whenever isMyFriend is false, whether or not this is the
-        // logged-in account.
-        if (!isMyFriend) {
+        // A purchaser's mobile is masked the same way, unless the viewer is a friend or is this
+        // same account.
+        if (!isMyFriend && !isLoginUser) {
           content = "加好友可查看联系方式";
         }
         ((TextView) view.findViewById(R.id.user_item_name)).setText("手机");
