@@ -298,6 +298,18 @@ public class WebHandlersTest {
         assertTrue(text, text.endsWith("&type=MY_QR_CODE&source=DUDU"));
     }
 
+    @Test
+    public void buildQrCodeOfAPurchaserCarriesNoCompany() throws Exception {
+        WebLoginTest.logIn(host, "wangfang");
+        host.start(new Intent(app, MainActivity.class));
+        Host.pageCalls(host.shownPage(), WebJSKey.BuildQRCode, "{\"path\":\"https://h5.example/qr\"}");
+        Host.pass(500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.img_qr)).getDrawable()).getBitmap();
+        assertEquals("https://h5.example/qr?supplierAccid=pur_wang&complanyId=&type=MY_QR_CODE&source=DUDU",
+                QRUtil.decodeBitmap(code, -1).getText());
+    }
+
     // G
     @Test
     public void thirdPartLoginAndAccountHistory() throws Exception {
@@ -365,6 +377,35 @@ public class WebHandlersTest {
             assertEquals(1, got.size());
             File shot = new File(got.get(0)[0].getPath());
             assertEquals(picked.length(), shot.length());
+        }
+    }
+
+    @Test
+    public void aCancelledFileInputIsAnsweredOnceThoughAScanFollows() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        host.start(new Intent(app, MainActivity.class));
+        for (int i = 0; i < 2; i++) {
+            // First the main screen's home tab, then a web screen.
+            WebView page = i == 0 ? host.shownPage() : openPage(CommonActivityWebView.class, "/My");
+            final List<Uri[]> got = new ArrayList<>();
+            Host.pageChoosesFile(page, new ValueCallback<Uri[]>() {
+                @Override
+                public void onReceiveValue(Uri[] value) {
+                    got.add(value);
+                }
+            });
+            host.choose("从相册选择");
+            host.followStarted();
+            // The gallery is left without a picture.
+            shadowOf(host.current()).callOnActivityResult(
+                    shadowOf(host.current()).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+            host.followStarted();
+            Host.pageCalls(page, WebJSKey.Scan, "");
+            host.followStarted();
+            host.finishWithResult(new Intent().putExtra("SCAN_RESULT", "https://h5.example/qr?supplierAccid=sup_li&type=MY_QR_CODE&source=DUDU"));
+            host.followStarted();
+            assertEquals(1, got.size());
+            assertNull(got.get(0));
         }
     }
 

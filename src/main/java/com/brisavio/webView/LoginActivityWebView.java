@@ -165,12 +165,16 @@ public class LoginActivityWebView extends BaseActivityWebView implements Handler
 
         public void onCancel(Platform plat, int action) {
             isthirdPartLogin = false;
+            handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     };
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
+            case MSG_AUTH_CANCEL:
+                callBackFunction.onCallBack("{\"error_message\":\"授权已取消\"}");
+                break;
             case MSG_AUTH_ERROR:
                 Throwable t = (Throwable) msg.obj;
                 HashMap<String, String> map = new HashMap<>(1);

@@ -173,7 +173,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
         my_webview.setVerticalScrollBarEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0后开启第三方cookie
@@ -252,7 +252,6 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 Log.e("filechooser", "运行方法 openFileChooser-3 (acceptType: " + acceptType + "; capture: " + capture + ")");
@@ -327,6 +326,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                 return true;
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -364,6 +364,8 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                 } else if (mUploadCallbackAboveL != null) {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
+                mUploadCallbackBelow = null;
+                mUploadCallbackAboveL = null;
             } else {
                 boolean from_local = data.getBooleanExtra("from_local", false);
                 if (from_local) {
@@ -390,6 +392,8 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                         } else {
                             Toast.makeText(this, "发生错误", Toast.LENGTH_SHORT).show();
                         }
+                        mUploadCallbackBelow = null;
+                        mUploadCallbackAboveL = null;
                     }
                 }
             }
@@ -399,17 +403,19 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
             } else if (mUploadCallbackAboveL != null) {
                 mUploadCallbackAboveL.onReceiveValue(null);
             }
+            mUploadCallbackBelow = null;
+            mUploadCallbackAboveL = null;
             //添加好友扫码回来
             if (result != null && !TextUtils.isEmpty(result.getContents())) {
                 String url = result.getContents();
                 Uri uri = Uri.parse(url);
                 if (!TextUtils.isEmpty(uri.getQueryParameter("type")) && uri.getQueryParameter("type").equals("MY_QR_CODE")) {
-                    if (uri.getQueryParameter("source").equals("DUDU")) {
+                    if ("DUDU".equals(uri.getQueryParameter("source"))) {
                         //嘟嘟用户
                         Intent userinfoIntent = new Intent(BaseActivityWebView.this, UserInfoActivity.class);
                         userinfoIntent.putExtra("account", uri.getQueryParameter("supplierAccid"));
                         startActivity(userinfoIntent);
-                    } else if (uri.getQueryParameter("source").equals("LECONS")) {
+                    } else if ("LECONS".equals(uri.getQueryParameter("source"))) {
                         Intent webIntent = new Intent(BaseActivityWebView.this, CommonActivityWebView.class);
                         webIntent.putExtra("router", "/Customer/Detail?companyId=" + uri.getQueryParameter("companyId") + "&&employeeId=" + uri.getQueryParameter("employeeId") + "&&pushType=2");
                         startActivity(webIntent);

@@ -181,7 +181,7 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(my_webview, true);
@@ -428,9 +428,13 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
                 NimUIKit.getUserInfoProvider().getUserInfoAsync(NimUIKit.getAccount(), new SimpleCallback<NimUserInfo>() {
                     @Override
                     public void onResult(boolean success, NimUserInfo nimUserInfo, int code) {
+                        if (!success || nimUserInfo == null) {
+                            return;
+                        }
+                        // A purchaser's profile has no extension, so the code carries no company.
                         UserInfoExtension userInfoExtension = JSONObject.parseObject(nimUserInfo.getExtension(), UserInfoExtension.class);
                         String url = object.getString("path");
-                        url += "?supplierAccid=" + NimUIKit.getAccount() + "&complanyId=" + userInfoExtension.getComplanyId() + "&type=MY_QR_CODE&source=DUDU";
+                        url += "?supplierAccid=" + NimUIKit.getAccount() + "&complanyId=" + (userInfoExtension == null ? "" : userInfoExtension.getComplanyId()) + "&type=MY_QR_CODE&source=DUDU";
                         View view = mainActivity.getLayoutInflater().inflate(R.layout.dialog_qr_show, null);
                         ImageView img_qr = view.findViewById(R.id.img_qr);
                         img_qr.setImageBitmap(QRUtil.encodeAsBitmap(mainActivity, url));
@@ -530,11 +534,11 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
                 String qrCodeStr = result.getContents();
                 Uri uri = Uri.parse(qrCodeStr);
                 if (!TextUtils.isEmpty(uri.getQueryParameter("type")) && uri.getQueryParameter("type").equals("MY_QR_CODE")) {
-                    if (uri.getQueryParameter("source").equals("DUDU")) {
+                    if ("DUDU".equals(uri.getQueryParameter("source"))) {
                         Intent intentDudu = new Intent(mainActivity, UserInfoActivity.class);
                         intentDudu.putExtra("account", uri.getQueryParameter("supplierAccid"));
                         mainActivity.startActivity(intentDudu);
-                    } else if (uri.getQueryParameter("source").equals("LECONS")) {
+                    } else if ("LECONS".equals(uri.getQueryParameter("source"))) {
                         Intent intentGCB = new Intent(mainActivity, CommonActivityWebView.class);
                         intentGCB.putExtra("router", "/Customer/Detail?companyId=" + uri.getQueryParameter("companyId") + "&&employeeId=" + uri.getQueryParameter("employeeId") + "&&pushType=" + 2);
                         mainActivity.startActivity(intentGCB);
@@ -546,6 +550,9 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
                 }
             }
         }
+        // A file chooser's callback may be answered only once.
+        mUploadCallbackBelow = null;
+        mUploadCallbackAboveL = null;
     }
 
     /**
