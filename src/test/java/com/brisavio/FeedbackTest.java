@@ -1,6 +1,7 @@
 package com.brisavio;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.internal.app.IAppOpsService;
 import com.brisavio.base.EventBusCode;
 import com.brisavio.bean.LoginBean;
 import com.brisavio.common.base.BaseApp;
@@ -42,14 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +215,30 @@ public class FeedbackTest {
     }
 
     @Test
+    public void textAloneIsPostedAndAFailedUploadIsShown() throws Exception {
+        loggedInMainScreen(app, host);
+        Activity form = host.start(new Intent(app, FeedBackActivity.class));
+        host.type("et_content", "搜索结果排序不对");
+        host.click("tvRight");
+        Host.pass(2000);
+        assertEquals("提交成功", Host.latestToast());
+        assertTrue(form.isFinishing());
+        JSONObject feedback = BackendServer.shared().data().getJSONArray("feedbacks").getJSONObject(0);
+        assertEquals("搜索结果排序不对", feedback.getString("content"));
+        assertTrue(feedback.getJSONArray("feedbackAttachmentUuidList").isEmpty());
+
+        // The upload store cannot be written: a file stands where its folder goes.
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        writeReport();
+        FeedBackRcord.type = 1;
+        form = host.start(new Intent(app, FeedBackActivity.class));
+        host.click("tvRight");
+        Host.pass(2000);
+        assertEquals("附件上传失败", Host.latestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void audioUnderASecondIsDroppedAndALongerOneIsUploaded() throws Exception {
         loggedInMainScreen(app, host);
         Activity form = host.start(new Intent(app, FeedBackActivity.class));
@@ -252,6 +281,25 @@ public class FeedbackTest {
         host.back();
         assertFalse(main.isFinishing());
         assertEquals(overlays - 1, overlays());
+    }
+
+    @Test
+    public void aRefusedOverlayIsAskedForAgain() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        // The overlay permission (app op 24) is refused in the settings.
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        IAppOpsService service = ReflectionHelpers.getField(ops, "mService");
+        ReflectionHelpers.setField(ops, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IAppOpsService.class}, (proxy, method, args) -> method.getName().equals("checkOperationForDevice")
+                        && (int) args[0] == 24 ? AppOpsManager.MODE_IGNORED : method.invoke(service, args)));
+        MainActivity main = (MainActivity) host.start(new Intent(app, MainActivity.class));
+        for (int i = 0; i < 2; i++) {
+            EventBus.getDefault().post(new EventCenter(EventBusCode.FEEDBACK_SHOW_FLOAT));
+            // The settings open again each time, and the user comes back from them.
+            Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            assertEquals("开启悬浮窗失败", Host.latestToast());
+        }
     }
 
     /** Counts the windows shown over other apps' screens (the floating button's). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brisavio.common.R;
 import com.brisavio.common.base.BaseActivity;
 import com.brisavio.common.baseUtils.Constants;
+import com.brisavio.common.baseUtils.UIHelper;
 
 import java.io.IOException;
 
@@ -166,7 +167,7 @@ public class DoodleActivity extends BaseActivity  {
             //保存编辑的数据
             try {
                 // The save runs before anything else. If it throws, FeedBackRcord.type is not set,
-                // no activity starts, and the screen stays open with only a printed stack trace.
+                // no activity starts, and the screen stays open with a message.
                 pathView.save(Constants.STORAGE_PICTURE, "/errorReport.png", false, 10);
                 FeedBackRcord.type = FeedBackActivity.FeedbackDataType.IMAGE.type;
                 Intent intent = new Intent(this, FeedBackActivity.class);
@@ -174,6 +175,7 @@ public class DoodleActivity extends BaseActivity  {
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                UIHelper.ToastMessage(this, "保存失败");
             }
 
         } else if (i == R.id.tvLeft) {
@@ -264,6 +266,7 @@ public class DoodleActivity extends BaseActivity  {
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                UIHelper.ToastMessage(this, "保存失败");
             }
         } else if (i == R.id.tv_cancel) {
             finish();

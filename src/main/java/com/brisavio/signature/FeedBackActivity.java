@@ -314,12 +314,16 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
         }
     }
     /**
-     * If the file is missing, or prepare() throws, the mode and UI stay as they were; the
-     * IOException is only logged. On success the mode switches to AUDIO and the image is hidden.
+     * If the file is missing, or prepare() throws, the mode and UI stay as they were; a failed
+     * prepare() also shows the recording error. On success the mode switches to AUDIO and the image
+     * is hidden. The player of an earlier recording is released first.
      */
     private void setAudio(File audio){
         if (audio.exists()){
             Uri uri= Uri.fromFile(audio);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(String.valueOf(uri));
@@ -343,9 +347,18 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
                 ivDelete.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, com.netease.nim.uikit.R.string.recording_error, Toast.LENGTH_SHORT).show();
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -595,8 +608,8 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
      */
     private void getFileUploadData(){
         // Submission runs in three steps: get an upload signature from the server, upload the file
-        // to OSS, then post the feedback with the file's uuid. With no attachment, or with the
-        // image file gone, nothing is sent.
+        // to OSS, then post the feedback with the file's uuid. With no attachment the feedback is
+        // posted at once without a uuid; with the image file gone, nothing is sent.
         NetReqModleNew reqModle = new NetReqModleNew(this);
         if (hasDataType==FeedbackDataType.IMAGE.type){
             String path = Constants.STORAGE_PICTURE + "/errorReport.png";
@@ -640,6 +653,8 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
                         });
             }
 
+        }else {
+            sendDateToMyService(null);
         }
 
     }
@@ -667,7 +682,7 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
     }
     /**
      * Despite the name, this uses asyncPutObject and returns immediately. The feedback is posted
-     * only after the upload succeeds; a failed upload shows nothing.
+     * only after the upload succeeds; a failed upload shows a message.
      */
     public void syncPutObject(final String bucket, final String object, String filePath, OSS oss, final FileUploadSignatureBean bean) {
         Log.d(TAG, "filePath : " + filePath);
@@ -683,7 +698,12 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException,
                     ServiceException serviceException) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UIHelper.ToastMessage(FeedBackActivity.this, "附件上传失败");
+                    }
+                });
             }
         });
     }
@@ -696,10 +716,10 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
         // Phone and content are read when this runs, after the upload, so they include any edits
         // made meanwhile.
         NetReqModleNew reqModle = new NetReqModleNew(this);
-        String uuid=bean.getUuid();
-        // The list always carries exactly one uuid, the uploaded attachment.
+        String uuid=bean==null?null:bean.getUuid();
+        // The list carries the uploaded attachment's uuid, and is empty for feedback without one.
         ArrayList<String> strings=new ArrayList<>();
-        strings.add(uuid);
+        if (uuid!=null) strings.add(uuid);
         Map<String,Object> map =new HashMap<>();
         // Needs stored user data for the contact field.
         map.put("contact", LoginDataUtil.getUserData(this).getContact());

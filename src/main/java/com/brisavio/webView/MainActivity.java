@@ -199,7 +199,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(loadurl, cookies);
+        cookieManager.setCookie(Constants.REQUEST_URL_HD_HOST, cookies);
         CookieSyncManager.getInstance().sync();
     }
 
@@ -381,7 +381,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
 
     public void open() {
         // Set before any check, so later FEEDBACK_SHOW_FLOAT events go straight to setFlaotWindow
-        // without running the manufacturer check again.
+        // without running the manufacturer check again, unless the overlay permission is refused.
         hasOpenPermission = true;
         // Only these two exact Build.MANUFACTURER strings go through the op check; every other
         // device attaches the button directly.
@@ -428,6 +428,8 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
             if (isFloatWindowOpAllowed(this)) {
                 setFlaotWindow();
             } else {
+                // Refused: the next request checks the permission again.
+                hasOpenPermission = false;
                 Toast.makeText(this, "开启悬浮窗失败", Toast.LENGTH_SHORT).show();
             }
         } else if (webTab() != null) {
@@ -559,6 +561,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
             try {
                 FileOutputStream out = new FileOutputStream(tempfile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 // true opens the suggestion form with FeedBackRcord.type set to 1 before it
                 // starts; false opens the annotation page.
                 if (skip) {
