@@ -8,13 +8,17 @@ import com.brisavio.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLoginTest {
@@ -42,5 +46,14 @@ public class NativeLoginTest {
         host.click("tv_login");
         Host.pass(1500);
         assertEquals("登陆成功", Host.latestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsOpensNothing() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        Host.pass(4500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -35,6 +35,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,8 @@ public class StartUpTest {
     @Test
     public void adsAreFetchedThenShownWithCountdownSkipAndTap() throws Exception {
         // With no ad stored the ads screen goes on to the main screen and starts the download.
-        host.start(new Intent(app, AdvertiseActivity.class));
+        Activity none = host.start(new Intent(app, AdvertiseActivity.class));
+        assertTrue(none.isFinishing());
         host.followStarted();
         for (int i = 0; i < 40 && new File(Constants.STORAGE_PICTURE_ADVERTISE).list() == null
                 || new File(Constants.STORAGE_PICTURE_ADVERTISE).list().length < 2; i++) {
@@ -128,12 +130,28 @@ public class StartUpTest {
         assertNotNull(((ImageView) ad.findViewById(R.id.image)).getDrawable());
         assertTrue(((TextView) ad.findViewById(R.id.tv_break)).getText().toString().startsWith("跳转("));
         ad.findViewById(R.id.tv_break).performClick();
+        assertTrue(ad.isFinishing());
         assertEquals(MainActivity.class.getName(), next(app));
 
         ad.findViewById(R.id.image).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonActivityWebView.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/files/web/index.html"));
+        assertEquals(MainActivity.class.getName(), next(app));
+        // A countdown whose screen was left opens nothing more.
+        Host.pass(3500);
+        assertNull(next(app));
+    }
+
+    @Test
+    public void aResourceFileWithoutExtensionIsNoVersion() throws Exception {
+        new File(Constants.STORAGE_FILE_SOURCE).mkdirs();
+        assertTrue(new File(Constants.STORAGE_FILE_SOURCE, "1").createNewFile());
+        splashWithPermissions();
+        for (int i = 0; i < 40 && !new File(Constants.STORAGE_PATH, "index.html").exists(); i++) {
+            Host.pass(200);
+        }
+        assertTrue(new File(Constants.STORAGE_FILE_SOURCE, "1.zip").exists());
         assertEquals(MainActivity.class.getName(), next(app));
     }
 }

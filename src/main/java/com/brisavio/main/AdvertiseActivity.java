@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -34,6 +35,7 @@ public class AdvertiseActivity extends BaseActivity {
     private ImageView image;
     private AdvertiseBean bean;
     private int nextIndex = 0;
+    private Subscription subscription;
 
     @Override
     protected void setLayoutView() {
@@ -55,6 +57,7 @@ public class AdvertiseActivity extends BaseActivity {
             //直接到主页
             Intent intent = new Intent(this, com.brisavio.webView.MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             bean = beans.get(0);
             final File file = new File(Constants.STORAGE_PICTURE_ADVERTISE + "/" + bean.getImageUuid());
@@ -82,6 +85,7 @@ public class AdvertiseActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(this, com.brisavio.webView.MainActivity.class);
                 startActivity(intent);
+                finish();
             }
 
 
@@ -99,9 +103,10 @@ public class AdvertiseActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AdvertiseActivity.this, com.brisavio.webView.MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
-        countdown(3).doOnSubscribe(new Action0() {
+        subscription = countdown(3).doOnSubscribe(new Action0() {
             @Override
             public void call() {
 
@@ -121,12 +126,19 @@ public class AdvertiseActivity extends BaseActivity {
             public void onNext(Integer integer) {
                 // 3 2 1 0 返回的值
                 tvBreak.setText("跳转(" + integer + "s)");
-                if (integer == 0) {
+                // A screen already left (no ad, skip, a tap or back) does not open the main screen again.
+                if (integer == 0 && !isFinishing()) {
                     startActivity(new Intent(AdvertiseActivity.this, com.brisavio.webView.MainActivity.class));
                     onBackPressed();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**

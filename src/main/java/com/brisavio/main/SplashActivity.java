@@ -321,7 +321,8 @@ public class SplashActivity extends BaseActivity implements OnHttpCallBack<BaseR
             for (String str : fileList) {
                 int start = str.lastIndexOf("/") + 1;
                 int end = str.lastIndexOf(".");
-                String fName = str.substring(start, end);
+                // A name without an extension, e.g. a partial download, is no version.
+                String fName = end < start ? "" : str.substring(start, end);
                 if (Utils.isNumeric(fName)) {
                     int version = Integer.parseInt(fName);
                     if (version > maxVersion) {
