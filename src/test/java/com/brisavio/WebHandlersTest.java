@@ -215,12 +215,18 @@ public class WebHandlersTest {
         File blue = picture("blue.png", plain(0xff0000ff));
         WebView page = openPage(CommonActivityWebView.class, "/Inquiry/Detail");
         Host.pageCalls(page, "imgPreview", "{\"index\":1,\"imgList\":[{\"url\":\"" + red + "\",\"uuid\":\"r1\"},"
-                + "{\"url\":\"" + blue + "\",\"uuid\":\"b2\"}]}");
+                + "{\"url\":\"" + blue + "\",\"uuid\":\"b2\"},{\"url\":\"" + red + ".gone\",\"uuid\":\"g3\"}]}");
         Activity viewer = host.followStarted();
         assertTrue(viewer instanceof CommonPictureActivity);
         Host.pass(1500);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.view("view_pager_image");
         assertEquals(1, pager.getCurrentItem());
+        // Swiped away and back before the other page has loaded, the page keeps its own picture.
+        host.swipe("view_pager_image", 0);
+        host.swipe("view_pager_image", 1);
+        Host.pass(1500);
+        ImageView second = (ImageView) pager.findViewWithTag(1).findViewById(R.id.watch_image_view);
+        assertEquals(0xff0000ff, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(5, 5));
         host.swipe("view_pager_image", 0);
         Host.pass(1500);
 
@@ -231,6 +237,11 @@ public class WebHandlersTest {
         File saved = new File(Constants.STORAGE_PICTURE + "/r1.jpg");
         assertTrue(saved.isFile());
         assertEquals(app.getString(R.string.picture_save_to), Host.latestToast());
+
+        host.swipe("view_pager_image", 2);
+        Host.pass(1500);
+        assertEquals(app.getString(R.string.download_picture_fail), Host.latestToast());
+        assertEquals(android.view.View.GONE, host.view("loading_layout").getVisibility());
     }
 
     // E

@@ -250,7 +250,9 @@ public class CommonPictureActivity extends UI {
 
 
     private void setThumbnail(String url) {
-        // Glide decodes into a 480x800 target rather than at full size.
+        // Glide decodes into a 480x800 target rather than at full size. The bitmap goes to the page
+        // that asked for it, even when a swipe has made another page current meanwhile.
+        final PhotoView image = this.image;
         Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>(480, 800) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -269,6 +271,11 @@ public class CommonPictureActivity extends UI {
                     }
                 });
                 loadingLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onDownloadFailed();
             }
         });
     }
@@ -353,9 +360,12 @@ public class CommonPictureActivity extends UI {
             }
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dstPath));
-                ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     // Registers the file with the media store through the "mime_type" and "_data"
                     // columns so the gallery lists it; if that insert fails, only a toast is shown
