@@ -125,6 +125,35 @@ public class MapPickerTest {
     }
 
     @Test
+    public void aNewFixListsItsPlacesAfreshAndAFailedSearchKeepsTheList() throws Exception {
+        AddAttendLocaActivity screen = openAtFix(true);
+        scrollToEnd();
+        host.click("btn_location");
+        Host.locate(30.2741, 120.1551);
+        Host.pass(300);
+        assertEquals(20, rows(screen).size());
+        scrollToEnd();
+        assertEquals(33, rows(screen).size());
+
+        screen.onPoiSearched(null, 1802);
+        assertEquals(33, rows(screen).size());
+    }
+
+    @Test
+    public void addWithNoListedRowCheckedKeepsTheScreenOpen() throws Exception {
+        AddAttendLocaActivity screen = openAtFix(true);
+        search("没有这个地方");
+        assertEquals(0, rows(screen).size());
+        host.click("tvRight");
+        assertFalse(screen.isFinishing());
+
+        AddAttendLocaActivity noFix = (AddAttendLocaActivity) host.start(
+                new Intent(app, AddAttendLocaActivity.class).putExtra("forResult", true));
+        host.click("tvRight");
+        assertFalse(noFix.isFinishing());
+    }
+
+    @Test
     public void addReturnsTheCheckedRowWithOrWithoutTheHeaderOnlyWhenAskedForAResult() throws Exception {
         AddAttendLocaActivity withHeader = openAtFix(true);
         host.pickRow("list", 2);

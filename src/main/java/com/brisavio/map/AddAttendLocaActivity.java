@@ -242,6 +242,11 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
             // The checked position counts header rows. With the header present, row 0 is headBean
             // and list items are shifted down by one.
             if (listView.getHeaderViewsCount() == 0) {
+                // Without the header, e.g. before a fix or after a keyword search that found
+                // nothing, add does nothing while the checked position names no listed row.
+                if (listView.getCheckedItemPosition() < 0 || listView.getCheckedItemPosition() >= adapter.mList.size()) {
+                    return;
+                }
                 bean = adapter.mList.get(listView.getCheckedItemPosition());
             } else {
                 if (listView.getCheckedItemPosition() == 0) {
@@ -564,6 +569,12 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
                 sb.append(amapLocation.getStreetNum());
                 sb.append(amapLocation.getAoiName());
                 addHeadView(new SignLocRequestBean("", sb.toString(), lng + "", lat + ""));
+                // Each fix starts a new search, as a map tap does.
+                adapter.pageNo = 1;
+                adapter.noMore = false;
+                listView.setCanLoadMore(true);
+                adapter.mList.clear();
+                adapter.notifyDataSetChanged();
                 startSearch(new LatLonPoint(lat, lng), condition);
                 // Only one fix is taken per start. The location button calls startLocation again
                 // to refresh.
@@ -587,6 +598,10 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
+        // A failed search, e.g. without network, brings no result and leaves the list as it was.
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
+            return;
+        }
         // getPageCount is the total number of result pages. Once pageNo reaches it, load-more is
         // switched off.
         totalPoiCount = poiResult.getPageCount();// 返回结果的总页数
