@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Subclasses opt into EventBus by overriding registerEventBus to return true. Registration happens
- * in onAttach.
+ * in onAttach and unregistration in onDetach.
  */
 public abstract class BaseImFragment extends Fragment {
     protected BaseImActivity mActivity;
@@ -30,6 +30,14 @@ public abstract class BaseImFragment extends Fragment {
         if (hasRegisterEventBus) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onDetach() {
+        if (hasRegisterEventBus) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetach();
     }
 
     protected BaseImActivity getHoldingActivity() {

@@ -1,7 +1,7 @@
 package com.brisavio.base;
 
 /**
- * Codes carried by events. Values 401 to 410 cover friend requests, feedback, downloads and
+ * Codes carried by events. Values 401 to 411 cover friend requests, feedback, downloads and
  * refreshes.
  */
 public class EventBusCode {
@@ -20,5 +20,5 @@ public class EventBusCode {
 
 
     public static int REFLASH_MESSAGE_NUM = 410;
-    public static int REFLASH_ME = 410;
+    public static int REFLASH_ME = 411;
 }

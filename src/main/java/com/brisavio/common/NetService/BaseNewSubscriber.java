@@ -89,6 +89,7 @@ public abstract class BaseNewSubscriber extends Subscriber<ResponseBody> {
         } catch (IOException e) {
             e.printStackTrace();
             callBack.onFaild(id, null, "登陆失败");
+            return;
         }
 
         if (baseResponse != null) {

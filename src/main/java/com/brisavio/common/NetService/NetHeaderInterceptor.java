@@ -1,5 +1,6 @@
 package com.brisavio.common.NetService;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brisavio.common.base.BaseApp;
@@ -30,7 +31,7 @@ public class NetHeaderInterceptor implements Interceptor {
         BaseApp baseApp = CommonLibApp.getInstance().getApplicationContext();
         Map<String, String> headerParamsMap = new HashMap<>();
         headerParamsMap.put("deviceSystem", PhoneUtils.getAndroidSystem());
-        headerParamsMap.put("deviceSystemVersion", PhoneUtils.getSoftVersion(baseApp));
+        headerParamsMap.put("deviceSystemVersion", Build.VERSION.RELEASE);
         headerParamsMap.put("clientVersion", PhoneUtils.getSoftVersion(baseApp));
         headerParamsMap.put("clientType", "android");
         headerParamsMap.put("deviceModel", PhoneUtils.getModel());

@@ -39,6 +39,7 @@ import com.brisavio.sensordemo.ShakeUtils;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import org.greenrobot.greendao.database.Database;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -345,7 +346,13 @@ public class BaseApp extends Application implements HuaweiApiClient.ConnectionCa
 
     private  void setupDatabase(){
 
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"studio_Lib.db",null);
+        // An upgrade adds the tables a newer schema brings and keeps the user's stored rows.
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this,"studio_Lib.db",null) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         // The session is static, so getDaoInstant returns null until onCreate has run this.
