@@ -115,6 +115,15 @@ public class FeedbackTest {
         }
     }
 
+    /** Submits the form, which closes with 提交成功, and returns the feedback the backend stored. */
+    private JSONObject submitted(Activity form) throws Exception {
+        host.click("tvRight");
+        Host.pass(2000);
+        assertEquals("提交成功", Host.latestToast());
+        assertTrue(form.isFinishing());
+        return BackendServer.shared().data().getJSONArray("feedbacks").getJSONObject(0);
+    }
+
     private String nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -202,11 +211,7 @@ public class FeedbackTest {
         host.type("et_content", "保存后页面没有刷新");
         assertEquals("9/200", ((TextView) host.view("tv_num")).getText().toString());
 
-        host.click("tvRight");
-        Host.pass(2000);
-        assertEquals("提交成功", Host.latestToast());
-        assertTrue(form.isFinishing());
-        JSONObject feedback = BackendServer.shared().data().getJSONArray("feedbacks").getJSONObject(0);
+        JSONObject feedback = submitted(form);
         assertEquals("保存后页面没有刷新", feedback.getString("content"));
         assertEquals("13812340001", feedback.getString("contactNumber"));
         String uuid = feedback.getJSONArray("feedbackAttachmentUuidList").getString(0);
@@ -219,11 +224,7 @@ public class FeedbackTest {
         loggedInMainScreen(app, host);
         Activity form = host.start(new Intent(app, FeedBackActivity.class));
         host.type("et_content", "搜索结果排序不对");
-        host.click("tvRight");
-        Host.pass(2000);
-        assertEquals("提交成功", Host.latestToast());
-        assertTrue(form.isFinishing());
-        JSONObject feedback = BackendServer.shared().data().getJSONArray("feedbacks").getJSONObject(0);
+        JSONObject feedback = submitted(form);
         assertEquals("搜索结果排序不对", feedback.getString("content"));
         assertTrue(feedback.getJSONArray("feedbackAttachmentUuidList").isEmpty());
 
