@@ -284,7 +284,7 @@ public class DoodleActivity extends BaseActivity  {
             // minimum size first, or it would draw at zero size.
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
             mSave.setCompoundDrawables(null, tempDrawable, null, null);
-            mSave.setTextColor(0xff000000);
+            mSave.setTextColor(Color.BLACK);
         } else {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_confirm_normal);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
@@ -295,7 +295,7 @@ public class DoodleActivity extends BaseActivity  {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_pen_selected);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
             btnPen.setCompoundDrawables(null, tempDrawable, null, null);
-            btnPen.setTextColor(0xff000000);
+            btnPen.setTextColor(Color.BLACK);
         } else {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_pen_normal);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
@@ -306,7 +306,7 @@ public class DoodleActivity extends BaseActivity  {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_rubber_selected);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
             btnEraser.setCompoundDrawables(null, tempDrawable, null, null);
-            btnEraser.setTextColor(0xff000000);
+            btnEraser.setTextColor(Color.BLACK);
         } else {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_rubber_normal);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
@@ -317,7 +317,7 @@ public class DoodleActivity extends BaseActivity  {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_clear_selected);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());
             mClear.setCompoundDrawables(null, tempDrawable, null, null);
-            mClear.setTextColor(0xff000000);
+            mClear.setTextColor(Color.BLACK);
         } else {
             tempDrawable = getResources().getDrawable(R.mipmap.icon_clear_normal);
             tempDrawable.setBounds(0,0,tempDrawable.getMinimumWidth(),tempDrawable.getMinimumHeight());

@@ -225,7 +225,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
         }
         // For this key code the button is detached but floatShouldShow stays true, so onResume
         // adds it back when the activity returns.
-        if (3 == keyCode) {
+        if (KeyEvent.KEYCODE_HOME == keyCode) {
             if (windowManager != null && floatBtn != null) {
                 windowManager.removeViewImmediate(floatBtn);
                 floatBtnAttach = false;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     }
     @Override
     public void onEventMainThread(EventCenter event) {
-        if (event.getEventCode() == 0) {
+        if (event.getEventCode() == EventBusCode.MAINACTIVITY_REFLASH) {
             reflash();
         } else if (event.getEventCode() == 111) {
             // Decodes the signature just saved at inSampleSize 2, so each side is halved: 1080x1920
@@ -438,11 +438,11 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isFloatWindowOpAllowed(Context context)
 
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 
         {
             return checkOp(context, 24);
@@ -458,9 +458,9 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
     /**
      * 判断应用是否有悬浮窗权限
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class.forName(manager.getClass().getName());
@@ -468,7 +468,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
                 // Calls AppOpsManager.checkOp(int, int, String) by reflection with the op, the
                 // calling uid and this package; only a result of 0 counts as allowed.
                 int property = ((Integer) m.invoke(manager, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
-                return property == 0;
+                return property == AppOpsManager.MODE_ALLOWED;
             }
 
             catch (Exception e) {

@@ -66,6 +66,7 @@ import com.brisavio.im.newfriend.NewFrendAddActivity;
 import com.brisavio.im.qr.QRCodeCheckerActivity;
 import com.brisavio.im.qr.QRCodeErrorActivity;
 import com.brisavio.im.session.SessionHelper;
+import com.brisavio.im.session.extension.CustomAttachmentType;
 import com.brisavio.im.session.extension.InquiryAttachment;
 import com.brisavio.image.CommonPictureActivity;
 import com.brisavio.main.CommonLibApp;
@@ -650,7 +651,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
             public void handler(String data, CallBackFunction function) {
                 LoginDataUtil.loginOut(BaseActivityWebView.this);
                 LogoutHelper.logout();
-                EventCenter<Integer> event = new EventCenter<Integer>(0);
+                EventCenter<Integer> event = new EventCenter<Integer>(EventBusCode.MAINACTIVITY_REFLASH);
                 EventBus.getDefault().post(event);
             }
         });
@@ -674,7 +675,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
             @Override
             public void handler(String data, CallBackFunction function) {
                 AMapLocation aMapLocation = YunApp.getInstance().getApplicationContext().getAMapLocation();
-                if (aMapLocation.getErrorCode() != 0) {
+                if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     YunApp.getInstance().getApplicationContext().restartLocation();
                 }
                 function.onCallBack(JSONObject.toJSONString(aMapLocation));
@@ -697,7 +698,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                         String realPath = JSONObject.parseObject(json).getString("url");
                         inquiryAttachment.setHeadImgUrl(realPath);
                     }
-                    inquiryAttachment.setType(10);
+                    inquiryAttachment.setType(CustomAttachmentType.InquiryFake);
 
                     IMMessage inquiryMessage = MessageBuilder.createCustomMessage(jsonObject.getAccId(), SessionTypeEnum.P2P, inquiryAttachment);
                     inquiryMessage.setStatus(MsgStatusEnum.success);
@@ -787,7 +788,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
         my_webview.registerHandler(WebJSKey.Scan, new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                BaseActivityWebView.this.startActivityForResult(new Intent(mActivity, QRCodeCheckerActivity.class), 0xC0DE);
+                BaseActivityWebView.this.startActivityForResult(new Intent(mActivity, QRCodeCheckerActivity.class), IntentIntegrator.REQUEST_CODE);
             }
         });
 

@@ -323,14 +323,14 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
      * 同步cookie到本地缓存
      */
     public void synCookies(String cookies) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mainActivity);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String rule = Constants.REQUEST_URL_HD_HOST;
         cookieManager.setCookie(rule, cookies);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -418,7 +418,7 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
             @Override
             public void handler(String data, CallBackFunction function) {
                 Intent intent = new Intent(mainActivity, QRCodeCheckerActivity.class);
-                startActivityForResult(intent, 0xC0DE);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             }
         });
         my_webview.registerHandler(WebJSKey.BuildQRCode, new BridgeHandler() {
