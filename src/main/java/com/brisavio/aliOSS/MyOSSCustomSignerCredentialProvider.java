@@ -8,15 +8,14 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
  */
 public class MyOSSCustomSignerCredentialProvider extends OSSCustomSignerCredentialProvider {
 
-    private String singContent;
-    public MyOSSCustomSignerCredentialProvider(String singContent){
-        this.singContent = singContent;
+    private String signature;
+    public MyOSSCustomSignerCredentialProvider(String signature){
+        this.signature = signature;
     }
 
     @Override
     public String signContent(String content) {
         // 直接返回预先计算好的签名，忽略传入的内容
-        String signature = singContent;
         return signature;
     }
 }

@@ -83,13 +83,12 @@ public class AdvertiseDownloadService extends Service {
             names.add(ads.get(i).getImageUuid());
         }
         // The key is a primitive long, so the row goes through insertOrReplace, never save.
-        final List<AdvertiseBean> rows = ads;
         final AdvertiseBeanDao dao = BaseApp.getDaoInstant().getAdvertiseBeanDao();
         BaseApp.getDaoInstant().runInTx(new Runnable() {
             @Override
             public void run() {
                 dao.deleteAll();
-                for (AdvertiseBean ad : rows) {
+                for (AdvertiseBean ad : ads) {
                     dao.insertOrReplace(ad);
                 }
             }

@@ -205,7 +205,6 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // While the floating button is attached, back only detaches it, posts FEEDBACK_CLOSE
             // and consumes the event; otherwise the task moves to the background instead of
@@ -232,8 +231,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
                 floatShouldShow = true;
             }
         }
-        ret = super.onKeyDown(keyCode, event);
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onResume() {

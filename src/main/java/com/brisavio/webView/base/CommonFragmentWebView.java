@@ -328,8 +328,7 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String rule = Constants.REQUEST_URL_HD_HOST;
-        cookieManager.setCookie(rule, cookies);
+        cookieManager.setCookie(Constants.REQUEST_URL_HD_HOST, cookies);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
@@ -407,8 +406,7 @@ public class CommonFragmentWebView extends BaseImFragment implements View.OnClic
                     LoginBean bean = JSON.parseObject(loginStr, LoginBean.class);
                     bean.setIsLogin(mainActivity.getSharedPreferences("loginData", Context.MODE_PRIVATE)
                             .getBoolean("isLogin", false));
-                    String aaa = JSONObject.toJSONString(bean);
-                    function.onCallBack(aaa);
+                    function.onCallBack(JSONObject.toJSONString(bean));
                 } else {
                     function.onCallBack("{}");
                 }
