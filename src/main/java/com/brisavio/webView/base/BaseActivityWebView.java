@@ -431,8 +431,8 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
     }
 
 
-    private void takePhoto(int maxSize) {
-        currentMode = maxSize;
+    private void takePhoto(int mode) {
+        currentMode = mode;
         if (Utils.hasPermission(this, Manifest.permission.CAMERA)) {
             startTakePhoto(currentMode);
         } else {
@@ -441,12 +441,12 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
     }
     private int PERMISSION_CAMERA = 111;
     //选择图片
-    private void startTakePhoto(int maxSize) {
+    private void startTakePhoto(int mode) {
         PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
         option.titleResId = R.string.picker_image_folder;
-        if (maxSize == 0) {
+        if (mode == 0) {
             option.multiSelect = false;
-        } else if (maxSize == 1) {
+        } else if (mode == 1) {
             option.multiSelect = true;
         }
         option.crop = false;
@@ -572,12 +572,12 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
 
                 if (!TextUtils.isEmpty(cookieStr)) {
 
-                    String[] strs = cookieStr.split(";");
+                    String[] cookies = cookieStr.split(";");
 
-                    for (String str : strs) {
-                        String[] s = str.split("=");
+                    for (String cookie : cookies) {
+                        String[] nameValue = cookie.split("=");
                         SPValueUtil.saveStringValue(CommonLibApp.getInstance().getApplicationContext(),
-                               s [0].trim(), str.trim());
+                               nameValue [0].trim(), cookie.trim());
                     }
                 }
 
@@ -619,9 +619,9 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
         my_webview.registerHandler("getLoginData", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String str = getSharedPreferences("loginData", MODE_PRIVATE).getString("data", "");
-                if (!str.isEmpty()) {
-                    LoginBean loginBean = JSON.parseObject(str, LoginBean.class);
+                String loginStr = getSharedPreferences("loginData", MODE_PRIVATE).getString("data", "");
+                if (!loginStr.isEmpty()) {
+                    LoginBean loginBean = JSON.parseObject(loginStr, LoginBean.class);
                     loginBean.setIsLogin(getSharedPreferences("loginData", MODE_PRIVATE).getBoolean("isLogin", false));
                     function.onCallBack(JSONObject.toJSONString(loginBean));
                 } else {
@@ -658,8 +658,8 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
         my_webview.registerHandler("requestState", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                RequestState jsonObject = JSONObject.parseObject(data, RequestState.class);
-                requestState = jsonObject.isState();
+                RequestState state = JSONObject.parseObject(data, RequestState.class);
+                requestState = state.isState();
             }
         });
         my_webview.registerHandler("imgPreview", new BridgeHandler() {// 本地图片展示
@@ -712,7 +712,7 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
         my_webview.registerHandler(WebJSKey.HistorySave, new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ArrayList<SearchHistory> set = new ArrayList<>();
+                ArrayList<SearchHistory> histories = new ArrayList<>();
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 String name = jsonObject.getString("name");
                 JSONArray jsonArray = jsonObject.getJSONArray("value");
@@ -724,14 +724,14 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                     sh.setName(name);
                     sh.setValue(value);
                     sh.setDate(System.currentTimeMillis());
-                    set.add(sh);
+                    histories.add(sh);
                 }
                 List<SearchHistory> list = BaseApp.getDaoInstant().getSearchHistoryDao().queryBuilder()
                         .where(SearchHistoryDao.Properties.Name.eq(name))
                         .where(SearchHistoryDao.Properties.Value.in(values)).list();
 
                 BaseApp.getDaoInstant().getSearchHistoryDao().deleteInTx(list);
-                BaseApp.getDaoInstant().getSearchHistoryDao().saveInTx(set);
+                BaseApp.getDaoInstant().getSearchHistoryDao().saveInTx(histories);
             }
         });
         my_webview.registerHandler(WebJSKey.HistoryGet, new BridgeHandler() {
@@ -743,8 +743,8 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
                         .orderDesc(SearchHistoryDao.Properties.Id)
                         .list();
                 JSONArray jsonArray = new JSONArray();
-                for (SearchHistory i : list) {
-                    jsonArray.add(JSONObject.parseObject(i.getValue()));
+                for (SearchHistory history : list) {
+                    jsonArray.add(JSONObject.parseObject(history.getValue()));
                 }
                 function.onCallBack(jsonArray.toJSONString());
             }
@@ -841,9 +841,9 @@ public class BaseActivityWebView extends BaseImActivity implements View.OnClickL
 
     private void stratWriteContact() {
         if (contactFunction != null && !TextUtils.isEmpty(mobileData)){
-            MobileBean jsonObject = JSONObject.parseObject(mobileData, MobileBean.class);
+            MobileBean mobileBean = JSONObject.parseObject(mobileData, MobileBean.class);
             boolean isSave = false;
-            for (MobileBean.SaveMobileBean bean : jsonObject.getSaveMobile()) {
+            for (MobileBean.SaveMobileBean bean : mobileBean.getSaveMobile()) {
                 if (bean.getMobile() != null && bean.getMobile().length() > 0) {
                     NumberJudgeUtils.saveToPhonebook(mActivity, bean.getEmployeeName(), bean.getMobile(),
                             null, null);
