@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
      */
     private int hasDataType = FeedbackDataType.NONE.type;
     private MediaPlayer mediaPlayer;
-    private Dialog downloadDialog;
+    private Dialog addDialog;
     private TextView tvTitle;
     private TextView tvLeft;
     private TextView tvRight;
@@ -134,17 +134,17 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
         // Restores the draft that was saved when the user left to take a screenshot. A null or
         // empty draft becomes "".
         etContent.setText(TextUtils.isEmpty(FeedBackRcord.content)?"":FeedBackRcord.content);
-        String s="";
-        if (TextUtils.isEmpty(FeedBackRcord.phoneNum)) s="";
-        else s=FeedBackRcord.phoneNum;
+        String phone="";
+        if (TextUtils.isEmpty(FeedBackRcord.phoneNum)) phone="";
+        else phone=FeedBackRcord.phoneNum;
         // Falls back to the logged-in user's contact number only when the draft has no phone.
         // requireNonNull throws if the login state is set but no user data is stored.
-        if(TextUtils.isEmpty(s)){
+        if(TextUtils.isEmpty(phone)){
             if(LoginDataUtil.getLoginState(this)){
-                s= Objects.requireNonNull(LoginDataUtil.getUserData(this)).getContactNumber();
+                phone= Objects.requireNonNull(LoginDataUtil.getUserData(this)).getContactNumber();
             }
         }
-        etPhone.setText((TextUtils.isEmpty(s)?"":s));
+        etPhone.setText((TextUtils.isEmpty(phone)?"":phone));
         hasDataType=FeedBackRcord.type;
         if (hasDataType==FeedbackDataType.IMAGE.type){
             //如果界面上已有图片 更换图片
@@ -209,7 +209,7 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
             // screenshot or audio. With an image, the doodle editor opens. With audio, nothing
             // happens.
             if (hasDataType == FeedbackDataType.NONE.type) {
-                showDownlaodDialog();
+                showAddDialog();
             } else if (hasDataType == FeedbackDataType.IMAGE.type) {
                 //跳转用图片打开涂鸦
                 Intent intent = new Intent(this, DoodleActivity.class);
@@ -219,7 +219,7 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
             }
 
         } else if (i == R.id.iv_delete) {
-            zero();
+            clearAttachment();
 
         } else if (i == R.id.image) {
             //跳转用图片打开涂鸦
@@ -242,21 +242,21 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
             finish();
         }
     }
-    private void showDownlaodDialog(){
+    private void showAddDialog(){
         // The dialog and its listeners are built once and reused on later taps.
-        if (downloadDialog==null){
-            downloadDialog=new Dialog(this,R.style.dialog_default_style);
+        if (addDialog==null){
+            addDialog=new Dialog(this,R.style.dialog_default_style);
             View myView = getLayoutInflater().inflate(R.layout.dialog_feedback_add, null);
             LinearLayout layoutShortCut=myView.findViewById(R.id.layout_shortCut);
             LinearLayout layoutAudio = myView.findViewById(R.id.layout_audio);
             TextView tvCancel=myView.findViewById(R.id.tv_cancel);
-            downloadDialog.setContentView(myView);
-            downloadDialog.getWindow().setGravity(Gravity.BOTTOM);
+            addDialog.setContentView(myView);
+            addDialog.getWindow().setGravity(Gravity.BOTTOM);
             layoutShortCut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //跳转去截图
-                    downloadDialog.dismiss();
+                    addDialog.dismiss();
                     // The screenshot flow closes this screen, so the typed text, phone and
                     // attachment kind are copied into FeedBackRcord first. initUIData reads them
                     // back on the next launch.
@@ -272,22 +272,22 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
                 public void onClick(View view) {
                     // audioDialog is non-null here because initUIData already built it.
                     audioDialog.show();
-                    downloadDialog.dismiss();
+                    addDialog.dismiss();
                 }
             });
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadDialog.dismiss();
+                    addDialog.dismiss();
                 }
             });
         }
-        downloadDialog.show();
+        addDialog.show();
     }
     /**
      * Returns the state and UI to "no attachment". Files on disk are left untouched.
      */
-    private void zero(){
+    private void clearAttachment(){
         audioFile=null;
         hasDataType=FeedbackDataType.NONE.type;
         ivImage.setImageBitmap(null);
@@ -678,13 +678,13 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
         // Object key is uploadDir + "/" + uuid, or just the uuid when no directory is given, e.g.
         // "feedback/abc123".
-        syncPutObject(bean.getBucketName(),(TextUtils.isEmpty(bean.getUploadDir())?"":bean.getUploadDir()+"/")+bean.getUuid(),filePath,oss,bean);
+        putObject(bean.getBucketName(),(TextUtils.isEmpty(bean.getUploadDir())?"":bean.getUploadDir()+"/")+bean.getUuid(),filePath,oss,bean);
     }
     /**
-     * Despite the name, this uses asyncPutObject and returns immediately. The feedback is posted
+     * Uses asyncPutObject and returns immediately. The feedback is posted
      * only after the upload succeeds; a failed upload shows a message.
      */
-    public void syncPutObject(final String bucket, final String object, String filePath, OSS oss, final FileUploadSignatureBean bean) {
+    public void putObject(final String bucket, final String object, String filePath, OSS oss, final FileUploadSignatureBean bean) {
         Log.d(TAG, "filePath : " + filePath);
         Log.d(TAG, "object : " + object);
         // 创建上传请求
@@ -718,14 +718,14 @@ public class FeedBackActivity extends BaseActivity implements IAudioRecordCallba
         NetReqModleNew reqModle = new NetReqModleNew(this);
         String uuid=bean==null?null:bean.getUuid();
         // The list carries the uploaded attachment's uuid, and is empty for feedback without one.
-        ArrayList<String> strings=new ArrayList<>();
-        if (uuid!=null) strings.add(uuid);
+        ArrayList<String> uuids=new ArrayList<>();
+        if (uuid!=null) uuids.add(uuid);
         Map<String,Object> map =new HashMap<>();
         // Needs stored user data for the contact field.
         map.put("contact", LoginDataUtil.getUserData(this).getContact());
         map.put("contactNumber",etPhone.getText().toString());
         map.put("content",etContent.getText().toString());
-        map.put("feedbackAttachmentUuidList",strings);
+        map.put("feedbackAttachmentUuidList",uuids);
         reqModle.postJsonHttp(Constants.FEEDBACK,100,this,map,
                 new OnHttpCallBack<BaseResponse>() {
                     @Override
