@@ -101,15 +101,15 @@ public class LoginActivityWebView extends BaseActivityWebView implements Handler
         // 保存历史登录账号
         my_webview.registerHandler("saveHistoryAccount", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
-                JSHistoryAccount bean = JSONObject.parseObject(s, JSHistoryAccount.class);
-                SPValueUtil.saveStringValue(mActivity, "historyAccount", bean.getMobile(), s);
+            public void handler(String data, CallBackFunction callBackFunction) {
+                JSHistoryAccount bean = JSONObject.parseObject(data, JSHistoryAccount.class);
+                SPValueUtil.saveStringValue(mActivity, "historyAccount", bean.getMobile(), data);
             }
         });
         // 获取历史登录账号数据
         my_webview.registerHandler("getHistoryAccount", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
+            public void handler(String data, CallBackFunction callBackFunction) {
                 SharedPreferences share = getSharedPreferences("historyAccount", MODE_PRIVATE);
                 ArrayList<JSHistoryAccount> jsHistoryAccounts = new ArrayList<>();
                 Map<String, String> map = (Map<String, String>) share.getAll();
