@@ -465,8 +465,8 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
                 Method m = manager.getClass().getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 // Calls AppOpsManager.checkOp(int, int, String) by reflection with the op, the
                 // calling uid and this package; only a result of 0 counts as allowed.
-                int property = ((Integer) m.invoke(manager, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
-                return property == AppOpsManager.MODE_ALLOWED;
+                int mode = ((Integer) m.invoke(manager, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
+                return mode == AppOpsManager.MODE_ALLOWED;
             }
 
             catch (Exception e) {
