@@ -95,7 +95,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
     private int mainHeight = -1;
     private float startMovePosi = -1;
     private int moveDirection = MOVE_STOP;
-    private int totalPoiCount;
+    private int totalPageCount;
     protected AMap aMap;
     public TextureMapView mapView;
     private UiSettings uiSettings;
@@ -551,7 +551,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 LatLng ll = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 // lat/lng hold the device fix used for the header bean. tempLat/tempLng hold the
                 // current search centre, which map taps later move.
@@ -604,7 +604,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
         }
         // getPageCount is the total number of result pages. Once pageNo reaches it, load-more is
         // switched off.
-        totalPoiCount = poiResult.getPageCount();// 返回结果的总页数
+        totalPageCount = poiResult.getPageCount();// 返回结果的总页数
         List<PoiItem> items = poiResult.getPois();
         // 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
         poiResult.getSearchSuggestionCitys();
@@ -626,7 +626,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
             listView.onLoadMoreComplete();
             adapter.loadMoreFlag = false;
         }
-        if (adapter.pageNo >= totalPoiCount) {
+        if (adapter.pageNo >= totalPageCount) {
             adapter.noMore = true;
             listView.setCanLoadMore(false);
         }
@@ -637,7 +637,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
     }
 
     @Override
-    public void onPoiItemSearched(final PoiItem poiItem, int i) {
+    public void onPoiItemSearched(final PoiItem poiItem, int rCode) {
     }
 
     @Override
@@ -665,7 +665,7 @@ public class AddAttendLocaActivity extends BaseActivity implements View.OnTouchL
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 

@@ -19,7 +19,7 @@ public class MapUtil {
         }
         StringBuffer sb = new StringBuffer();
         //errCode等于0代表定位成功，其他的为定位失败，具体的可以参照官网定位错误码说明
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // The parts are appended with no separators, from province down to the nearby place
             // name.
             sb.append(location.getProvince()/*省信息*/);
@@ -39,7 +39,7 @@ public class MapUtil {
                 case 14:
                     UIHelper.ToastMessage(context, "GPS信号弱");
                     break;
-                case 12:
+                case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                     UIHelper.ToastMessage(context, "缺少定位权限");
                     break;
                 case 13:
