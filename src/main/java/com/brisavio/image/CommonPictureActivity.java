@@ -148,14 +148,13 @@ public class CommonPictureActivity extends UI {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 View v = (View) object;
-                PhotoView photoView = (PhotoView) v.findViewById(R.id.watch_image_view);
                 container.removeView(v);
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // A page's key object is the root layout returned by instantiateItem.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -202,7 +201,7 @@ public class CommonPictureActivity extends UI {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -215,7 +214,7 @@ public class CommonPictureActivity extends UI {
     protected void updateCurrentImageView(final int position) {
         // Right after setCurrentItem the page may not be attached yet; the lookup is then retried
         // each animation frame until the tagged page appears.
-        final View currentLayout = imageViewPager.findViewWithTag((Integer) position);
+        final View currentLayout = imageViewPager.findViewWithTag(position);
         if (currentLayout == null) {
             ViewCompat.postOnAnimation(imageViewPager, new Runnable() {
                 @Override
