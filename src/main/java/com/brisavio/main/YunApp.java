@@ -56,7 +56,7 @@ public class YunApp implements ApplicationDelegate {
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
 
     }
     
@@ -65,11 +65,11 @@ public class YunApp implements ApplicationDelegate {
         // null and this throws.
         RusBody body = JSON.parseObject(SPValueUtil.getStringValue(getInstance().getApplicationContext(), "user_info_new"), RusBody.class);
         List<PermissionBean> perList = body.getPermissions();
-        List<Long> pp=new ArrayList<>();
+        List<Long> ids=new ArrayList<>();
         for(PermissionBean item:perList){
         	// Each id is narrowed to int before widening to Long.
-        	pp.add(Long.valueOf(item.getId().intValue()));
+        	ids.add(Long.valueOf(item.getId().intValue()));
         }
-        return pp;
+        return ids;
     }
 }

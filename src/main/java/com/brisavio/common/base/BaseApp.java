@@ -88,8 +88,8 @@ public class BaseApp extends Application implements HuaweiApiClient.ConnectionCa
         return s;
     }
 
-    public void setAMapLocation(AMapLocation l) {
-        this.location = l;
+    public void setAMapLocation(AMapLocation location) {
+        this.location = location;
     }
 
     public AMapLocation getAMapLocation() {
@@ -291,7 +291,7 @@ public class BaseApp extends Application implements HuaweiApiClient.ConnectionCa
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -585,11 +585,11 @@ public class BaseApp extends Application implements HuaweiApiClient.ConnectionCa
         // Holding the list's lock keeps size and get consistent against concurrent adds and
         // removes.
         synchronized (mActivitys) {
-            int size = mActivitys.size() - 1;
-            if (size < 0) {
+            int last = mActivitys.size() - 1;
+            if (last < 0) {
                 return null;
             }
-            return mActivitys.get(size);
+            return mActivitys.get(last);
         }
     }
 
@@ -600,11 +600,11 @@ public class BaseApp extends Application implements HuaweiApiClient.ConnectionCa
      */
     public String getTopActivityName() {
         synchronized (mActivitys) {
-            int size = mActivitys.size() - 1;
-            if (size < 0) {
+            int last = mActivitys.size() - 1;
+            if (last < 0) {
                 return null;
             }
-            return mActivitys.get(size).getClass().getName();
+            return mActivitys.get(last).getClass().getName();
         }
     }
 
