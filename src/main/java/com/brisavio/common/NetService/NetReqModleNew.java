@@ -41,11 +41,11 @@ public class NetReqModleNew<T extends BaseResponse, S> {
         RxApiManager.get().add(id, subscription);
     }
 
-    public void postJsonHttp(String restUrl, int id, Context context, Object p, OnHttpCallBack<T> callBack) {
-        // JSONObject.toJSON(p) runs twice: once for the subscriber's copy used on resend, and once
-        // for the body actually sent.
-        BaseNewSubscriber subscriber = new ObSubscriber(id, callBack, JSONObject.toJSON(p), restUrl, mContext);
-        Subscription subscription = RetrofitClient.getInstance(context).postDataHttp(restUrl, JSONObject.toJSON(p), subscriber);
+    public void postJsonHttp(String restUrl, int id, Context context, Object param, OnHttpCallBack<T> callBack) {
+        // JSONObject.toJSON(param) runs twice: once for the subscriber's copy used on resend, and
+        // once for the body actually sent.
+        BaseNewSubscriber subscriber = new ObSubscriber(id, callBack, JSONObject.toJSON(param), restUrl, mContext);
+        Subscription subscription = RetrofitClient.getInstance(context).postDataHttp(restUrl, JSONObject.toJSON(param), subscriber);
 
         RxApiManager.get().add(id, subscription);
     }

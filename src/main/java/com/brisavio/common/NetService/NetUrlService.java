@@ -25,7 +25,7 @@ public interface NetUrlService {
     @FormUrlEncoded
     @POST
     Observable<ResponseBody> executePost(
-            @Url String utl,
+            @Url String url,
             @FieldMap Map<String, String> param);
 
 

@@ -54,8 +54,8 @@ public class FIleDownloadProgressDialog extends Dialog{
                 this.total = total;
                 this.done = done;
                 // Float division then truncation, for example 250 of 1000 bytes sets 25.
-                int persent = (int) (((float)progressLong / (float)total) * (float)100);
-                progress.setProgress(persent);
+                int percent = (int) (((float)progressLong / total) * 100);
+                progress.setProgress(percent);
             }
 
 
