@@ -176,8 +176,8 @@ public class SplashActivity extends BaseActivity implements OnHttpCallBack<BaseR
             filePath.mkdirs();
         }
 
-        boolean suess = ZipUtils.upZipFile(zipFile, folderPath + "/");
-        if (suess) {
+        boolean success = ZipUtils.upZipFile(zipFile, folderPath + "/");
+        if (success) {
             if (recordFile.exists()) {
                 recordFile.delete();// 删除更新标志文件
 
@@ -264,8 +264,8 @@ public class SplashActivity extends BaseActivity implements OnHttpCallBack<BaseR
         Intent intent;
         if (fileNums == 0) {
             //直接到主页
-            Intent intent1 = new Intent(this, AdvertiseDownloadService.class);
-            startService(intent1);
+            Intent serviceIntent = new Intent(this, AdvertiseDownloadService.class);
+            startService(serviceIntent);
 
             intent = new Intent(this, com.brisavio.webView.MainActivity.class);
         } else {
@@ -318,11 +318,11 @@ public class SplashActivity extends BaseActivity implements OnHttpCallBack<BaseR
         int maxVersion = 0;
         List<String> fileList = FileUtils.getDirectoryAllFile(Constants.STORAGE_FILE_SOURCE, null);
         if (fileList != null) {
-            for (String str : fileList) {
-                int start = str.lastIndexOf("/") + 1;
-                int end = str.lastIndexOf(".");
+            for (String path : fileList) {
+                int start = path.lastIndexOf("/") + 1;
+                int end = path.lastIndexOf(".");
                 // A name without an extension, e.g. a partial download, is no version.
-                String fName = end < start ? "" : str.substring(start, end);
+                String fName = end < start ? "" : path.substring(start, end);
                 if (Utils.isNumeric(fName)) {
                     int version = Integer.parseInt(fName);
                     if (version > maxVersion) {
