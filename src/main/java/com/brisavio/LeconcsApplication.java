@@ -37,7 +37,7 @@ public class LeconcsApplication extends BaseApp {
     /**
      * Returns the instance saved in onCreate, or null if onCreate has not run yet.
      */
-    public LeconcsApplication getInc() {
+    public LeconcsApplication getInstance() {
         return sInstance;
     }
 
