@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.contact.ContactsFragment;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
@@ -58,7 +59,7 @@ public class TeamMemberListFragment extends TFragment implements TextWatcher {
         // 联系人列表
         fragment = new ContactsFragment();
         fragment.setContainerId(R.id.contact_fragment);
-        fragment.setItemType(3);
+        fragment.setItemType(ItemTypes.TEAM_MEMBER);
         fragment.setTeamId(teamId);
         UI activity = (UI) getActivity();
         // The instance returned by addFragment is kept, so later queries reach the fragment the

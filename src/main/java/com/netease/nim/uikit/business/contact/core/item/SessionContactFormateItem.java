@@ -12,7 +12,7 @@ public class SessionContactFormateItem extends ContactItem {
      * Passes item type 6 to ContactItem. Only the recent text and session type are stored here.
      */
     public SessionContactFormateItem(IContact contact, String recentValue,SessionTypeEnum sessionType) {
-        super(contact,  6);
+        super(contact,  ItemTypes.SESSION);
         this.recentTalk = recentValue;
         this.sessionType = sessionType;
     }

@@ -15,6 +15,7 @@ import com.netease.nim.uikit.api.LeconsNetService;
 import com.netease.nim.uikit.api.leconsnet.bean.PhoneContactRequestBean;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.model.PhoneContact;
 import com.netease.nim.uikit.business.contact.core.model.PhoneContactFormNet;
 import com.netease.nim.uikit.business.contact.core.query.TextQuery;
@@ -95,7 +96,7 @@ public final class PhoneContactDataProvider {
         final List<AbsContactItem> items = new ArrayList<>(phoneContacts.size());
         List<PhoneContactRequestBean.PhoneContact> phoneList = new ArrayList<>();
         for (PhoneContact contact : phoneContacts) {
-            items.add(new ContactItem(ContactHelper.makeContactFromPhoneLocal(contact), 5));
+            items.add(new ContactItem(ContactHelper.makeContactFromPhoneLocal(contact), ItemTypes.PHONE));
             List<String> numbers = new ArrayList<>();
             numbers.add(contact.getMobile());
             PhoneContactRequestBean.PhoneContact phone = new PhoneContactRequestBean.PhoneContact(numbers,contact.getName());

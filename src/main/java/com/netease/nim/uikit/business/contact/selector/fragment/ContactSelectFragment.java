@@ -32,6 +32,7 @@ import com.netease.nim.uikit.api.model.contact.ContactsSelectCustomization;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItemFilter;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.item.SessionContactFormateItem;
 import com.netease.nim.uikit.business.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.business.contact.core.model.ContactGroupStrategy;
@@ -174,9 +175,9 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             public void loadComplete() {
                 contactAdapter.load(true);
             }
-        }, 3)
-                : (option.type == ContactSelectType.TEAM) ? new ContactDataProvider(2) : option.type == ContactSelectType.SESSION ?
-                new ContactDataProvider(6) : new ContactDataProvider(1);
+        }, ItemTypes.TEAM_MEMBER)
+                : (option.type == ContactSelectType.TEAM) ? new ContactDataProvider(ItemTypes.TEAM) : option.type == ContactSelectType.SESSION ?
+                new ContactDataProvider(ItemTypes.SESSION) : new ContactDataProvider(ItemTypes.FRIEND);
         // team selection hides the selected area
         if (option.type == ContactSelectType.TEAM) {
             option.showContactSelectArea = false;
@@ -232,13 +233,13 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         }
         // These view types must match the provider item types above. Type 0 is only registered if
         // setCustomization was called before this runs.
-        contactAdapter.addViewHolder(-1, LabelHolder.class);
-        contactAdapter.addViewHolder(1, holderClass);
-        contactAdapter.addViewHolder(3, holderClass);
-        contactAdapter.addViewHolder(2, holderClass);
-        contactAdapter.addViewHolder(6, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.LABEL, LabelHolder.class);
+        contactAdapter.addViewHolder(ItemTypes.FRIEND, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.TEAM_MEMBER, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.TEAM, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.SESSION, holderClass);
         if (customization != null) {
-            contactAdapter.addViewHolder(0, customization.onGetFuncViewHolderClass());
+            contactAdapter.addViewHolder(ItemTypes.FUNC, customization.onGetFuncViewHolderClass());
         }
         contactAdapter.setFilter(option.itemFilter);
         contactAdapter.setDisableFilter(option.itemDisableFilter);
@@ -623,14 +624,14 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      */
     public void load() {
         if (option.type == ContactSelectType.SESSION) {
-            contactAdapter.setItemTypes(6);
+            contactAdapter.setItemTypes(ItemTypes.SESSION);
         }
         contactAdapter.load(true);
     }
 
     public void query(String query) {
         if (option.type == ContactSelectType.SESSION) {
-            contactAdapter.setItemTypes(6, 1, 2);
+            contactAdapter.setItemTypes(ItemTypes.SESSION, ItemTypes.FRIEND, ItemTypes.TEAM);
         }
         contactAdapter.query(query);
     }
@@ -769,7 +770,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             }
             final int type = item.getItemType();
             // 非选择功能
-            if (type == 0 && customization != null) {// func item
+            if (type == ItemTypes.FUNC && customization != null) {// func item
                 if (option.multi) { // 多选功能项点击
                     ArrayList<String> selectedAccounts = new ArrayList<String>();
                     ArrayList<String> selectedTeamIds = new ArrayList<String>();
