@@ -370,13 +370,13 @@ public class ForwardAlertDialog extends Dialog {
     public void addPositiveButton(CharSequence title,
                                   ForwardPositiveListener positiveBtnListener) {
         // Passes the sentinels so onCreate keeps the layout's own color and size.
-        addPositiveButton(title, NO_TEXT_COLOR, (float) NO_TEXT_SIZE,
+        addPositiveButton(title, NO_TEXT_COLOR, NO_TEXT_SIZE,
                 positiveBtnListener);
     }
 
     public void addNegativeButton(CharSequence title,
                                   View.OnClickListener negativeBtnListener) {
-        addNegativeButton(title, NO_TEXT_COLOR, (float) NO_TEXT_SIZE,
+        addNegativeButton(title, NO_TEXT_COLOR, NO_TEXT_SIZE,
                 negativeBtnListener);
     }
 

@@ -381,7 +381,6 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      */
     private String getOKBtnText(int count) {
         String caption = getString(R.string.ok);
-        String text;
         count = count < 1 ? 0 : count - 1;
         StringBuilder sb = new StringBuilder(caption);
         sb.append(" (").append(count);
@@ -389,8 +388,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             sb.append("/").append(option.maxSelectNum);
         }
         sb.append(")");
-        text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -547,7 +545,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                 onSelected(selects,sessionType,SelectDialogType.NOPE);
             }
         });
-        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), -100000000.0F, new View.OnClickListener() {
+        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), ForwardAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -564,7 +562,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      */
     public void onSelectedWitchDialog3(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
         final ForwardAlertDialog dialog = new ForwardAlertDialog(getActivity(), selects.size() > 1 ? ForwardAlertDialog.Model.multi : ForwardAlertDialog.Model.single);
-        dialog.setTitle(String.format("确定踢出所选群成员？"));
+        dialog.setTitle("确定踢出所选群成员？");
         dialog.setTitleGravity(Gravity.CENTER_HORIZONTAL);
         dialog.addPositiveButton("确定", new ForwardAlertDialog.ForwardPositiveListener() {
             @Override
@@ -573,7 +571,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                 onSelected(selects,sessionType,SelectDialogType.NOPE);
             }
         });
-        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), -100000000.0F, new View.OnClickListener() {
+        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), ForwardAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
