@@ -126,14 +126,14 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         // The first visible row and its pixel offset are taken before the adapter is replaced. The
         // load listener puts the list back at the same scroll spot once the new data arrives. A
         // list showing no rows has no first row, so its offset is 0.
-        int loca = listView.getFirstVisiblePosition();
-        int first = listView.getChildCount() == 0 ? 0 : listView.getChildAt(0).getTop();
+        int firstPosition = listView.getFirstVisiblePosition();
+        int firstTop = listView.getChildCount() == 0 ? 0 : listView.getChildAt(0).getTop();
         parseIntentData();
         initAdapter();
         contactAdapter.setLoadListener(new ContactDataAdapter.IContactDataLoadListener() {
             @Override
             public void loadComplete() {
-                listView.setSelectionFromTop(loca,first);
+                listView.setSelectionFromTop(firstPosition,firstTop);
             }
         });
         listView.setAdapter(contactAdapter);
@@ -474,8 +474,8 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         // activity result is only set, and the activity only finished, on the NOPE branch.
         if (dialogType != SelectDialogType.NOPE){
             if (dialogType == SelectDialogType.FORWARD) onSelectedWitchDialog(selects,sessionType);
-            if (dialogType == SelectDialogType.TRANSFERTEAM) onSelectedWitchDialog2(selects,sessionType);
-            if (dialogType == SelectDialogType.REMOVEMEMBER) onSelectedWitchDialog3(selects, sessionType);
+            if (dialogType == SelectDialogType.TRANSFERTEAM) onSelectedWithTransferTeamDialog(selects,sessionType);
+            if (dialogType == SelectDialogType.REMOVEMEMBER) onSelectedWithRemoveMemberDialog(selects, sessionType);
         }else{
             Intent intent = new Intent();
             intent.putStringArrayListExtra(RESULT_DATA, selects);
@@ -532,7 +532,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      * @param selects
      * @param sessionType
      */
-    public void onSelectedWitchDialog2(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
+    public void onSelectedWithTransferTeamDialog(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
         final ForwardAlertDialog dialog = new ForwardAlertDialog(getActivity(), selects.size() > 1 ? ForwardAlertDialog.Model.multi : ForwardAlertDialog.Model.single);
         // This takes the first selected account and expects the user info provider to know it. The
         // 3-argument onSelected below drops any typed message.
@@ -560,7 +560,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      * @param selects
      * @param sessionType
      */
-    public void onSelectedWitchDialog3(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
+    public void onSelectedWithRemoveMemberDialog(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
         final ForwardAlertDialog dialog = new ForwardAlertDialog(getActivity(), selects.size() > 1 ? ForwardAlertDialog.Model.multi : ForwardAlertDialog.Model.single);
         dialog.setTitle("确定踢出所选群成员？");
         dialog.setTitleGravity(Gravity.CENTER_HORIZONTAL);
