@@ -21,7 +21,7 @@ import com.netease.nim.uikit.common.fragment.TFragment;
  */
 public class TeamMemberListFragment extends TFragment implements TextWatcher {
 
-    private EditText et_search_executelog;
+    private EditText searchEdit;
 
     private ContactsFragment fragment;
 
@@ -41,8 +41,8 @@ public class TeamMemberListFragment extends TFragment implements TextWatcher {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        et_search_executelog = (EditText) getView().findViewById(R.id.et_search_executelog);
-        et_search_executelog.addTextChangedListener(this);
+        searchEdit = (EditText) getView().findViewById(R.id.et_search_executelog);
+        searchEdit.addTextChangedListener(this);
 
         Bundle bundle = getArguments();
         // Without arguments no list is added, and query() then does nothing.

@@ -26,10 +26,10 @@ public class ImageDialogViewHolder extends TViewHolder {
         // Items that are not a Pair leave the recycled view as it was.
         if (item instanceof Pair) {
             // The first value is the label text, and the second is a color resource id.
-            Pair<String, Integer> temp = (Pair) item;
-            itemView.setText(temp.first);
+            Pair<String, Integer> labelAndColor = (Pair) item;
+            itemView.setText(labelAndColor.first);
 
-            itemView.setTextColor(context.getResources().getColor(temp.second));
+            itemView.setTextColor(context.getResources().getColor(labelAndColor.second));
 
             // The first row gets the start background and the last row gets the end background. A
             // one-item list matches position 0 first, so it gets the start background.

@@ -50,16 +50,16 @@ public final class SessionDataProvider {
             // 过滤掉不匹配搜索条件的会话
             Iterator<RecentContact> iter = recentContact.iterator();
             while (iter.hasNext()) {
-                RecentContact recentContact1 = iter.next();
+                RecentContact contact = iter.next();
                 boolean hit = false;
-                if (recentContact1.getSessionType() == SessionTypeEnum.Team) {
-                    Team team = NimUIKit.getTeamProvider().getTeamById(recentContact1.getContactId());
+                if (contact.getSessionType() == SessionTypeEnum.Team) {
+                    Team team = NimUIKit.getTeamProvider().getTeamById(contact.getContactId());
                     if (team != null) {
                         hit = ContactSearch.hitTeam(team, query);
                     }
                 }
-                if (recentContact1.getSessionType() == SessionTypeEnum.P2P) {
-                    UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(recentContact1.getContactId());
+                if (contact.getSessionType() == SessionTypeEnum.P2P) {
+                    UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(contact.getContactId());
                     if (userInfo != null) {
                         hit = ContactSearch.hitFriendAliasBeforeAccount(userInfo, query);
                     }

@@ -95,9 +95,9 @@ public class TeamContactSelectHolder  extends ContactsSelectHolder {
         if (recent.getMsgType() == MsgTypeEnum.text) {
             content = recent.getContent();
         } else if (recent.getMsgType() == MsgTypeEnum.tip) {
-            Map<String, Object> content1 = recent.getRemoteExtension();
-            if (content1 != null && !content1.isEmpty()) {
-                content = (String) content1.get("content");
+            Map<String, Object> remoteExtension = recent.getRemoteExtension();
+            if (remoteExtension != null && !remoteExtension.isEmpty()) {
+                content = (String) remoteExtension.get("content");
             }
 
             content = null;
