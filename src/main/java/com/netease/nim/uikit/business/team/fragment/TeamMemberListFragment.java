@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.contact.ContactsFragment;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
@@ -20,7 +21,7 @@ import com.netease.nim.uikit.common.fragment.TFragment;
  */
 public class TeamMemberListFragment extends TFragment implements TextWatcher {
 
-    private EditText et_search_executelog;
+    private EditText searchEdit;
 
     private ContactsFragment fragment;
 
@@ -40,8 +41,8 @@ public class TeamMemberListFragment extends TFragment implements TextWatcher {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        et_search_executelog = (EditText) getView().findViewById(R.id.et_search_executelog);
-        et_search_executelog.addTextChangedListener(this);
+        searchEdit = (EditText) getView().findViewById(R.id.et_search_executelog);
+        searchEdit.addTextChangedListener(this);
 
         Bundle bundle = getArguments();
         // Without arguments no list is added, and query() then does nothing.
@@ -58,7 +59,7 @@ public class TeamMemberListFragment extends TFragment implements TextWatcher {
         // 联系人列表
         fragment = new ContactsFragment();
         fragment.setContainerId(R.id.contact_fragment);
-        fragment.setItemType(3);
+        fragment.setItemType(ItemTypes.TEAM_MEMBER);
         fragment.setTeamId(teamId);
         UI activity = (UI) getActivity();
         // The instance returned by addFragment is kept, so later queries reach the fragment the

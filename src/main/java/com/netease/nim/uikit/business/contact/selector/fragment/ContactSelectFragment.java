@@ -32,6 +32,7 @@ import com.netease.nim.uikit.api.model.contact.ContactsSelectCustomization;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItemFilter;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.item.SessionContactFormateItem;
 import com.netease.nim.uikit.business.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.business.contact.core.model.ContactGroupStrategy;
@@ -125,14 +126,14 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         // The first visible row and its pixel offset are taken before the adapter is replaced. The
         // load listener puts the list back at the same scroll spot once the new data arrives. A
         // list showing no rows has no first row, so its offset is 0.
-        int loca = listView.getFirstVisiblePosition();
-        int first = listView.getChildCount() == 0 ? 0 : listView.getChildAt(0).getTop();
+        int firstPosition = listView.getFirstVisiblePosition();
+        int firstTop = listView.getChildCount() == 0 ? 0 : listView.getChildAt(0).getTop();
         parseIntentData();
         initAdapter();
         contactAdapter.setLoadListener(new ContactDataAdapter.IContactDataLoadListener() {
             @Override
             public void loadComplete() {
-                listView.setSelectionFromTop(loca,first);
+                listView.setSelectionFromTop(firstPosition,firstTop);
             }
         });
         listView.setAdapter(contactAdapter);
@@ -174,9 +175,9 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             public void loadComplete() {
                 contactAdapter.load(true);
             }
-        }, 3)
-                : (option.type == ContactSelectType.TEAM) ? new ContactDataProvider(2) : option.type == ContactSelectType.SESSION ?
-                new ContactDataProvider(6) : new ContactDataProvider(1);
+        }, ItemTypes.TEAM_MEMBER)
+                : (option.type == ContactSelectType.TEAM) ? new ContactDataProvider(ItemTypes.TEAM) : option.type == ContactSelectType.SESSION ?
+                new ContactDataProvider(ItemTypes.SESSION) : new ContactDataProvider(ItemTypes.FRIEND);
         // team selection hides the selected area
         if (option.type == ContactSelectType.TEAM) {
             option.showContactSelectArea = false;
@@ -232,13 +233,13 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         }
         // These view types must match the provider item types above. Type 0 is only registered if
         // setCustomization was called before this runs.
-        contactAdapter.addViewHolder(-1, LabelHolder.class);
-        contactAdapter.addViewHolder(1, holderClass);
-        contactAdapter.addViewHolder(3, holderClass);
-        contactAdapter.addViewHolder(2, holderClass);
-        contactAdapter.addViewHolder(6, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.LABEL, LabelHolder.class);
+        contactAdapter.addViewHolder(ItemTypes.FRIEND, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.TEAM_MEMBER, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.TEAM, holderClass);
+        contactAdapter.addViewHolder(ItemTypes.SESSION, holderClass);
         if (customization != null) {
-            contactAdapter.addViewHolder(0, customization.onGetFuncViewHolderClass());
+            contactAdapter.addViewHolder(ItemTypes.FUNC, customization.onGetFuncViewHolderClass());
         }
         contactAdapter.setFilter(option.itemFilter);
         contactAdapter.setDisableFilter(option.itemDisableFilter);
@@ -380,7 +381,6 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      */
     private String getOKBtnText(int count) {
         String caption = getString(R.string.ok);
-        String text;
         count = count < 1 ? 0 : count - 1;
         StringBuilder sb = new StringBuilder(caption);
         sb.append(" (").append(count);
@@ -388,8 +388,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             sb.append("/").append(option.maxSelectNum);
         }
         sb.append(")");
-        text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -475,8 +474,8 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
         // activity result is only set, and the activity only finished, on the NOPE branch.
         if (dialogType != SelectDialogType.NOPE){
             if (dialogType == SelectDialogType.FORWARD) onSelectedWitchDialog(selects,sessionType);
-            if (dialogType == SelectDialogType.TRANSFERTEAM) onSelectedWitchDialog2(selects,sessionType);
-            if (dialogType == SelectDialogType.REMOVEMEMBER) onSelectedWitchDialog3(selects, sessionType);
+            if (dialogType == SelectDialogType.TRANSFERTEAM) onSelectedWithTransferTeamDialog(selects,sessionType);
+            if (dialogType == SelectDialogType.REMOVEMEMBER) onSelectedWithRemoveMemberDialog(selects, sessionType);
         }else{
             Intent intent = new Intent();
             intent.putStringArrayListExtra(RESULT_DATA, selects);
@@ -533,7 +532,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      * @param selects
      * @param sessionType
      */
-    public void onSelectedWitchDialog2(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
+    public void onSelectedWithTransferTeamDialog(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
         final ForwardAlertDialog dialog = new ForwardAlertDialog(getActivity(), selects.size() > 1 ? ForwardAlertDialog.Model.multi : ForwardAlertDialog.Model.single);
         // This takes the first selected account and expects the user info provider to know it. The
         // 3-argument onSelected below drops any typed message.
@@ -546,7 +545,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                 onSelected(selects,sessionType,SelectDialogType.NOPE);
             }
         });
-        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), -100000000.0F, new View.OnClickListener() {
+        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), ForwardAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -561,9 +560,9 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      * @param selects
      * @param sessionType
      */
-    public void onSelectedWitchDialog3(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
+    public void onSelectedWithRemoveMemberDialog(final ArrayList<String> selects, final ArrayList<Integer> sessionType){
         final ForwardAlertDialog dialog = new ForwardAlertDialog(getActivity(), selects.size() > 1 ? ForwardAlertDialog.Model.multi : ForwardAlertDialog.Model.single);
-        dialog.setTitle(String.format("确定踢出所选群成员？"));
+        dialog.setTitle("确定踢出所选群成员？");
         dialog.setTitleGravity(Gravity.CENTER_HORIZONTAL);
         dialog.addPositiveButton("确定", new ForwardAlertDialog.ForwardPositiveListener() {
             @Override
@@ -572,7 +571,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
                 onSelected(selects,sessionType,SelectDialogType.NOPE);
             }
         });
-        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), -100000000.0F, new View.OnClickListener() {
+        dialog.addNegativeButton("取消", getResources().getColor(R.color.color_248bfe), ForwardAlertDialog.NO_TEXT_SIZE, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -623,14 +622,14 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
      */
     public void load() {
         if (option.type == ContactSelectType.SESSION) {
-            contactAdapter.setItemTypes(6);
+            contactAdapter.setItemTypes(ItemTypes.SESSION);
         }
         contactAdapter.load(true);
     }
 
     public void query(String query) {
         if (option.type == ContactSelectType.SESSION) {
-            contactAdapter.setItemTypes(6, 1, 2);
+            contactAdapter.setItemTypes(ItemTypes.SESSION, ItemTypes.FRIEND, ItemTypes.TEAM);
         }
         contactAdapter.query(query);
     }
@@ -769,7 +768,7 @@ public class ContactSelectFragment extends TFragment implements View.OnClickList
             }
             final int type = item.getItemType();
             // 非选择功能
-            if (type == 0 && customization != null) {// func item
+            if (type == ItemTypes.FUNC && customization != null) {// func item
                 if (option.multi) { // 多选功能项点击
                     ArrayList<String> selectedAccounts = new ArrayList<String>();
                     ArrayList<String> selectedTeamIds = new ArrayList<String>();
