@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.brisavio.base.EventBusCode;
 import com.brisavio.common.NetService.NetReqModleNew;
 import com.brisavio.common.base.BaseApp;
 import com.brisavio.common.baseUtils.Constants;
@@ -62,7 +63,7 @@ public class LoginHelper {
                     activity.finish();
                     Intent i = new Intent(activity, MainActivity.class);
                     activity.startActivity(i);
-                    EventBus.getDefault().post(new EventCenter<Integer>(0));
+                    EventBus.getDefault().post(new EventCenter<Integer>(EventBusCode.MAINACTIVITY_REFLASH));
                 }
                 if (context instanceof SplashActivity){
                     ((SplashActivity) context).goAdvertistAct();

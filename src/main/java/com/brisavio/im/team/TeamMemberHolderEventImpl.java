@@ -28,11 +28,9 @@ public class TeamMemberHolderEventImpl implements TeamMemberHolder.TeamMemberHol
 
     @Override
     public void onTeamHistoryMessageClick(Context context, String sessionId) {
-        // Flag and model values go unchanged to GlobalSearchActivity.startWithModel, which gives
-        // them their meaning; the session type is always Team.
-        int flag = 0x24000000;
-        int modelName = 4;
-        GlobalSearchActivity.startWithModel(context, sessionId, SessionTypeEnum.Team.getValue(), flag, modelName);
+        // Searches the messages of this team's session.
+        GlobalSearchActivity.startWithModel(context, sessionId, SessionTypeEnum.Team.getValue(),
+                Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, GlobalSearchActivity.MODEL_SESSION_MESSAGES);
     }
 
 

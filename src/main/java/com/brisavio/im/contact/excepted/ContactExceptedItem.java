@@ -15,6 +15,7 @@ import com.brisavio.im.main.activity.TeamListActivity;
 import com.brisavio.main.R;
 import com.brisavio.webView.CommonActivityWebView;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.business.contact.core.viewholder.AbsContactViewHolder;
 import com.netease.nim.uikit.business.contact.selector.func.IContactFuncItemProvide;
@@ -138,9 +139,9 @@ public class ContactExceptedItem extends AbsContactItem implements IContactFuncI
             }
             // The context is cast to Activity, so a non-Activity context throws ClassCastException
             // here.
-            TeamListActivity.startActivityForResult((Activity) context, 131074, type,
+            TeamListActivity.startActivityForResult((Activity) context, ItemTypes.TEAMS_ADVANCED, type,
                     getOption().selectedWithDialog, getOption().itemDisableFilter, getOption().selectedAccount, getOption().selectedTeamId,
-                    getOption().alreadySelectedWithoutShowAccounts, getOption().DialogTypeForwardContent, 1);
+                    getOption().alreadySelectedWithoutShowAccounts, getOption().DialogTypeForwardContent, REQUEST_CODE_TEAMLIST);
         } else if (item == MY_CUSTOMER) {
             Intent intent = new Intent(context, CommonActivityWebView.class);
             // Opens the customer list page in the web view with pushType 2.

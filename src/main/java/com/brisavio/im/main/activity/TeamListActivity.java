@@ -34,6 +34,7 @@ import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItemFilter;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.model.ContactGroupStrategy;
 import com.netease.nim.uikit.business.contact.core.model.IContact;
 import com.netease.nim.uikit.business.contact.core.provider.ContactDataProvider;
@@ -151,8 +152,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         // extras it loads.
         prepareIntent();
         ToolBarOptions options = new NimToolBarOptions();
-        // 131074: advanced team, 131073: normal team
-        options.titleId = itemType == 131074 ? R.string.advanced_team : R.string.normal_team;
+        options.titleId = itemType == ItemTypes.TEAMS_ADVANCED ? R.string.advanced_team : R.string.normal_team;
         setToolBar(R.id.toolbar, options);
         lvContacts = (ListView) findViewById(R.id.group_list);
         initActionBar();
@@ -183,8 +183,8 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
             holder = TeamContactHolder.class;
 
         // View type -1 renders group labels, type 2 renders team rows.
-        adapter.addViewHolder(-1, LabelHolder.class);
-        adapter.addViewHolder(2, holder);
+        adapter.addViewHolder(ItemTypes.LABEL, LabelHolder.class);
+        adapter.addViewHolder(ItemTypes.TEAM, holder);
         // Rows matched by the caller's filter are disabled and ignored by clicks.
         adapter.setDisableFilter(itemFilter);
         lvContacts.setAdapter(adapter);
@@ -210,11 +210,11 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         // Blocking query; a zero count only shows a toast, and the list still loads and the
         // activity stays open.
         int count = NIMClient.getService(TeamService.class)
-                .queryTeamCountByTypeBlock(itemType == 131074 ? TeamTypeEnum.Advanced : TeamTypeEnum.Normal);
+                .queryTeamCountByTypeBlock(itemType == ItemTypes.TEAMS_ADVANCED ? TeamTypeEnum.Advanced : TeamTypeEnum.Normal);
         if (count == 0) {
-            if (itemType == 131074) {
+            if (itemType == ItemTypes.TEAMS_ADVANCED) {
                 Toast.makeText(this, R.string.no_team, Toast.LENGTH_SHORT).show();
-            } else if (itemType == 131073) {
+            } else if (itemType == ItemTypes.TEAMS_NORMAL) {
                 Toast.makeText(this, R.string.no_normal_team, Toast.LENGTH_SHORT).show();
             }
         }
@@ -227,7 +227,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
 
     private void prepareIntent() {
         // Defaults to the advanced team type when the caller does not pass one.
-        itemType = getIntent().getIntExtra(EXTRA_DATA_ITEM_TYPES, 131074);
+        itemType = getIntent().getIntExtra(EXTRA_DATA_ITEM_TYPES, ItemTypes.TEAMS_ADVANCED);
         // Falls back to the field's current value, which is 0 at this point, the mode that shows
         // the create button.
         selectType = getIntent().getIntExtra(EXTRA_DATA_SELECT_TYPE, selectType);
@@ -469,7 +469,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         public String belongs(AbsContactItem item) {
             // Only type 2 rows are grouped; any other type gets null and falls into no group.
             switch (item.getItemType()) {
-                case 2:
+                case ItemTypes.TEAM:
                     return "?";
             }
 
@@ -482,7 +482,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         AbsContactItem item = (AbsContactItem) adapter.getItem(position);
         // Only team rows react to clicks; label rows fall through to default.
         switch (item.getItemType()) {
-            case 2:
+            case ItemTypes.TEAM:
                 // Mode 1 returns the tapped team at once as a one-item selection.
                 if (selectType == 1) {
                     ArrayList<String> strings = new ArrayList<>();

@@ -98,9 +98,8 @@ public class UserInfoMenuActivity extends BaseActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 is Activity.RESULT_OK, so a caller that started this screen for a
-                        // result sees success.
-                        setResult(-1);
+                        // A caller that started this screen for a result sees success.
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

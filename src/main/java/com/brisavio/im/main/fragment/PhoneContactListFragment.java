@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.brisavio.main.R;
 import com.netease.nim.uikit.business.contact.ContactsFragment;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
@@ -38,7 +39,7 @@ public class PhoneContactListFragment extends TFragment {
     private void addContactFragment() {
         fragment = new ContactsFragment();
         fragment.setContainerId(R.id.contact_fragment);
-        fragment.setItemType(5);
+        fragment.setItemType(ItemTypes.PHONE);
         // The host activity must be a UI, or the cast throws ClassCastException.
         UI activity = (UI) getActivity();
         fragment = (ContactsFragment)activity.addFragment(fragment);
