@@ -45,11 +45,11 @@ public class LeconsContactImpl implements LeconsContact {
                                    List contactList,
                                    OnHttpCallBack callBack) {
         NetReqModleNew<BaseResponse, String> netReqModleNew = new NetReqModleNew<>(context);
-        PhoneContactRequestBean teamCreateBean = new PhoneContactRequestBean();
-        teamCreateBean.contactList = contactList;
+        PhoneContactRequestBean requestBean = new PhoneContactRequestBean();
+        requestBean.contactList = contactList;
         // The upload wraps the list in PhoneContactRequestBean, while getPhoneContactNotRegist
         // posts the bare list as the body.
-        netReqModleNew.postJsonHttp(Constants.IM_CONTACT_UPLOAD, 10004, context, teamCreateBean, callBack);
+        netReqModleNew.postJsonHttp(Constants.IM_CONTACT_UPLOAD, 10004, context, requestBean, callBack);
     }
 
     /**

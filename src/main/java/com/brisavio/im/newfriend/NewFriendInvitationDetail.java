@@ -168,11 +168,11 @@ public class NewFriendInvitationDetail extends BaseImActivity implements OnHttpC
         netReqModleNew.hindProgress();
         switch (tag){
             case 100:
-                SuplierBean employee= JSON.parseObject(clientRust.getBody(), SuplierBean.class);
+                SuplierBean supplier= JSON.parseObject(clientRust.getBody(), SuplierBean.class);
                 // Each category name is appended with a trailing ";". For example, categories A
                 // and B give "主营货品:A;B;", and an empty list leaves just the prefix.
                 String categories="主营货品:";
-                for(SuplierBean.GoodsCategoryListBean bean:employee.getGoodsCategoryList()){
+                for(SuplierBean.GoodsCategoryListBean bean:supplier.getGoodsCategoryList()){
                     categories=categories+bean.getCategoryName()+";";
                 }
                 // A single category with an empty name would leave a lone ";", so the bare prefix

@@ -242,31 +242,31 @@ public class QRCodeCheckerActivity extends BaseActivity {
     }
 
     private String getPickPhotoPath(Activity activity, Intent data) {
-        String string = "";
+        String path = "";
         Uri uri = data.getData();
         if (uri != null && uri.getScheme().compareTo("file") == 0) {
-            string = uri.toString().replace("file://", "");
+            path = uri.toString().replace("file://", "");
         } else if (uri != null) {
-            Cursor query = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-            int columnIndex = query.getColumnIndexOrThrow("_data");
-            if (query.moveToFirst()) {
-                string = query.getString(columnIndex);
+            Cursor cursor = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
             }
-            query.close();
+            cursor.close();
         }
-        return string;
+        return path;
     }
 
     /**
      * Returns null when the file is missing, is not a regular file, or compression throws
-     * IOException. choice is passed as the Compressor quality.
+     * IOException.
      */
-    public static Bitmap compressBitmap(File sourceFile, int choice,Context context) {
+    public static Bitmap compressBitmap(File sourceFile, int quality,Context context) {
         Bitmap compressToBitmap = null;
         try {
             if(sourceFile!=null&&sourceFile.exists()&& sourceFile.isFile()) {
                 compressToBitmap = new Compressor(context)
-                        .setQuality(choice)
+                        .setQuality(quality)
                         .compressToBitmap(sourceFile);
                 // The second size is the decoded bitmap's pixel byte count, not a file size.
                 Log.d("compress","sourceFileSize: " + FileUtils.FormetFileSize(sourceFile.length()) +" compressFileSize:" + FileUtils.FormetFileSize(compressToBitmap.getByteCount()));

@@ -77,8 +77,8 @@ public class TeamQRCodeActivity extends BaseActivity {
         String accid = NimUIKit.getAccount();
         // QR payload is team id, underscore, own account: team "123" and account "abc" give
         // "123_abc".
-        Bitmap ss = QRUtil.encodeAsBitmap(this,String.format("%1$s_%2$s", team.getId(), accid));
-        qrCodeIcon.setImageBitmap(ss);
+        Bitmap qrBitmap = QRUtil.encodeAsBitmap(this,String.format("%1$s_%2$s", team.getId(), accid));
+        qrCodeIcon.setImageBitmap(qrBitmap);
         teamName.setText(team.getName());
         teamMemberCount.setText(team.getMemberCount() + "人");
     }

@@ -185,10 +185,10 @@ public class ContactBookAct extends BaseActivity implements View.OnClickListener
 						}
 					}
 					Bitmap contactPhoto = null;
-					Long contactid = phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
+					Long photoId = phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
 					// This value comes from the PHOTO_ID column. A positive id loads the photo
 					// through the contact id; otherwise the default head image is used.
-					if (contactid > 0) {
+					if (photoId > 0) {
 						Uri uri = ContentUris.withAppendedId(
 								ContactsContract.Contacts.CONTENT_URI, phoneContactId);
 						try (InputStream input = ContactsContract.Contacts

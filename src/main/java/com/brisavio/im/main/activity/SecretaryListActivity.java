@@ -206,11 +206,11 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                 //条目选择
                 adapter.setMenuSelectListener(new SecretaryContentViewHolder.SecretaryMenuSelectListener() {
                     @Override
-                    public void onForward(BaseSecretary tencent, int position) {
+                    public void onForward(BaseSecretary data, int position) {
 
                         //转发 弹窗选择
                         adapter.getSelectedList().clear();
-                        adapter.getSelectedList().add(tencent);
+                        adapter.getSelectedList().add(data);
                         ContactSelectFragment.Option option = new ContactSelectFragment.Option();
                         option.title = "发送给";
                         option.type = ContactSelectFragment.ContactSelectType.SESSION;
@@ -233,16 +233,16 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                     }
 
                     @Override
-                    public void onDelete(BaseSecretary tencent, int position) {
+                    public void onDelete(BaseSecretary data, int position) {
                         //删除
                         deleteList.clear();
                         // Same delete flow as the bottom menu, but for one entry. Edit mode is
                         // left as it is.
-                        deleteList.add(tencent);
+                        deleteList.add(data);
                         SecretaryDeleteBean secretaryDeleteBean = new SecretaryDeleteBean();
                         secretaryDeleteBean.employeeId = getUserBody().getEmployee().getId()+"";
                         List<Integer> list = new ArrayList<Integer>();
-                        list.add(tencent.getId());
+                        list.add(data.getId());
                         secretaryDeleteBean.idList =list;
                         netReqModleNew.showProgress();
                         netReqModleNew.postJsonHttp(Constants.IM_SEC_DELETE,10004,SecretaryListActivity.this,secretaryDeleteBean,SecretaryListActivity.this);
@@ -363,13 +363,13 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                 ArrayList<Integer> sessionType = data.getIntegerArrayListExtra("RESULT_SESSION_TYPE");
 
                 if (selected != null && !selected.isEmpty()) {
-                    for (String a : selected) {//可能是多个
+                    for (String account : selected) {//可能是多个
                         SessionTypeEnum st = SessionTypeEnum.None;
                         // A shorter or mismatched session-type list falls back to None. indexOf
                         // finds the first match, so a repeated account reuses the type of its
                         // first occurrence.
-                        if (sessionType.size() > selected.indexOf(a)) {
-                            st = SessionTypeEnum.typeOfValue(sessionType.get(selected.indexOf(a)));
+                        if (sessionType.size() > selected.indexOf(account)) {
+                            st = SessionTypeEnum.typeOfValue(sessionType.get(selected.indexOf(account)));
                         }
                         for (Object msg: adapter.getSelectedList()
                              ) {
@@ -385,14 +385,14 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                                 bodyData.setCover(reference.getCover());
                                 bodyData.setReleaseType(reference.getReleaseTypeId()+"");
                                 //构造小秘转发消息
-                                IMMessage benchMessage = MessageBuilder.createCustomMessage(a, st, "小秘转发", bodyData, config);
+                                IMMessage benchMessage = MessageBuilder.createCustomMessage(account, st, "小秘转发", bodyData, config);
                                 doForwardMessage(benchMessage);
                             }
                         }
                         // The message typed in the forward dialog follows the cards as a text.
                         String forwardText = data.getStringExtra("RESULT_FORWARDMSG");
                         if (!TextUtils.isEmpty(forwardText)) {
-                            doForwardMessage(MessageBuilder.createTextMessage(a, st, forwardText));
+                            doForwardMessage(MessageBuilder.createTextMessage(account, st, forwardText));
                         }
                     }
                 }
@@ -479,15 +479,15 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                             List<SecretaryContentBean> list = (List<SecretaryContentBean>) JSON.parseArray(object.optString("records"), SecretaryContentBean.class);
                             // getInt throws when noReadSize is absent, and then nothing is
                             // notified. A negative count is raised to 0 below.
-                            int oultCount = object.getInt("noReadSize");
+                            int unreadCount = object.getInt("noReadSize");
                             // When no records are left, no summary update is sent, and the
                             // previous one stays in place.
                             if(list!=null&&list.size()>0){
                                 SecretaryContentBean benchBean =  list.get(0);
                                 // Read from preferences under the account's ImSecTag key, with 0
                                 // when the key has never been written.
-                                int sei = SPValueUtil.getIntValue(SecretaryListActivity.this, SPOption.build(DemoCache.getAccount()).getImSecTag(),0);
-                                SecretaryBean mSBean = new SecretaryBean("", MsgStatusEnum.success, Math.max(0,oultCount),benchBean.getTitle(),benchBean.getTime(),null,sei);
+                                int secTag = SPValueUtil.getIntValue(SecretaryListActivity.this, SPOption.build(DemoCache.getAccount()).getImSecTag(),0);
+                                SecretaryBean mSBean = new SecretaryBean("", MsgStatusEnum.success, Math.max(0,unreadCount),benchBean.getTitle(),benchBean.getTime(),null,secTag);
                                 NimUIKit.getLeconsSessionObservable().notifySecretary( mSBean);
                                 IMPrepare.getInstance().setSecretaryPre(mSBean);
                             }

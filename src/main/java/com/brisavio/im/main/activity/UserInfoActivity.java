@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity implements
   View[] views;
   private NimUserInfo userInfo;
   private PurchaserCustomerBean purchaser;
-  private SuplierBean employee;
+  private SuplierBean supplier;
   private String accout;
   private ImageView ivComplanyAuth;
   TextView userName;
@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements
       }
     });
     // The reply arrives later. The initUserItems call below therefore first draws every row with
-    // purchaser and employee still null, showing the placeholders, and onSuccessful redraws them
+    // purchaser and supplier still null, showing the placeholders, and onSuccessful redraws them
     // once the data is parsed.
     sendRequest();
     initUserItems(false, 0);
@@ -435,11 +435,11 @@ public class UserInfoActivity extends BaseActivity implements
     } else if (i == R.id.supplier_main_goods) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
-        if (employee != null&&employee.getGoodsCategoryList()!=null) {
+        if (supplier != null&&supplier.getGoodsCategoryList()!=null) {
           // A null list keeps the placeholder. A non-null list is joined with a trailing comma:
           // categories A and B give "A,B,". An empty list gives "" and shows "暂无数据".
           content = "";
-          for (SuplierBean.GoodsCategoryListBean goodsCategoryListBean : employee.getGoodsCategoryList()) {
+          for (SuplierBean.GoodsCategoryListBean goodsCategoryListBean : supplier.getGoodsCategoryList()) {
             content = content + goodsCategoryListBean.getCategoryName()+",";
           }
           if(TextUtils.isEmpty(content)){
@@ -455,11 +455,11 @@ public class UserInfoActivity extends BaseActivity implements
     } else if (i == R.id.supplier_main_areas) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
-        if (employee != null&&employee.getSaleRegionList()!=null) {
+        if (supplier != null&&supplier.getSaleRegionList()!=null) {
           // Same joining as the goods row: a null list keeps the placeholder, an empty one shows
           // "暂无数据", otherwise names end with a comma.
           content = "";
-          for (SuplierBean.SaleRegionListBean saleRegionListBean : employee.getSaleRegionList()) {
+          for (SuplierBean.SaleRegionListBean saleRegionListBean : supplier.getSaleRegionList()) {
             content = content + saleRegionListBean.getRegionName()+",";
           }
           if(TextUtils.isEmpty(content)){
@@ -475,8 +475,8 @@ public class UserInfoActivity extends BaseActivity implements
     } else if (i == R.id.supplier_address) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
-        if (employee != null&&!TextUtils.isEmpty(employee.getAddress())) {
-          content = employee.getAddress();
+        if (supplier != null&&!TextUtils.isEmpty(supplier.getAddress())) {
+          content = supplier.getAddress();
         }
         ((TextView) view.findViewById(R.id.user_item_name)).setText("地址");
         ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
@@ -487,8 +487,8 @@ public class UserInfoActivity extends BaseActivity implements
     } else if (i == R.id.supplier_contract) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
-        if (employee != null&&!TextUtils.isEmpty(employee.getContact())) {
-          content = employee.getContact();
+        if (supplier != null&&!TextUtils.isEmpty(supplier.getContact())) {
+          content = supplier.getContact();
         }
         ((TextView) view.findViewById(R.id.user_item_name)).setText("联系人");
         ((TextView) view.findViewById(R.id.user_item_value)).setText(content);
@@ -499,9 +499,9 @@ public class UserInfoActivity extends BaseActivity implements
     } else if (i == R.id.user_info_mobile) {
       if (isDudu) { //供应商用户
         String content = DEFAULT_DETAIL;
-        if (employee != null&&employee.getContactNumber()!=null&&!TextUtils.isEmpty(employee.getContactNumber()
+        if (supplier != null&&supplier.getContactNumber()!=null&&!TextUtils.isEmpty(supplier.getContactNumber()
         )) {
-          content = employee.getContactNumber();
+          content = supplier.getContactNumber();
         }
         // A supplier's contact number is masked unless the viewer is already a friend or is this
         // same account.
@@ -544,15 +544,15 @@ public class UserInfoActivity extends BaseActivity implements
       //供应商
       case 100:
         // The body is parsed into a SuplierBean and used directly for the logo, name and badge.
-        employee = JSON.parseObject(clientRust.getBody(), SuplierBean.class);
+        supplier = JSON.parseObject(clientRust.getBody(), SuplierBean.class);
         //加载图片
-        Glide.with(this).load(Utils.imageDownFileNew(employee.getLogoUuid())).apply
+        Glide.with(this).load(Utils.imageDownFileNew(supplier.getLogoUuid())).apply
             (requestOptions).into(userIcon);
-        if (!TextUtils.isEmpty(employee.getSupplierName())) {
-          userName.setText(employee.getSupplierName());
+        if (!TextUtils.isEmpty(supplier.getSupplierName())) {
+          userName.setText(supplier.getSupplierName());
         }
         // The badge is only ever made visible here, never hidden again.
-        if (employee.isIsAuthenticated()) {
+        if (supplier.isIsAuthenticated()) {
           ivComplanyAuth.setVisibility(View.VISIBLE);
         }
         initUserItems(false, 0);

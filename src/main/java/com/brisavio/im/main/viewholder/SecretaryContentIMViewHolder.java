@@ -88,11 +88,11 @@ public class SecretaryContentIMViewHolder extends RecyclerViewHolder<SecretaryIM
             }
         } else {
             // The previous item must also be a SecretaryContentBean, or this cast throws.
-            SecretaryContentBean leastData = (SecretaryContentBean) ((SecretaryIMAdapter) getAdapter()).getData().get(position - 1);
+            SecretaryContentBean previousData = (SecretaryContentBean) ((SecretaryIMAdapter) getAdapter()).getData().get(position - 1);
             // A header shows only when the gap is more than 600000 ms. With times 0 and 601000 the
             // header is shown; with a gap of exactly 600000 it is not. A negative gap never shows
             // one.
-            if ((data.getTime() - leastData.getTime()) > 10 * 60 * 1000) {
+            if ((data.getTime() - previousData.getTime()) > 10 * 60 * 1000) {
                 time_layout.setVisibility(View.VISIBLE);
                 item_time.setText(DateUtils.changeLongTimeToString(data.getTime()));
             }
