@@ -291,7 +291,7 @@ public class QRCodeCheckerActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            QRCodeCheckerActivity ac = (QRCodeCheckerActivity) activityWeakReference.get();
+            QRCodeCheckerActivity ac = activityWeakReference.get();
             boolean isSuccess=true;
             Result result=null;
             // A null obj means decoding failed.

@@ -346,7 +346,7 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than OK, including a cancelled picker, leaves the selection untouched
         // and sends nothing.
-        if (resultCode != com.netease.nim.uikit.common.activity.UI.RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         //挑选成员
@@ -423,7 +423,7 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                     // fetching stops.
                     if(object.has("records")){
 
-                        List<SecretaryContentBean> list = (List<SecretaryContentBean>) JSON.parseArray(object.optString("records"), SecretaryContentBean.class);
+                        List<SecretaryContentBean> list = JSON.parseArray(object.optString("records"), SecretaryContentBean.class);
                         if (list != null) {
                             // Each page is reversed before it reaches the adapter, so entries run
                             // in the opposite order from the server's records array.
@@ -476,7 +476,7 @@ public class SecretaryListActivity extends BaseActivity implements OnHttpCallBac
                     public void onSuccessful(int id, BaseResponse response) {
                         try {
                             JSONObject object =new JSONObject( response.getBody());
-                            List<SecretaryContentBean> list = (List<SecretaryContentBean>) JSON.parseArray(object.optString("records"), SecretaryContentBean.class);
+                            List<SecretaryContentBean> list = JSON.parseArray(object.optString("records"), SecretaryContentBean.class);
                             // getInt throws when noReadSize is absent, and then nothing is
                             // notified. A negative count is raised to 0 below.
                             int unreadCount = object.getInt("noReadSize");

@@ -125,7 +125,7 @@ public class UserInfoMenuActivity extends BaseActivity {
                     }
                 });
             }else if (vid == R.id.tv_delete) {
-                ((TextView)view).setOnClickListener(new View.OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the second listener acts. It runs friendDelete, and the first

@@ -88,7 +88,7 @@ public class SecretaryContentIMViewHolder extends RecyclerViewHolder<SecretaryIM
             }
         } else {
             // The previous item must also be a SecretaryContentBean, or this cast throws.
-            SecretaryContentBean previousData = (SecretaryContentBean) ((SecretaryIMAdapter) getAdapter()).getData().get(position - 1);
+            SecretaryContentBean previousData = (SecretaryContentBean) getAdapter().getData().get(position - 1);
             // A header shows only when the gap is more than 600000 ms. With times 0 and 601000 the
             // header is shown; with a gap of exactly 600000 it is not. A negative gap never shows
             // one.
@@ -115,7 +115,7 @@ public class SecretaryContentIMViewHolder extends RecyclerViewHolder<SecretaryIM
             // In edit mode the left margin is dropped to 0 to make room for the checkbox.
             lp.setMargins(0, 0, lp.rightMargin, 0);
             itemCheck.setVisibility(View.VISIBLE);
-            itemCheck.setChecked(((SecretaryIMAdapter) getAdapter()).getSelectedList().contains(data));
+            itemCheck.setChecked(getAdapter().getSelectedList().contains(data));
         } else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holdView.getLayoutParams();
             // 24dp converted to pixels, e.g. 48 px at density 2.0.

@@ -78,7 +78,7 @@ public class SystemMessageViewHolder extends TViewHolder {
 		agreeButton = view.findViewById(R.id.agree);
 		operatorResultText = view.findViewById(R.id.operator_result);
 		inviateTeam = view.findViewById(R.id.inviate_team);
-		itemLayout = (SwipeListLayout) view.findViewById(R.id.item_layout);
+		itemLayout = view.findViewById(R.id.item_layout);
 		itemMain = view.findViewById(R.id.item_main);
 		messageDelete = view.findViewById(R.id.sys_message_delete);
 		view.setBackgroundResource(R.drawable.nim_list_item_bg_selecter);
