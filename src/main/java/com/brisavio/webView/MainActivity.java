@@ -596,7 +596,7 @@ public class MainActivity extends BaseImActivity implements ReminderManager.Unre
             BadgeUtils.resetBadgeCount(BaseApp.getsInstance(), R.mipmap.app_launcher, true);
         }
         if (unread > 0) {
-            tvNum.setText(ReminderSettings.unreadMessageShowRule2(unread));
+            tvNum.setText(ReminderSettings.unreadMessageShowRule(unread));
             BadgeUtils.setBadgeCount(BaseApp.getsInstance(), Math.min(99, unread), R.mipmap.app_launcher, true);
         }
     }

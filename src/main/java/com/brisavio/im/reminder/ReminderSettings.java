@@ -6,7 +6,7 @@ public class ReminderSettings {
     /**
      * The badge text: the count, or "99+" above 99.
      */
-    public static String unreadMessageShowRule2(int unread) {
+    public static String unreadMessageShowRule(int unread) {
         return unread > MAX_UNREAD_SHOW_NUMBER ? MAX_UNREAD_SHOW_NUMBER + "+" : String.valueOf(Math.max(unread, 0));
     }
 }
