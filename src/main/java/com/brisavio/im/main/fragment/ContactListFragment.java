@@ -34,8 +34,7 @@ public class ContactListFragment extends TFragment implements GlobalSearchTransL
 
     private IContactFuncItemProvide funcItemProvide;
     private ContactsFragment fragment;
-    private TextView tvTitle,ivRight,searchView;
-    private TextView tvRight;
+    private TextView tvTitle,tvRight,searchView;
     private ImageView ivLeft;
     private String[] permissions = new String[]{
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
@@ -71,12 +70,12 @@ public class ContactListFragment extends TFragment implements GlobalSearchTransL
         });
         // The right-hand action is the tvRight TextView. The add icon is drawn as its left
         // compound drawable, not as an ImageView.
-        ivRight = findView(R.id.tvRight);
+        tvRight = findView(R.id.tvRight);
         tvTitle.setText("联系人");
-        ivRight.setVisibility(View.VISIBLE);
+        tvRight.setVisibility(View.VISIBLE);
         Drawable drawable = getResources().getDrawable(com.brisavio.common.R.mipmap.icon_add_dark);
-        ivRight.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-        ivRight.setOnClickListener(new View.OnClickListener() {
+        tvRight.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
+        tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), ContactAddActivity.class));
