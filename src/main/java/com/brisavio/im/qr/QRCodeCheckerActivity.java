@@ -96,9 +96,12 @@ public class QRCodeCheckerActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Reapplied each time the window regains focus, and only from API 19.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
     }
@@ -239,31 +242,31 @@ public class QRCodeCheckerActivity extends BaseActivity {
     }
 
     private String getPickPhotoPath(Activity activity, Intent data) {
-        String string = "";
+        String path = "";
         Uri uri = data.getData();
         if (uri != null && uri.getScheme().compareTo("file") == 0) {
-            string = uri.toString().replace("file://", "");
+            path = uri.toString().replace("file://", "");
         } else if (uri != null) {
-            Cursor query = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-            int columnIndex = query.getColumnIndexOrThrow("_data");
-            if (query.moveToFirst()) {
-                string = query.getString(columnIndex);
+            Cursor cursor = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
             }
-            query.close();
+            cursor.close();
         }
-        return string;
+        return path;
     }
 
     /**
      * Returns null when the file is missing, is not a regular file, or compression throws
-     * IOException. choice is passed as the Compressor quality.
+     * IOException.
      */
-    public static Bitmap compressBitmap(File sourceFile, int choice,Context context) {
+    public static Bitmap compressBitmap(File sourceFile, int quality,Context context) {
         Bitmap compressToBitmap = null;
         try {
             if(sourceFile!=null&&sourceFile.exists()&& sourceFile.isFile()) {
                 compressToBitmap = new Compressor(context)
-                        .setQuality(choice)
+                        .setQuality(quality)
                         .compressToBitmap(sourceFile);
                 // The second size is the decoded bitmap's pixel byte count, not a file size.
                 Log.d("compress","sourceFileSize: " + FileUtils.FormetFileSize(sourceFile.length()) +" compressFileSize:" + FileUtils.FormetFileSize(compressToBitmap.getByteCount()));
@@ -288,7 +291,7 @@ public class QRCodeCheckerActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            QRCodeCheckerActivity ac = (QRCodeCheckerActivity) activityWeakReference.get();
+            QRCodeCheckerActivity ac = activityWeakReference.get();
             boolean isSuccess=true;
             Result result=null;
             // A null obj means decoding failed.
