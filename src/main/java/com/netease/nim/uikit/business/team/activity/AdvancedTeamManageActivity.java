@@ -52,11 +52,11 @@ public class AdvancedTeamManageActivity extends UI {
     private List<String> memberAccounts;
 
     // view
-    private View layoutTeamTransfer;
-    private TextView teamTransferText;
-
     private View layoutTeamDismiss;
     private TextView teamDismissText;
+
+    private View layoutTeamTransfer;
+    private TextView teamTransferText;
 
     /**
      * memberAccounts must not be null: onTransferTeam reads its size without a null check.
@@ -83,22 +83,22 @@ public class AdvancedTeamManageActivity extends UI {
     }
 
     private void findViews() {
-        // Despite its id, the team_dismiss row is labelled "转让群主" and starts the owner
+        // Despite its field names, the team_dismiss row is labelled "转让群主" and starts the owner
         // transfer. The team_transfer row below starts the dismissal.
-        layoutTeamTransfer = findViewById(R.id.team_dismiss);
-        teamTransferText = (TextView) layoutTeamTransfer.findViewById(R.id.item_title);
-        teamTransferText.setText("转让群主");
-        layoutTeamTransfer.setOnClickListener(new View.OnClickListener() {
+        layoutTeamDismiss = findViewById(R.id.team_dismiss);
+        teamDismissText = (TextView) layoutTeamDismiss.findViewById(R.id.item_title);
+        teamDismissText.setText("转让群主");
+        layoutTeamDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onTransferTeam();
             }
         });
 
-        layoutTeamDismiss = findViewById(R.id.team_transfer);
-        teamDismissText = (TextView) layoutTeamDismiss.findViewById(R.id.item_title);
-        teamDismissText.setText("解散该群");
-        layoutTeamDismiss.setOnClickListener(new View.OnClickListener() {
+        layoutTeamTransfer = findViewById(R.id.team_transfer);
+        teamTransferText = (TextView) layoutTeamTransfer.findViewById(R.id.item_title);
+        teamTransferText.setText("解散该群");
+        layoutTeamTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissTeam();
